@@ -1,0 +1,70 @@
+package app.api;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import app.util.ToastUtil;
+
+import com.alibaba.fastjson.JSON;
+import com.caldefen.app.BaseApplication;
+import com.caldefen.app.model.BaseObject;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import java.lang.reflect.Type;
+
+import org.apache.http.Header;
+
+/**
+ * Parses the response body twice: once as BaseObject to check the code, then as the caller's type.
+ */
+public abstract class JsonResultHandler<T> extends TextHttpResponseHandler {
+
+    @Override
+    public void onSuccess(int i, Header[] headers, String responseString) {
+        try {
+            BaseObject baseObject = JSON.parseObject(responseString,
+                    BaseObject.class);
+            // 401: clear the stored user data and notify the broadcast receiver
+            if (baseObject.code == 401) {
+                BaseApplication.getInstance().getSession().clearUserData();
+                ToastUtil.show(BaseApplication.getInstance(), baseObject.msg);
+                Intent intentBroadcast = new Intent(
+                        "com.caldefen.app.StaticBroadcastReceiver");
+                intentBroadcast.putExtra("type", 401);
+                intentBroadcast.setComponent(new ComponentName(
+                        "com.caldefen.app",
+                        "com.caldefen.app.StaticBroadcastReceiver"));
+                BaseApplication.getInstance().sendBroadcast(intentBroadcast);
+            }
+            // A parse failure here or above is reported through onHttpFailure with status 1.
+            T newData = JSON.parseObject(responseString, getDataType());
+            onHttpSuccess(newData);
+        } catch (Exception e) {
+            // Reparses the body; if it is not valid JSON this throws out of onSuccess.
+            onHttpFailure(1, JSON.parseObject(responseString,
+                    BaseObject.class).msg);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+        // Network and HTTP errors pass the raw response text as the message.
+        onHttpFailure(i,s);
+    }
+
+    public abstract Type getDataType();
+
+    public abstract void onHttpSuccess(T data);
+
+    public abstract void onHttpFailure(int statusCode, String message);
+}

@@ -1,0 +1,60 @@
+package com.caldefen.app.navbar;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import common.core.app.util.KeyboardUtils;
+
+/**
+ * 带标题栏的Activity基类，子类布局加入内容容器
+ */
+public abstract class BaseNavbarAppCompatActivity extends UMengShareFragmentActivity {
+
+    public ViewGroup contentContainer;
+    public AppNavbarView navbar;
+
+    /**
+     * Must run after setContentView, because the navbar comes from that layout.
+     */
+    public final void initNavbar() {
+        navbar = (AppNavbarView) findViewById(2131362202);
+        navbar.setLeftDrawable(2131230900);
+        navbar.setLeftItemClickListerner(new AppNavbarView.NavbarClickListener() {
+            @Override
+            public void onClick2(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    public abstract void initData(Bundle savedInstanceState);
+
+    public abstract int getLayoutId();
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This base class uses a different frame layout from BaseAppNavbarActivity, sets no status
+        // bar style and does not fix the orientation.
+        setContentView(2131558449);
+
+        initNavbar();
+        contentContainer = (ViewGroup) findViewById(2131362049);
+        // A layout id of 0 leaves the content container empty.
+        if (getLayoutId() != 0) {
+            View view = View.inflate(this, getLayoutId(), null);
+            contentContainer.addView(view);
+        }
+        contentContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                KeyboardUtils.hideKeyboard(BaseNavbarAppCompatActivity.this);
+            }
+        });
+
+        initData(savedInstanceState);
+    }
+
+}
