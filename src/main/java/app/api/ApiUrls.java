@@ -7,7 +7,7 @@ public class ApiUrls {
 
 
 	/** 网络请求域名 **/
-	public static String baseUrl = "https://api3.newsapp.example/";
+	public static String baseUrl = System.getProperty("app.baseUrl", "https://api3.newsapp.example/");
 	/**
 	 * Joined directly after baseUrl, so baseUrl needs its trailing slash and apiPath keeps its
 	 * own, giving for example baseUrl + "api/v1/" + "login".
@@ -17,7 +17,7 @@ public class ApiUrls {
 	/**
 	 * Prefix for the query and company endpoints below; these use no apiPath.
 	 */
-	public static String hasUrl = "https://has.newsportal.example/api/newsapp/";
+	public static String hasUrl = System.getProperty("app.hasUrl", "https://has.newsportal.example/api/newsapp/");
 
 	/**
 	 * These fields are computed once when the class loads; changing baseUrl later does not update

@@ -3,7 +3,7 @@ package app.api;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import app.util.ToastUtil;
+import com.caldefen.app.util.ToastUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.caldefen.app.BaseApplication;

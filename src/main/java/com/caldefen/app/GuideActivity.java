@@ -43,7 +43,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                         UserPrefs userPrefs = new UserPrefs(GuideActivity.this);
                         // This flag is what SplashActivity checks to skip the guide on later
                         // launches.
-                        userPrefs.setFirstLoginFlag(true);
+                        userPrefs.setFirstLoginFlag(false);
                         Intent intent = new Intent(GuideActivity.this,
                                 TabHostFragmentActivity.class);
                         startActivity(intent);

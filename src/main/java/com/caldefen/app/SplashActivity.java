@@ -9,14 +9,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import app.core.common.navigation.ActivityNavigator;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.caldefen.app.util.ActivityNavigator;
 import app.prefs.UserPrefs;
 
 import cn.jpush.android.api.InstrumentedActivity;
 import cn.jpush.android.api.JPushInterface;
 
 import com.caldefen.app.jpush.ExampleUtil;
-import com.caldefen.app.jpush.LocalBroadcastManager;
 import com.caldefen.app.ui.TabHostFragmentActivity;
 
 public class SplashActivity extends InstrumentedActivity {
@@ -50,16 +51,15 @@ public class SplashActivity extends InstrumentedActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Despite the name, isFirstLogin is true once the guide is done, and then the
-				// guide is skipped.
-				if(getSession(SplashActivity.this).isFirstLogin())
+				// isFirstLogin stays true until the guide is done; after that the guide is skipped.
+				if(!getSession(SplashActivity.this).isFirstLogin())
 				{
 					Intent intent=new Intent(getContext(SplashActivity.this), TabHostFragmentActivity.class);
 					startActivity(intent);
 				}
 				else
 				{
-					ActivityNavigator.start(getContext(SplashActivity.this), GuideActivity.class);
+					ActivityNavigator.startActivity(getContext(SplashActivity.this), GuideActivity.class);
 					finish();
 				}
 				// finish is called on both paths; the second call on the guide path changes

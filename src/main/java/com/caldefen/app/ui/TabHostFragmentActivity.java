@@ -1,0 +1,75 @@
+package com.caldefen.app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.caldefen.app.R;
+import com.caldefen.app.navbar.BaseAppFragmentActivity;
+
+/**
+ * The main screen: a tab bar whose fragments are added on first use, then only hidden and shown,
+ * so each keeps its state.
+ */
+public class TabHostFragmentActivity extends BaseAppFragmentActivity implements View.OnClickListener {
+
+    public static final int[] TAB_IDS = {R.id.main_tab_telegraph, R.id.main_tab_depth, R.id.main_tab_study,
+            R.id.main_tab_label, R.id.main_tab_works};
+
+    public FragmentManager fragmentManager;
+    public Fragment[] fragments = new Fragment[TAB_IDS.length];
+    public int selectedTab = -1;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tab_host);
+        fragmentManager = getSupportFragmentManager();
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        // No caller passes an extra: the first tab is shown.
+        showTab(0);
+    }
+
+    /*
+     * 页签对应的页面，页面加入时在此创建
+     */
+    public Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    /*
+     * 页签切换
+     */
+    public final void showTab(int index) {
+        // Tapping the tab that is already selected does nothing.
+        if (index == selectedTab) return;
+        selectedTab = index;
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+            if (fragments[i] != null) ft.hide(fragments[i]);
+        }
+        if (fragments[index] == null) {
+            fragments[index] = createTab(index);
+            if (fragments[index] != null) ft.add(R.id.content, fragments[index]);
+        } else {
+            ft.show(fragments[index]);
+        }
+        ft.commit();
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == v.getId()) showTab(i);
+        }
+    }
+}
