@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import app.prefs.UserPrefs;
 
-import app.util.ActivityNavigator;
-import app.util.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;

@@ -12,7 +12,7 @@ import com.caldefen.app.R;
 import com.caldefen.app.model.bean.ArticleBean;
 import com.caldefen.app.ui.view.SearchTextView;
 
-import app.util.DateUtil;
+import com.caldefen.app.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.api.TopicFollower;
 import app.prefs.UserPrefs;
-import app.util.ToastUtil;
+import com.caldefen.app.util.ToastUtil;
 
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.LabelsBean;

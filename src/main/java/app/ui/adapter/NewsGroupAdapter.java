@@ -17,7 +17,7 @@ import com.caldefen.app.model.bean.UserInfoBean;
 import com.caldefen.app.ui.detail.NewsDetailActivity;
 import com.caldefen.app.ui.newsdrafts.NewsdraftsDetailActivity;
 import com.caldefen.app.ui.telegraph.TelegraphDetailActivity;
-import app.util.ActivityNavigator;
+import com.caldefen.app.util.ActivityNavigator;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import com.caldefen.app.ui.label.LabelDeatilActivity;
 import com.caldefen.app.ui.view.EllipsizingTextView;
 import com.caldefen.app.ui.view.NineGridTestLayout;
 
-import app.util.DateUtil;
+import com.caldefen.app.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.caldefen.app.ui.hongan.model.HonganMainNewsBean;
 import com.caldefen.app.ui.view.MyViewGroup;
 import com.caldefen.app.ui.view.RatingBar;
 
-import app.util.ActivityNavigator;
+import com.caldefen.app.util.ActivityNavigator;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import androidx.media.R;
 
 import app.prefs.UserPrefs;
 import app.ui.adapter2.TradingBlockAdapter;
-import app.util.ToastUtil;
+import com.caldefen.app.util.ToastUtil;
 
 import com.caldefen.app.ui.hongan.model.TradingBlockBean;
 

@@ -11,7 +11,7 @@ import androidx.media.R;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import core.lib.base.util.ActivityNavigator;
+import com.caldefen.app.util.ActivityNavigator;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
@@ -134,7 +134,7 @@ public class PushDialog extends Activity implements View.OnClickListener {
            String friend_id= getIntent().getStringExtra("friend_id");
            args.putString("friend_id",friend_id);
            args.putString("user_name","");
-           ActivityNavigator.startWithExtras(this, FriendChatListActivity.class, args);
+           ActivityNavigator.startActivity(this, FriendChatListActivity.class, args);
 
             finish();
 
@@ -158,7 +158,7 @@ public class PushDialog extends Activity implements View.OnClickListener {
         } else if(type.equals("-1")){
             //被登录
             BaseApplication.session.logout();
-            ActivityNavigator.start(this, ReporterLoginActivity.class);
+            ActivityNavigator.startActivity(this, ReporterLoginActivity.class);
             finish();
 
         }else if(type.equals("-2")){
@@ -182,7 +182,7 @@ public class PushDialog extends Activity implements View.OnClickListener {
             public void onHttpSuccess(BaseObject result) {
                 if(result.code==200){
                     BaseApplication.session.logout();
-                    ActivityNavigator.start(PushDialog.this, ReporterLoginActivity.class);
+                    ActivityNavigator.startActivity(PushDialog.this, ReporterLoginActivity.class);
                     PushDialog.this.finish();
 
                 }

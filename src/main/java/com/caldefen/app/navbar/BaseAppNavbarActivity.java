@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import common.core.app.util.KeyboardUtils;
-import common.core.app.util.StatusBarUtils;
+import com.caldefen.app.util.KeyboardUtils;
+import com.caldefen.app.util.StatusBarUtils;
 
 import com.caldefen.app.ui.image.ShowImageDialogFragment;
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.core.app.util.KeyboardUtils;
+import com.caldefen.app.util.KeyboardUtils;
 
 /**
  * Fragment的基础类，带有头部，右边，左边的标题栏

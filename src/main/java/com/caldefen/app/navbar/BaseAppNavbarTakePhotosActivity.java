@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.R;
 
-import common.core.app.util.KeyboardUtils;
-import common.core.app.util.StatusBarUtils;
+import com.caldefen.app.util.KeyboardUtils;
+import com.caldefen.app.util.StatusBarUtils;
 
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoActivity;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.core.app.util.KeyboardUtils;
+import com.caldefen.app.util.KeyboardUtils;
 
 /**
  * 带标题栏的Activity基类，子类布局加入内容容器

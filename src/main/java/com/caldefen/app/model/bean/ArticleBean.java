@@ -2,7 +2,7 @@ package com.caldefen.app.model.bean;
 
 import android.text.TextUtils;
 
-import core.common.app.util.DateUtil;
+import com.caldefen.app.util.DateUtil;
 
 import com.stx.xhb.xbanner.entity.SimpleBannerInfo;
 

@@ -1,6 +1,6 @@
 package com.caldefen.app.model.bean;
 
-import core.common.app.util.DateUtil;
+import com.caldefen.app.util.DateUtil;
 
 /**
  * A comment entry. timeStr is never read; getTimeStr formats r_time on each call.

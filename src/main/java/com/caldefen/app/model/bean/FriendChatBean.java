@@ -1,6 +1,6 @@
 package com.caldefen.app.model.bean;
 
-import core.common.app.util.DateUtil;
+import com.caldefen.app.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -1,6 +1,6 @@
 package com.caldefen.app.model.bean;
 
-import core.common.app.util.DateUtil;
+import com.caldefen.app.util.DateUtil;
 
 /**
  * getTimeDate passes r_time unscaled to formatDate, unlike the helpers in other beans.

@@ -24,11 +24,11 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.ChatMessageAdapter;
-import app.common.core.util.DateUtil;
-import app.common.core.util.FileUploader;
-import app.common.core.util.KeyboardUtils;
-import app.common.core.util.LabelUtil;
-import app.common.core.util.ToastUtil;
+import com.caldefen.app.util.DateUtil;
+import com.caldefen.app.util.FileUploader;
+import com.caldefen.app.util.KeyboardUtils;
+import com.caldefen.app.util.LabelUtil;
+import com.caldefen.app.util.ToastUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.reflect.TypeToken;
@@ -146,7 +146,7 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 	}
 	
 	public void showAttachMenu(){
-		KeyboardUtils.hideSoftKeyboard(this);
+		KeyboardUtils.hideKeyboard(this);
 		popupLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.ab_slide_out_up));
 		// Cropping is turned off and take mode 1 is set before the picker popup is shown.
 		cropEnabled = false;
@@ -158,7 +158,7 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.show_attach_button:
-			KeyboardUtils.hideSoftKeyboard(this);
+			KeyboardUtils.hideKeyboard(this);
 			showAttachMenu();
 			break;
 		case R.id.comment_send_btn:
@@ -244,7 +244,7 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 			public void onHttpFailure(int statusCode, String errorMsg) {
 				// Any send failure shows the same message about problem characters, whatever the
 				// status code.
-				ToastUtil.showToast(context, "该评论中含有问题字符");
+				ToastUtil.show(context, "该评论中含有问题字符");
 			}
 
 			@Override
@@ -307,7 +307,7 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 					// null and the failure toast follows.
 					progressDialog.dismiss();
 					if (TextUtils.isEmpty(response)) {
-						ToastUtil.showToast(context, "发送失败");
+						ToastUtil.show(context, "发送失败");
 						return;
 					}
 					//发送完图片Url
@@ -330,7 +330,7 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.arg1 == 0){
-				KeyboardUtils.hideSoftKeyboard(FriendChatActivity.this);
+				KeyboardUtils.hideKeyboard(FriendChatActivity.this);
 				// Sends the uploaded URL as an image message (type 2).
 				FriendChatActivity.this.sendMessage(pendingImageUrl, 2);
 			}

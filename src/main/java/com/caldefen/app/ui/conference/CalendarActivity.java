@@ -11,8 +11,8 @@ import android.widget.ListView;
 import c.a.a.b.a_2;
 import c.a.a.d.d_2;
 import c.a.a.f.b_2;
-import core.common.app.util.DateUtil;
-import core.common.app.util.ToastUtil;
+import com.caldefen.app.util.DateUtil;
+import com.caldefen.app.util.ToastUtil;
 
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;

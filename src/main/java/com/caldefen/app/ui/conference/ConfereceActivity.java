@@ -15,8 +15,8 @@ import c.b.a.o.m;
 import c.b.a.o.q.c.u;
 import c.b.a.s.a_2;
 import c.b.a.s.f_2;
-import core.common.app.util.ActivityNavigator;
-import core.common.app.util.LabelUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.LabelUtil;
 
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
@@ -86,14 +86,14 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
             }
             case R.id.calendar_button: {
                 //跳转日历
-                ActivityNavigator.start(context5, CalendarActivity.class);
+                ActivityNavigator.startActivity(context5, CalendarActivity.class);
                 break;
             }
             case R.id.secretary: {
                 Bundle bundle = new Bundle();
                 bundle.putString("friend_id", "1");
                 bundle.putString("user_name", "小秘书");
-                ActivityNavigator.startWithExtras(context5, FriendChatActivity.class, bundle);
+                ActivityNavigator.startActivity(context5, FriendChatActivity.class, bundle);
                 break;
             }
         }

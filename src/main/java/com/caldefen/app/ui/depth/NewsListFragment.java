@@ -272,8 +272,8 @@ public class NewsListFragment extends BaseAppFragment{
         pullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pullToRefreshListView);
         // Mode BOTH enables pull-to-refresh at the start and loading the next page at the end.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(LabelUtil.lastUpdatedLabel());
-        pullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.refreshingLabel());
+        pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(LabelUtil.getLastUpdatedLabel());
+        pullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.getRefreshingLabel());
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // 加载下一页
             @Override

@@ -48,9 +48,9 @@ import app.api.TopicFollower;
 import app.ui.adapter.ArticleListAdapter2;
 import app.ui.adapter.CommentListAdapter;
 import app.ui.adapter.ExpertRemarkAdapter;
-import core.common.app.util.ActivityNavigator;
-import core.common.app.util.JsImageBridge;
-import core.common.app.util.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.JsImageBridge;
+import com.caldefen.app.util.ToastUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -227,7 +227,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(TextUtils.isEmpty(application.getUserInfo().getToken())){
-                    ActivityNavigator.start(context, ReporterLoginActivity.class);
+                    ActivityNavigator.startActivity(context, ReporterLoginActivity.class);
                 }else{
                     if(application.getUserInfo().getUserType()==2){
                         Intent intent=new Intent(context, ExpertDetailActivity.class);
@@ -252,7 +252,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
                     Bundle bundle=new Bundle();
                     bundle.putString("id",newsList.get(position).getTid());
                     bundle.putString("title",newsList.get(position).getTitle());
-                    ActivityNavigator.startWithBundle(context,NewsDetailActivity.class , bundle);
+                    ActivityNavigator.startActivity(context,NewsDetailActivity.class , bundle);
                 }else if(newsList.get(position).getBelong()==3){
                     Intent intent=new Intent(context, NewsdraftsDetailActivity.class);
                     intent.putExtra("detailinfo",(Serializable) newsList.get(position));
@@ -276,7 +276,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
                 Bundle bundle=new Bundle();
                 bundle.putString("id",newsId);
                 bundle.putInt("type",2);
-                ActivityNavigator.startWithBundle(context, CommentListActivity.class, bundle);
+                ActivityNavigator.startActivity(context, CommentListActivity.class, bundle);
             }
         });
         bottomCommentView.setShareClickListerner(new BottomCommentView.CommentClickListener() {
@@ -419,7 +419,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
     }
     public void showCommentDialog(String id, final CommentDialogFragment.CommentActionListener commentActionListener) {
         if (BaseApplication.getToken() == null || "".equals(BaseApplication.getToken())) {
-            ActivityNavigator.start(context, ReporterLoginActivity.class);
+            ActivityNavigator.startActivity(context, ReporterLoginActivity.class);
         } else {
             FragmentTransaction ft = getSupportFragmentManager()
                     .beginTransaction();

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import core.common.app.navigation.ActivityNavigator;
+import com.caldefen.app.util.ActivityNavigator;
 import app.prefs.UserPrefs;
 import core.common.app.widget.dialog.LineBarChartSelectDialog;
 
@@ -89,7 +89,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
                 finish();
                 break;
             case R.id.title_searchBtn:
-                ActivityNavigator.start(this, HonganSearchMainActivity.class);
+                ActivityNavigator.startActivity(this, HonganSearchMainActivity.class);
                 break;
             case R.id.comp_add_btn:
                 loadAddedStatus();
@@ -98,13 +98,13 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
                 Bundle infoBundle = new Bundle();
                 infoBundle.putString("cname", "红岸免责说明");
                 infoBundle.putString("url", ApiUrls.DISCLAIMER_URL);
-                ActivityNavigator.startWithBundle(context8, WebViewActivity.class, infoBundle);
+                ActivityNavigator.startActivity(context8, WebViewActivity.class, infoBundle);
                 break;
             case R.id.more_attention_news:
                 Bundle moreBundle = new Bundle();
                 moreBundle.putString("party_id",partyId);
                 moreBundle.putString("Sec_Short_Name",secShortName);
-                ActivityNavigator.startWithBundle(context8, HonganNewsListActivity.class, moreBundle);
+                ActivityNavigator.startActivity(context8, HonganNewsListActivity.class, moreBundle);
                 break;
             case R.id.more_bond_risk:
                 LineBarChartSelectDialog moreDialg = new LineBarChartSelectDialog(context8, 4);
@@ -450,7 +450,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
                 Bundle bundle = new Bundle();
                 bundle.putString("cname", "详情");
                 bundle.putString("url", bean.getAlarm_url());
-                ActivityNavigator.startWithBundle(context8, WebViewActivity.class, bundle);
+                ActivityNavigator.startActivity(context8, WebViewActivity.class, bundle);
             }
         });
     }

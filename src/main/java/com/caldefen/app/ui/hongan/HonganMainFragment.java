@@ -20,8 +20,8 @@ import app.ui.adapter2.RankingAdapter;
 import app.ui.adapter2.TradingBlockAdapter;
 import app.ui.dialog.BlockPickerDialog;
 import com.core.app.ui.popup.FilterPopup;
-import com.core.app.util.ActivityNavigator;
-import com.core.app.util.LabelUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.LabelUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -11,8 +11,8 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter2.AlarmAdapter;
-import com.core.app.util.ActivityNavigator;
-import com.core.app.util.LabelUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.LabelUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

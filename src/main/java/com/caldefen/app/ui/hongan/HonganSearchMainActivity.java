@@ -19,10 +19,10 @@ import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter2.OptionalAdapter;
 import app.ui.adapter2.SearchResultAdapter;
-import core.common.app.utils.ActivityNavigator;
-import core.common.app.utils.KeyboardUtils;
-import core.common.app.utils.StatusBarUtils;
-import core.common.app.utils.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.KeyboardUtils;
+import com.caldefen.app.util.StatusBarUtils;
+import com.caldefen.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
@@ -110,7 +110,7 @@ public class HonganSearchMainActivity extends AppCompatActivity implements
 		this.context = this;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_search_main);
-		StatusBarUtils.setStatusBarColor(this,true, R.color.white);
+		StatusBarUtils.setStatusBar(this,true, R.color.white);
 		application = (BaseApplication) getApplication();
 		uid = application.getSession().getUid();
 		initViews();
@@ -174,7 +174,7 @@ public class HonganSearchMainActivity extends AppCompatActivity implements
 				bundle.putInt("Search_Flag",1);
 
 
-				ActivityNavigator.openActivityWithBundle(context, HonganDetailActivity.class,bundle);
+				ActivityNavigator.startActivity(context, HonganDetailActivity.class,bundle);
 			}
 		});
 
@@ -194,7 +194,7 @@ public class HonganSearchMainActivity extends AppCompatActivity implements
 				bundle.putString("Sec_Short_Name",searchItems.get(position).getParty_full_name());
 				bundle.putString("code",searchItems.get(position).getTicker_symbol());
 				bundle.putInt("Search_Flag",1);
-				ActivityNavigator.openActivityWithBundle(context, HonganDetailActivity.class,bundle);
+				ActivityNavigator.startActivity(context, HonganDetailActivity.class,bundle);
 			}
 		});
 		

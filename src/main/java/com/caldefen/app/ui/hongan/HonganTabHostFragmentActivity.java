@@ -14,8 +14,8 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.prefs.UserPrefs;
-import core.common.app.utils.ActivityNavigator;
-import core.common.app.utils.StatusBarUtils;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.StatusBarUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.R;
@@ -75,7 +75,7 @@ public class HonganTabHostFragmentActivity extends BaseAppFragmentActivity imple
         super.onCreate(savedInstanceState);
         initRatingMap();
         setContentView(R.layout.hongan_activity);
-        StatusBarUtils.setStatusBarColor(this,true, R.color.white);
+        StatusBarUtils.setStatusBar(this,true, R.color.white);
         // Result is stored in UserPrefs and not used on this screen. Fragments that read it may
         // see older or no data if they read it before the response arrives.
         loadTradingBlocks();
@@ -232,10 +232,10 @@ public class HonganTabHostFragmentActivity extends BaseAppFragmentActivity imple
                 return;
 
                 case R.id.act_hongan_main_searchButton:
-                    ActivityNavigator.openActivity(this, HonganSearchMainActivity.class);
+                    ActivityNavigator.startActivity(this, HonganSearchMainActivity.class);
                     break;
             case R.id.act_hongan_main_optionalButton:
-                    ActivityNavigator.openActivity(this, OptionalListActivity.class);
+                    ActivityNavigator.startActivity(this, OptionalListActivity.class);
                     break;
             default:
                 break;

@@ -14,9 +14,9 @@ import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.prefs.UserPrefs;
 import app.ui.adapter2.StockListAdapter;
-import app.util.ActivityNavigator;
-import app.util.LabelUtil;
-import app.util.StatusBarUtils;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.LabelUtil;
+import com.caldefen.app.util.StatusBarUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -102,7 +102,7 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
                 bundle.putString("Sec_Short_Name", dataList.get(position).getParty_full_name());
                 bundle.putString("code", dataList.get(position).getTicker_symbol());
                 bundle.putInt("Search_Flag", 1);
-                ActivityNavigator.start(context, HonganDetailActivity.class, bundle);
+                ActivityNavigator.startActivity(context, HonganDetailActivity.class, bundle);
             }
         });
 
@@ -292,7 +292,7 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.head_search_img:
-                ActivityNavigator.start(OptionalListActivity.this, HonganSearchMainActivity.class);
+                ActivityNavigator.startActivity(OptionalListActivity.this, HonganSearchMainActivity.class);
                 break;
             case R.id.head_back_img:
                 finish();

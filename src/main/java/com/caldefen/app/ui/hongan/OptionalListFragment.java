@@ -14,9 +14,9 @@ import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.prefs.UserPrefs;
 import app.ui.adapter2.StockListAdapter;
-import app.util.ActivityNavigator;
-import app.util.LabelUtil;
-import app.util.StatusBarUtils;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.LabelUtil;
+import com.caldefen.app.util.StatusBarUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -128,7 +128,7 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
                 bundle.putString("Sec_Short_Name", dataList.get(position).getParty_full_name());
                 bundle.putString("code", dataList.get(position).getTicker_symbol());
                 bundle.putInt("Search_Flag", 1);
-                ActivityNavigator.start(context, HonganDetailActivity.class, bundle);
+                ActivityNavigator.startActivity(context, HonganDetailActivity.class, bundle);
             }
         });
     }
@@ -298,10 +298,10 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
             // The search button opens search, and the other button opens the tab host activity
             // rather than closing the screen.
             case 2131361863:
-                ActivityNavigator.start(context, HonganSearchMainActivity.class);
+                ActivityNavigator.startActivity(context, HonganSearchMainActivity.class);
                 break;
             case 2131362419:
-                ActivityNavigator.start(context, HonganTabHostFragmentActivity.class);
+                ActivityNavigator.startActivity(context, HonganTabHostFragmentActivity.class);
                 break;
         }
 

@@ -17,8 +17,8 @@ import app.api.ApiUrls;
 import core.ext.app.http.HttpHelper;
 import core.ext.app.http.HttpCallback;
 import app.ui.adapter2.AlarmAdapter;
-import core.ext.app.util.ActivityUtil;
-import core.ext.app.util.LabelUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.LabelUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -73,11 +73,11 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.holding_main_header_search:
-                ActivityUtil.startActivity(activity, HonganSearchMainActivity.class);
+                ActivityNavigator.startActivity(activity, HonganSearchMainActivity.class);
 
                 break;
             case R.id.holding_main_header_add:
-                ActivityUtil.startActivity(activity, HonganTabHostFragmentActivity.class);
+                ActivityNavigator.startActivity(activity, HonganTabHostFragmentActivity.class);
 
                 break;
         }
@@ -285,7 +285,7 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
                     Bundle bundle = new Bundle();
                     bundle.putString("cname", "详情");
                     bundle.putString("url", newsList.get(position).getAlarm_url());
-                    ActivityUtil.startActivityWithExtras(activity, WebViewActivity.class, bundle);
+                    ActivityNavigator.startActivity(activity, WebViewActivity.class, bundle);
                 }
             }
         });

@@ -20,8 +20,8 @@ import app.api.RequestHelper;
 import app.ui.adapter2.RiskAdapter;
 import app.ui.dialog.BlockPickerDialog;
 import com.newsreader.app.ui.popup.RiskModeDialog;
-import com.newsreader.app.utils.ActivityNavigator;
-import com.newsreader.app.utils.StatusBarUtils;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.StatusBarUtils;
 import com.caldefen.app.ui.hongan.model.RiskBean;
 import com.caldefen.app.ui.hongan.model.RiskItem;
 
@@ -62,7 +62,7 @@ public class RiskListActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        StatusBarUtils.setLightStatusBar(this,true,R.color.nb_color_aaaaaa);
+        StatusBarUtils.setStatusBar(this,true,R.color.nb_color_aaaaaa);
         context = this;
         final Bundle bundle = getIntent().getExtras();
         // Extras are read without a null check, so the launching intent must carry both

@@ -111,7 +111,7 @@ public class LabelAllActivity extends AppCompatActivity implements View.OnClickL
 					// appending to it.
 					pageNum = 1;
 
-					KeyboardUtils.hideSoftInput(LabelAllActivity.this);
+					KeyboardUtils.hideKeyboard(LabelAllActivity.this);
 					requestLabels();
 				}
 				return false;

@@ -43,10 +43,10 @@ import app.ui.adapter.ArticleAdapter;
 import com.caldefen.app.ui.detail.NewsDetailActivity;
 import com.caldefen.app.ui.newsdrafts.NewsdraftsDetailActivity;
 import com.caldefen.app.ui.telegraph.TelegraphDetailActivity;
-import com.news.app.util.ActivityNavigator;
-import com.news.app.util.LabelUtil;
-import com.news.app.util.ScreenshotUtil;
-import com.news.app.util.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.LabelUtil;
+import com.caldefen.app.util.ScreenshotUtil;
+import com.caldefen.app.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -218,7 +218,7 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
                     } else {
                         bundle.putString("id", articles.get(position - 1).getTid());
                         bundle.putString("title", articles.get(position - 1).getTitle());
-                        ActivityNavigator.start(context, NewsDetailActivity.class, bundle);
+                        ActivityNavigator.startActivity(context, NewsDetailActivity.class, bundle);
                     }
                 }
             }
@@ -495,7 +495,7 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
                 if (scrollView.getHeight() == 0) {
                     return;
                 }
-                Bitmap bitmap = ScreenshotUtil.capture(scrollView);
+                Bitmap bitmap = ScreenshotUtil.captureView(scrollView);
                 // The share layout is hidden again right after capture; it is only visible between
                 // showArticle and this point.
                 scrollView.setVisibility(View.GONE);

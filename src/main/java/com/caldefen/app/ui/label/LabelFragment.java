@@ -21,8 +21,8 @@ import app.api.RequestHelper;
 import app.api.JsonResultHandler;
 import app.ui.adapter.LabelsAdapter;
 import app.ui.adapter.FollowListAdapter;
-import common.core.base.util.LabelUtil;
-import common.core.base.util.ActivityNavigator;
+import com.caldefen.app.util.LabelUtil;
+import com.caldefen.app.util.ActivityNavigator;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -133,7 +133,7 @@ public class LabelFragment extends BaseAppFragment {
 		allLabelsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.start(context, LabelAllActivity.class);
+				ActivityNavigator.startActivity(context, LabelAllActivity.class);
 			}
 		});
 

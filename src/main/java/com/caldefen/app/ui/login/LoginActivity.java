@@ -13,11 +13,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.api.ApiUrls;
 import app.api.RequestHelper;
 import app.api.JsonResultHandler;
-import common.core.base.util.ActivityNavigator;
-import common.core.base.util.StatusBarUtils;
-import common.core.base.util.ToastUtil;
-import common.core.base.util.PhoneUtil;
-import common.core.base.util.SendCodeTimer;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.StatusBarUtils;
+import com.caldefen.app.util.ToastUtil;
+import com.caldefen.app.util.PhoneUtils;
+import com.caldefen.app.util.VerifyCodeTimer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	 */
 	public void login() {
 		String phone = phoneInput.getText().toString();
-		if (!PhoneUtil.isValidPhone(phone)) {
+		if (!PhoneUtils.isValidPhone(phone)) {
 			ToastUtil.show(context, "请输入正确手机号！");
 			return;
 		}
@@ -181,7 +181,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				sendVerifyCode();
 				break;
 			case R.id.tv_login_resgister:
-				ActivityNavigator.start(context, RegisterCodeActivity.class);
+				ActivityNavigator.startActivity(context, RegisterCodeActivity.class);
 				break;
 			case R.id.iv_login_toggle:
 				// The toggle label names the mode the user can switch to, not the current one.
@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				login();
 				break;
 			case R.id.tv_login_reporter:
-				ActivityNavigator.start(context, ReporterLoginActivity.class);
+				ActivityNavigator.startActivity(context, ReporterLoginActivity.class);
 				finish();
 				break;
 		}
@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 	public void sendVerifyCode() {
 		String phone = phoneInput.getText().toString();
-		if (!PhoneUtil.isValidPhone(phone)) {
+		if (!PhoneUtils.isValidPhone(phone)) {
 			ToastUtil.show(context, "请输入正确手机号！");
 			return;
 		}
@@ -235,7 +235,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					ToastUtil.show(context, "发送成功");
 					// Starts a 60-second countdown with 1-second ticks on the send-code view, only
 					// after the server confirms the code was sent.
-					SendCodeTimer timer = new SendCodeTimer(sendCodeView, 60000, 1000);
+					SendCodeTimer timer = new VerifyCodeTimer(sendCodeView, 60000, 1000);
 					timer.start();
 				} else {
 					ToastUtil.show(context, "发送失败");

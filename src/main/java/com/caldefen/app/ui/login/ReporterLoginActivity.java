@@ -17,11 +17,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import core.base.app.util.ActivityNavigator;
-import core.base.app.util.PhoneUtils;
-import core.base.app.util.StatusBarUtils;
-import core.base.app.util.ToastUtil;
-import core.base.app.util.VerifyCodeTimer;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.PhoneUtils;
+import com.caldefen.app.util.StatusBarUtils;
+import com.caldefen.app.util.ToastUtil;
+import com.caldefen.app.util.VerifyCodeTimer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -147,7 +147,7 @@ public class ReporterLoginActivity extends AppCompatActivity implements
         // The phone number is checked first, so a bad number is reported even when the code or
         // password is also missing.
         final String phone = phoneEditText.getText().toString();
-        if (!PhoneUtils.isPhoneNumber(phone)) {
+        if (!PhoneUtils.isValidPhone(phone)) {
             ToastUtil.show(context, "请输入正确手机号！");
             return;
         }
@@ -243,14 +243,14 @@ public class ReporterLoginActivity extends AppCompatActivity implements
 
             // 注册按钮
             case R.id.register_btn: {
-                ActivityNavigator.open(context, RegisterCodeActivity.class);
+                ActivityNavigator.startActivity(context, RegisterCodeActivity.class);
             }
             break;
 
             case R.id.reporter_login_text_view: {
                 // This reopens the same activity class and closes the current one, giving a fresh
                 // screen in the default verification-code mode.
-                ActivityNavigator.open(context, ReporterLoginActivity.class);
+                ActivityNavigator.startActivity(context, ReporterLoginActivity.class);
                 finish();
             }
             break;
@@ -287,7 +287,7 @@ public class ReporterLoginActivity extends AppCompatActivity implements
                 Bundle bundle = new Bundle();
                 bundle.putString("cname", "隐私协议");
                 bundle.putString("url", ApiUrls.privacyPolicyUrl);
-                ActivityNavigator.openWithBundle(this, WebViewActivity.class, bundle);
+                ActivityNavigator.startActivity(this, WebViewActivity.class, bundle);
             }
             break;
             default:
@@ -396,7 +396,7 @@ public class ReporterLoginActivity extends AppCompatActivity implements
         // 更新登录按钮可用状态
         if (!passwordLoginMode) {
             // 校验手机号码格式
-            if (PhoneUtils.isPhoneNumber(phoneEditText.getText().toString())
+            if (PhoneUtils.isValidPhone(phoneEditText.getText().toString())
                 && verifyCodeEditText.getText().length() > 3) {
                 loginButton.setEnabled(true);
                 loginButton.setBackgroundResource(R.drawable.btn_corner_bg_small);
@@ -407,7 +407,7 @@ public class ReporterLoginActivity extends AppCompatActivity implements
         } else {
             // In password mode the button needs at least 6 characters. login() itself only rejects
             // an empty password, so both checks must be kept in step.
-            if (PhoneUtils.isPhoneNumber(phoneEditText.getText().toString())
+            if (PhoneUtils.isValidPhone(phoneEditText.getText().toString())
                 && passwordEditText.getText().length() > 5) {
                 loginButton.setEnabled(true);
                 loginButton.setBackgroundResource(R.drawable.btn_corner_bg_small);
@@ -435,7 +435,7 @@ public class ReporterLoginActivity extends AppCompatActivity implements
     public void sendVerifyCode() {
         // 校验手机号码格式
         String phone = phoneEditText.getText().toString();
-        if (!PhoneUtils.isPhoneNumber(phone)) {
+        if (!PhoneUtils.isValidPhone(phone)) {
             ToastUtil.show(context, "请输入正确手机号！");
             return;
         }

@@ -12,9 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import core.base.app.util.ActivityNavigator;
-import core.base.app.util.StatusBarUtils;
-import core.base.app.util.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.StatusBarUtils;
+import com.caldefen.app.util.ToastUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -172,14 +172,14 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
 
             // 注册按钮
             case R.id.register_btn:{
-                ActivityNavigator.open(context, RegisterCodeActivity.class);
+                ActivityNavigator.startActivity(context, RegisterCodeActivity.class);
             }
             break;
 
             case R.id.go_login_text_view:{
                 // This switches to LoginActivity and closes this screen, so back does not return
                 // here.
-                ActivityNavigator.open(context, LoginActivity.class);
+                ActivityNavigator.startActivity(context, LoginActivity.class);
                 finish();
             }
             break;

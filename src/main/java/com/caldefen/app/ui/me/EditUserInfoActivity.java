@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import common.client.app.util.FileUploader;
-import common.client.app.util.KeyboardUtils;
-import common.client.app.util.ToastUtil;
+import com.caldefen.app.util.FileUploader;
+import com.caldefen.app.util.KeyboardUtils;
+import com.caldefen.app.util.ToastUtil;
 
 import cn.jpush.android.api.JPushInterface;
 

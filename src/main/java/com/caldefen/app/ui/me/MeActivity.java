@@ -11,8 +11,8 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import common.media.image.ImageLoader2;
-import common.client.app.util.ActivityNavigator;
-import common.client.app.util.StatusBarUtils;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.StatusBarUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
@@ -48,7 +48,7 @@ public class MeActivity extends UMengShareFragmentActivity implements View.OnCli
         context = this;
 
         // The status bar color is set after setContentView so it matches the blue title bar.
-        StatusBarUtils.setStatusBarColor(this, true, R.color.app_title_bg_blue);
+        StatusBarUtils.setStatusBar(this, true, R.color.app_title_bg_blue);
 
         findViewById(R.id.go_back).setOnClickListener(this);
         findViewById(R.id.me_info_layoutContainer).setOnClickListener(this);
@@ -105,7 +105,7 @@ public class MeActivity extends UMengShareFragmentActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.set_up:
-                ActivityNavigator.start(context, SystemSetActivity.class);
+                ActivityNavigator.startActivity(context, SystemSetActivity.class);
                 break;
             case R.id.share_btn_wechat:
                 shareDefaultImage(SHARE_MEDIA.WEIXIN);

@@ -11,7 +11,7 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.UserAdapter;
-import common.client.app.util.LabelUtil;
+import com.caldefen.app.util.LabelUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import app.core.base.util.ActivityNavigator;
-import app.core.base.util.FileUploader;
-import app.core.base.util.KeyboardUtils;
-import app.core.base.util.StatusBarUtils;
-import app.core.base.util.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.FileUploader;
+import com.caldefen.app.util.KeyboardUtils;
+import com.caldefen.app.util.StatusBarUtils;
+import com.caldefen.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.jph.takephoto.model.TResult;
@@ -176,19 +176,19 @@ public class MeReporterActivity extends UMengShareTakePhotosFragmentActivity imp
                 finish();
                 break;
             case R.id.confLayout:
-                ActivityNavigator.start(context, MeConferenceActivity.class);
+                ActivityNavigator.startActivity(context, MeConferenceActivity.class);
                 break;
             case R.id.friendLayout:
-                ActivityNavigator.start(context, MeFriendActivity.class);
+                ActivityNavigator.startActivity(context, MeFriendActivity.class);
                 break;
             case R.id.messageLayout:
-                ActivityNavigator.start(context, MessageMainActivity.class);
+                ActivityNavigator.startActivity(context, MessageMainActivity.class);
                 break;
             case R.id.currencyLayout:
-                ActivityNavigator.start(context, CurrencyDetailActivity.class);
+                ActivityNavigator.startActivity(context, CurrencyDetailActivity.class);
                 break;
             case R.id.settingLayout:
-                ActivityNavigator.start(context, SystemSetActivity.class);
+                ActivityNavigator.startActivity(context, SystemSetActivity.class);
                 break;
             case R.id.secretaryLayout:
                 Bundle params = new Bundle();
@@ -196,7 +196,7 @@ public class MeReporterActivity extends UMengShareTakePhotosFragmentActivity imp
                 // name.
                 params.putString("friend_id", "1");
                 params.putString("user_name", "小秘书");
-                ActivityNavigator.startWithBundle(context, FriendChatActivity.class, params);
+                ActivityNavigator.startActivity(context, FriendChatActivity.class, params);
                 break;
             case R.id.editLayout:
                 Intent editIntent = new Intent(context, EditUserInfoActivity.class);

@@ -18,9 +18,9 @@ import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.CommentListAdapter;
 import app.ui.adapter.ExpertRemarkAdapter;
-import core.base.app.util.ActivityNavigator;
-import core.base.app.util.ToastUtil;
-import core.base.app.util.ViewUtils;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.ToastUtil;
+import com.caldefen.app.util.ScreenshotUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
@@ -225,7 +225,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 							Bundle args = new Bundle();
 							args.putString("id", a.getTid());
 							args.putString("title", a.getTitle());
-							ActivityNavigator.startWithBundle(context, NewsDetailActivity.class, args);
+							ActivityNavigator.startActivity(context, NewsDetailActivity.class, args);
 						}
 					}
 				});
@@ -332,22 +332,22 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 			// Shows the view just long enough to capture it, then hides it again. Every share
 			// passes tid with type 3.
 			contentScroll.setVisibility(View.VISIBLE);
-			shareImageToMedia(ViewUtils.captureView(contentScroll), SHARE_MEDIA.WEIXIN, tid, 3);
+			shareImageToMedia(ScreenshotUtil.captureView(contentScroll), SHARE_MEDIA.WEIXIN, tid, 3);
 			contentScroll.setVisibility(View.GONE);
 			break;
 		case R.id.share_wechat:
 			contentScroll.setVisibility(View.VISIBLE);
-			shareImageToMedia(ViewUtils.captureView(contentScroll), SHARE_MEDIA.WEIXIN_CIRCLE, tid, 3);
+			shareImageToMedia(ScreenshotUtil.captureView(contentScroll), SHARE_MEDIA.WEIXIN_CIRCLE, tid, 3);
 			contentScroll.setVisibility(View.GONE);
 			break;
 		case R.id.share_weibo:
 			contentScroll.setVisibility(View.VISIBLE);
-			shareImageToMedia(ViewUtils.captureView(contentScroll), SHARE_MEDIA.SINA, tid, 3);
+			shareImageToMedia(ScreenshotUtil.captureView(contentScroll), SHARE_MEDIA.SINA, tid, 3);
 			contentScroll.setVisibility(View.GONE);
 			break;
 		case R.id.share_qq:
 			contentScroll.setVisibility(View.VISIBLE);
-			shareImageToMedia(ViewUtils.captureView(contentScroll), SHARE_MEDIA.QQ, tid, 3);
+			shareImageToMedia(ScreenshotUtil.captureView(contentScroll), SHARE_MEDIA.QQ, tid, 3);
 			contentScroll.setVisibility(View.GONE);
 			break;
 
@@ -386,7 +386,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 					if(contentScroll.getHeight() == 0){
 						return;
 					}
-					shareImage(ViewUtils.captureView(contentScroll), tid,
+					shareImage(ScreenshotUtil.captureView(contentScroll), tid,
 							3);
 				}
 			}
@@ -419,7 +419,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 				// everyone else gets a toast.
 				if (TextUtils.isEmpty(app.getSession().getToken())) {
 					// 去登陆
-					ActivityNavigator.start(context,
+					ActivityNavigator.startActivity(context,
 							ReporterLoginActivity.class);
 				}else {
 					// 专家跳转页面
@@ -450,7 +450,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 					if(contentScroll.getHeight() == 0){
 						return;
 					}
-					shareImage(ViewUtils.captureView(contentScroll), tid,
+					shareImage(ScreenshotUtil.captureView(contentScroll), tid,
 							3);
 				}
 			}
@@ -462,7 +462,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 				args.putString("id", tid);
 				// Type 4 matches the comment type set on the dialog in showCommentDialog.
 				args.putInt("type", 4);
-				ActivityNavigator.startWithBundle(context, CommentListActivity.class, args);
+				ActivityNavigator.startActivity(context, CommentListActivity.class, args);
 			}
 		});
 		bottomCommentView.setCommentTextClickListerner(new BottomCommentView.CommentClickListener() {
@@ -494,7 +494,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 	public void showCommentDialog(String newsId, CommentDialogFragment.CommentActionListener listener) {
 		// A null or empty session key sends the user to login instead of opening the comment form.
 		if (BaseApplication.getSessionKey()==null||"".equals(BaseApplication.getSessionKey())) {
-			ActivityNavigator.start(context,
+			ActivityNavigator.startActivity(context,
 					ReporterLoginActivity.class);
 			return;
 		}

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import app.util.ActivityNavigator;
-import app.util.CountDownTimerUtil;
-import app.util.PhoneUtil;
-import app.util.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.VerifyCodeTimer;
+import com.caldefen.app.util.PhoneUtils;
+import com.caldefen.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
@@ -114,7 +114,7 @@ public class RegisterCodeActivity extends BaseAppNavbarActivity implements View.
 		final String code = codeEdit.getText().toString();
 		// Checks run in this order: phone, code, then privacy agreement, and the first failure
 		// shows its toast and stops, so no request is sent.
-		if (!PhoneUtil.isValidPhone(phone)) {
+		if (!PhoneUtils.isValidPhone(phone)) {
 			ToastUtil.show(context, "请输入正确手机号！");
 			return;
 		}
@@ -148,7 +148,7 @@ public class RegisterCodeActivity extends BaseAppNavbarActivity implements View.
 					userRegisterInfoBean.setPhone(phone);
 					userRegisterInfoBean.setVerify_code(code);
 					app.getSession().setRegisterInfo(userRegisterInfoBean);
-					ActivityNavigator.navigate(context, RegisterPwdActivity.class);
+					ActivityNavigator.startActivity(context, RegisterPwdActivity.class);
 				} else {
 					ToastUtil.show(context, result.msg);
 				}
@@ -177,7 +177,7 @@ public class RegisterCodeActivity extends BaseAppNavbarActivity implements View.
 			Bundle b = new Bundle();
 			b.putString("cname", "隐私协议");
 			b.putString("url", ApiUrls.privacyPolicyUrl);
-			ActivityNavigator.navigate(this, WebViewActivity.class, b);
+			ActivityNavigator.startActivity(this, WebViewActivity.class, b);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class RegisterCodeActivity extends BaseAppNavbarActivity implements View.
 	 */
 	public void sendSmsCode() {
 		String phone = phoneEdit.getText().toString();
-		if (!PhoneUtil.isValidPhone(phone)) {
+		if (!PhoneUtils.isValidPhone(phone)) {
 			ToastUtil.show(context, "请输入正确手机号！");
 			return;
 		}
@@ -200,7 +200,7 @@ public class RegisterCodeActivity extends BaseAppNavbarActivity implements View.
 					ToastUtil.show(context, "发送成功");
 					// The countdown runs on codeView for 60000 ms, ticking every 1000 ms, so 60
 					// ticks of one second; it starts only after a 200 response.
-					CountDownTimerUtil t = new CountDownTimerUtil(codeView, 60000L, 1000L);
+					CountDownTimerUtil t = new VerifyCodeTimer(codeView, 60000L, 1000L);
 					t.start();
 				} else {
 					ToastUtil.show(context, "发送失败");

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import app.util.ActivityNavigator;
-import app.util.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.ToastUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -112,7 +112,7 @@ public class RegisterEditInfoActivity extends BaseAppNavbarActivity implements V
 					fetchUserDetails();
 					// The details request is asynchronous, so this screen is finished and the
 					// finish screen opened without waiting for it.
-					ActivityNavigator.navigate(context, RegisterFinishActivity.class);
+					ActivityNavigator.startActivity(context, RegisterFinishActivity.class);
 					RegisterEditInfoActivity.this.finish();
 				}
 			}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.util.ActivityNavigator;
+import com.caldefen.app.util.ActivityNavigator;
 
 import com.caldefen.app.BaseApplication;
 import com.caldefen.app.R;
@@ -41,7 +41,7 @@ public class RegisterFinishActivity extends BaseAppNavbarActivity implements Vie
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.homeButton) {
-			ActivityNavigator.navigate(context, TabHostFragmentActivity.class);
+			ActivityNavigator.startActivity(context, TabHostFragmentActivity.class);
 			// NEW_TASK with CLEAR_TASK empties the back stack, so Back from the home tabs does not
 			// come back to registration.
 			Intent intent = new Intent(context, TabHostFragmentActivity.class);

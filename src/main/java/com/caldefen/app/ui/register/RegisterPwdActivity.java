@@ -13,8 +13,8 @@ import android.widget.EditText;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import app.util.ActivityNavigator;
-import app.util.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
@@ -143,7 +143,7 @@ public class RegisterPwdActivity extends BaseAppNavbarActivity implements View.O
 					app.getSession().setLoginDataExt(result.getData_ext());
 					// 注册登陆后再次获取用户详细信息
 					fetchUserDetails();
-					ActivityNavigator.navigate(context, TabHostFragmentActivity.class);
+					ActivityNavigator.startActivity(context, TabHostFragmentActivity.class);
 					Intent intent = new Intent(context, TabHostFragmentActivity.class);
 					// Clearing the task removes the registration screens from the back stack.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -19,10 +19,10 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 
-import core.common.app.util.ActivityNavigator;
-import core.common.app.util.FileUploader;
-import core.common.app.util.KeyboardUtils;
-import core.common.app.util.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.FileUploader;
+import com.caldefen.app.util.KeyboardUtils;
+import com.caldefen.app.util.ToastUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.reflect.TypeToken;
@@ -277,7 +277,7 @@ public class RegisterReporterActivity extends BaseAppNavbarTakePhotosActivity im
         // The info is saved to the session so the next activity can read it after this one
         // finishes.
         app.getSession().saveRegisterInfo(registerInfo);
-        ActivityNavigator.start(this, RegisterEditInfoActivity.class);
+        ActivityNavigator.startActivity(this, RegisterEditInfoActivity.class);
         finish();
     }
 
@@ -313,7 +313,7 @@ public class RegisterReporterActivity extends BaseAppNavbarTakePhotosActivity im
                     app.getSession().saveLoginExtra(result.getData_ext());
                     // 获取当前登录用户的信息
                     loadUserDetails();
-                    ActivityNavigator.start(context, TabHostFragmentActivity.class);
+                    ActivityNavigator.startActivity(context, TabHostFragmentActivity.class);
                     // NEW_TASK with CLEAR_TASK removes the registration screens from the back
                     // stack. The ActivityNavigator.start call just above also launches
                     // TabHostFragmentActivity.

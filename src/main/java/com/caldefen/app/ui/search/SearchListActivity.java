@@ -25,8 +25,8 @@ import com.caldefen.app.ui.label.LabelDeatilActivity;
 import com.caldefen.app.ui.newsdrafts.NewsdraftsDetailActivity;
 import com.caldefen.app.ui.study.StudyDeatilActivity;
 import com.caldefen.app.ui.telegraph.TelegraphDetailActivity;
-import com.caldefen.app.util.ActivityUtils;
-import com.caldefen.app.util.RefreshLabels;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.LabelUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -100,8 +100,8 @@ public class SearchListActivity extends BaseAppNavbarActivity implements View.On
         // Starts with loading from the end only, so the first page can be followed by more pages.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
-        pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(RefreshLabels.getLastUpdatedLabel());
-        pullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel(RefreshLabels.getRefreshingLabel());
+        pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(LabelUtil.getLastUpdatedLabel());
+        pullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.getRefreshingLabel());
 
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -146,13 +146,13 @@ public class SearchListActivity extends BaseAppNavbarActivity implements View.On
                         Bundle bundle = new Bundle();
                         bundle.putString("id",articles.get(i).getTid());
                         bundle.putString("title",articles.get(i).getTitle());
-                        ActivityUtils.startActivity(context, NewsDetailActivity.class, bundle);
+                        ActivityNavigator.startActivity(context, NewsDetailActivity.class, bundle);
                         break;
                     case 3:
                         Bundle bundle_1 = new Bundle();
                         bundle_1.putString("id",articles.get(i).getId());
                         bundle_1.putString("title",articles.get(i).getTitle());
-                        ActivityUtils.startActivity(context, StudyDeatilActivity.class, bundle_1);
+                        ActivityNavigator.startActivity(context, StudyDeatilActivity.class, bundle_1);
                         break;
                     case 5:
                         Intent intent5 = new Intent(context, NewsdraftsDetailActivity.class);

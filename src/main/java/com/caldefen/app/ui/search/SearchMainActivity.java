@@ -25,10 +25,10 @@ import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.ArticleSearchAdapter;
 import app.ui.adapter.FollowAdapter;
-import com.caldefen.app.utils.ActivityNavigator;
-import com.caldefen.app.utils.KeyboardUtils;
-import com.caldefen.app.utils.StatusBarUtils;
-import com.caldefen.app.utils.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.KeyboardUtils;
+import com.caldefen.app.util.StatusBarUtils;
+import com.caldefen.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;

@@ -20,9 +20,9 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.CommentListAdapter;
-import core.base.app.util.ActivityNavigator;
-import core.base.app.util.JsImageInterface;
-import core.base.app.util.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.JsImageBridge;
+import com.caldefen.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
@@ -176,7 +176,7 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 	 */
 	public void loadComments() {
 		if (TextUtils.isEmpty(newsId)) {
-			ToastUtil.showToast(context, "新闻出错");
+			ToastUtil.show(context, "新闻出错");
 			return;
 		}
 		final Map<String, Object> params = new HashMap<String, Object>();
@@ -215,7 +215,7 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 	 */
 	public void loadDetail() {
 		if (TextUtils.isEmpty(newsId)) {
-			ToastUtil.showToast(context, "新闻出错");
+			ToastUtil.show(context, "新闻出错");
 			return;
 		}
 		final Map<String, Object> params = new HashMap<String, Object>();
@@ -294,7 +294,7 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 
 		extractImageUrls(html);
 		webView.addJavascriptInterface(
-				new JsImageInterface(context, imageUrls, getSupportFragmentManager()
+				new JsImageBridge(context, imageUrls, getSupportFragmentManager()
 						.beginTransaction()), "jsCallJavaObj");
 		webView.setWebViewClient(new WebViewClient() {
 
@@ -415,7 +415,7 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("id", newsId);
 				bundle.putInt("type", 3);
-				ActivityNavigator.startActivityWithExtras(context,
+				ActivityNavigator.startActivity(context,
 						CommentListActivity.class, bundle);
 			}
 		});

@@ -19,9 +19,9 @@ import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.CommentListAdapter;
 import app.ui.adapter.ExpertRemarkAdapter;
-import base.core.app.util.ActivityNavigator;
-import base.core.app.util.ScreenshotUtil;
-import base.core.app.util.ToastUtil;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.ScreenshotUtil;
+import com.caldefen.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
@@ -142,7 +142,7 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(TextUtils.isEmpty(app.getSession().getPhone())){
-                    ActivityNavigator.open(context, ReporterLoginActivity.class);
+                    ActivityNavigator.startActivity(context, ReporterLoginActivity.class);
                 } else {
                     if(app.getSession().getUserType() == 2){
                         Intent intent = new Intent(context, ExpertDetailActivity.class);
@@ -181,7 +181,7 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
                 Bundle data = new Bundle();
                 data.putString("id", tid);
                 data.putInt("type", 1);
-                ActivityNavigator.open(context, CommentListActivity.class, data);
+                ActivityNavigator.startActivity(context, CommentListActivity.class, data);
             }
         });
         bottomCommentView.setCommentTextClickListerner(new BottomCommentView.CommentClickListener() {
@@ -243,7 +243,7 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
      */
     public void showCommentDialog(String aid, CommentDialogFragment.CommentActionListener listener) {
         if (BaseApplication.getSessionKey() == null || "".equals(BaseApplication.getSessionKey())) {
-            ActivityNavigator.open(context, ReporterLoginActivity.class);
+            ActivityNavigator.startActivity(context, ReporterLoginActivity.class);
         } else {
             commentDialog = new CommentDialogFragment();
             commentDialog.setListener(listener);
@@ -388,7 +388,7 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
                             Bundle data = new Bundle();
                             data.putString("id", news.getTid());
                             data.putString("title", news.getTitle());
-                            ActivityNavigator.open(context, NewsDetailActivity.class, data);
+                            ActivityNavigator.startActivity(context, NewsDetailActivity.class, data);
                         }
                     }
                 });

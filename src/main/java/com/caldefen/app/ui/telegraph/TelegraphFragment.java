@@ -156,8 +156,8 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
         loadingView.setVisibility(View.GONE);
 
         refreshLayout = (PullToRefreshPinnedSectionListView)rootView. findViewById(R.id.list_view);
-        refreshLayout.getLoadingLayoutProxy().setLastUpdatedLabel(LabelUtil.lastUpdatedLabel());
-        refreshLayout.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.refreshingLabel());
+        refreshLayout.getLoadingLayoutProxy().setLastUpdatedLabel(LabelUtil.getLastUpdatedLabel());
+        refreshLayout.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.getRefreshingLabel());
 
         // Groups articles into sections keyed by their "day" value, newest first (sort -1). The
         // key is cut to its first 10 characters, e.g. "2020-05-01 09:30" becomes "2020-05-01", so
@@ -394,7 +394,7 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
             @Override
             public void run() {
                 if (scrollView.getHeight()==0)return;
-                Bitmap bitmap = ScreenshotUtil.capture(scrollView);
+                Bitmap bitmap = ScreenshotUtil.captureView(scrollView);
                 scrollView.setVisibility(View.GONE);
 
                 shareBitmap(bitmap, new UMShareListener() {

@@ -18,8 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import lib.common.core.util.KeyboardUtils;
-import lib.common.core.util.ToastUtil;
+import com.caldefen.app.util.KeyboardUtils;
+import com.caldefen.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
@@ -148,7 +148,7 @@ public class CommentDialogFragment extends DialogFragment {
                 String content = inputEditText.getText().toString().replace(initialText, "");
 
                 submitComment(content);
-                KeyboardUtils.hideSoftInput(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
 
             }
         });

@@ -12,7 +12,7 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.MenuAdapter;
-import app.lib.common.utils.ActivityNavigator;
+import com.caldefen.app.util.ActivityNavigator;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
@@ -214,7 +214,7 @@ public class WorksHomeFragment extends BaseAppFragment {
 				// WebViewActivity reads these two keys back under the same names.
 				args.putString("cname", shortcutBeans.get(position).getName());
 				args.putString("url", shortcutBeans.get(position).getUrl());
-				ActivityNavigator.startActivityWithExtras(hostContext, WebViewActivity.class, args);
+				ActivityNavigator.startActivity(hostContext, WebViewActivity.class, args);
 			}
 		});
 	}

@@ -10,7 +10,7 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.ConferenceAdapter;
-import app.core.base.util.LabelUtil;
+import com.caldefen.app.util.LabelUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -69,9 +69,9 @@ public class MeConferenceActivity extends BaseAppNavbarActivity {
         pullToRefreshList = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
         pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
         pullToRefreshList.getLoadingLayoutProxy()
-                .setLastUpdatedLabel(LabelUtil.lastUpdatedLabel());
+                .setLastUpdatedLabel(LabelUtil.getLastUpdatedLabel());
         pullToRefreshList.getLoadingLayoutProxy()
-                .setRefreshingLabel(LabelUtil.refreshingLabel());
+                .setRefreshingLabel(LabelUtil.getRefreshingLabel());
         pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override

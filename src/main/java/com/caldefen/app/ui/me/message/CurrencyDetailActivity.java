@@ -12,8 +12,8 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.CoinRecordAdapter;
-import core.common.app.util.LabelUtil;
-import core.common.app.util.StatusBarUtils;
+import com.caldefen.app.util.LabelUtil;
+import com.caldefen.app.util.StatusBarUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

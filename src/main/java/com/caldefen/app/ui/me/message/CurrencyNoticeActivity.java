@@ -8,7 +8,7 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.CoinDetailAdapter;
-import core.common.app.util.LabelUtil;
+import com.caldefen.app.util.LabelUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

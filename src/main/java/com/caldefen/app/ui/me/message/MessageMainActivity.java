@@ -16,7 +16,7 @@ import com.caldefen.app.BaseApplication;
 import com.caldefen.app.model.bean.NoticeBean;
 import com.caldefen.app.model.object.NoticeItem;
 import com.caldefen.app.navbar.BaseAppNavbarActivity;
-import com.caldefen.app.tools.ActivityNavigator;
+import com.caldefen.app.util.ActivityNavigator;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -94,13 +94,13 @@ public class MessageMainActivity extends BaseAppNavbarActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.friend_verify_text:
-                ActivityNavigator.navigateTo(context, FriendNoticeListActivity.class);
+                ActivityNavigator.startActivity(context, FriendNoticeListActivity.class);
                 break;
             case R.id.friend_private_letter_text:
-                ActivityNavigator.navigateTo(context, FriendChatListActivity.class);
+                ActivityNavigator.startActivity(context, FriendChatListActivity.class);
                 break;
             case R.id.lanjin_coin_text:
-                ActivityNavigator.navigateTo(context, CurrencyNoticeActivity.class);
+                ActivityNavigator.startActivity(context, CurrencyNoticeActivity.class);
                 break;
         }
     }

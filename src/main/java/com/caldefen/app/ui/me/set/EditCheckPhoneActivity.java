@@ -18,10 +18,10 @@ import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.model.object.TelegraphItem;
 import com.caldefen.app.navbar.AppNavbarView;
 import com.caldefen.app.navbar.BaseAppNavbarActivity;
-import com.caldefen.app.tools.ActivityNavigator;
-import com.caldefen.app.tools.PhoneUtils;
-import com.caldefen.app.tools.ToastUtil;
-import com.caldefen.app.tools.VerifyCodeTimer;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.PhoneUtils;
+import com.caldefen.app.util.ToastUtil;
+import com.caldefen.app.util.VerifyCodeTimer;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class EditCheckPhoneActivity extends BaseAppNavbarActivity implements Vie
         data.putString("phone", phone);
         data.putString("verify_code", verify_code);
 
-        ActivityNavigator.navigateTo(context, EditPwdActivity.class, data);
+        ActivityNavigator.startActivity(context, EditPwdActivity.class, data);
 
         // Finishing here means Back from the password screen skips this step.
         finish();

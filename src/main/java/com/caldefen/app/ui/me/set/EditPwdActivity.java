@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.model.BaseObject;
 import com.caldefen.app.navbar.AppNavbarView;
 import com.caldefen.app.navbar.BaseAppNavbarActivity;
-import com.caldefen.app.tools.ToastUtil;
+import com.caldefen.app.util.ToastUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

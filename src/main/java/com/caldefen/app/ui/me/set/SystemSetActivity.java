@@ -8,7 +8,7 @@ import android.view.View;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import core.common.app.navigation.ActivityNavigator;
+import com.caldefen.app.util.ActivityNavigator;
 import app.prefs.UserPrefs;
 
 import cn.jpush.android.api.JPushInterface;
@@ -89,20 +89,20 @@ public class SystemSetActivity extends BaseAppNavbarActivity implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_edit_password:
-                ActivityNavigator.navigate(context, EditCheckPhoneActivity.class);//修改密码之前的验证手机号码界面
+                ActivityNavigator.startActivity(context, EditCheckPhoneActivity.class);//修改密码之前的验证手机号码界面
                 break;
             case R.id.rl_push_set:
-                ActivityNavigator.navigate(context, NoticeSetActivity.class);
+                ActivityNavigator.startActivity(context, NoticeSetActivity.class);
                 break;
             case R.id.rl_feedback:
-                ActivityNavigator.navigate(context, FeedbackActivity.class);
+                ActivityNavigator.startActivity(context, FeedbackActivity.class);
                 break;
             case R.id.rl_software_licensing:
                 //软件授权许可协议
-                ActivityNavigator.navigate(context, SoftwareLicensingActivity.class);
+                ActivityNavigator.startActivity(context, SoftwareLicensingActivity.class);
                 break;
             case R.id.rl_version_info:
-                ActivityNavigator.navigate(context, VersionInfoActivity.class);
+                ActivityNavigator.startActivity(context, VersionInfoActivity.class);
                 break;
             case R.id.btn_exit_account:
                 // Logout runs only after the user confirms the dialog.

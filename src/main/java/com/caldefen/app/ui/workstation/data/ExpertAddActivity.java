@@ -17,9 +17,9 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.lib.common.utils.AssetReader;
-import app.lib.common.utils.KeyboardUtils;
-import app.lib.common.utils.PhoneUtils;
-import app.lib.common.utils.ToastUtil;
+import com.caldefen.app.util.KeyboardUtils;
+import com.caldefen.app.util.PhoneUtils;
+import com.caldefen.app.util.ToastUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
@@ -214,7 +214,7 @@ public class ExpertAddActivity extends BaseAppNavbarTakePhotosActivity implement
 		}
 
 		// Phone is checked last; email and remark are optional.
-		if (PhoneUtils.isInvalidPhone(phoneInput.getText().toString())) {
+		if (!PhoneUtils.isValidPhone(phoneInput.getText().toString())) {
 			ToastUtil.show(appContext, "请填写正确的手机号码");
 			return;
 		}

@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import core.base.app.util.ActivityNavigator;
-import core.base.app.util.StatusBarUtils;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.StatusBarUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.caldefen.app.R;

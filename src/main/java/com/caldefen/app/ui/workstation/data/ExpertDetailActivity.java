@@ -20,8 +20,8 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.CommentListAdapter;
-import core.base.app.util.LabelUtil;
-import core.base.app.util.ToastUtil;
+import com.caldefen.app.util.LabelUtil;
+import com.caldefen.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import core.base.app.util.ToastUtil;
+import com.caldefen.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.R;

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.base.app.util.ActivityNavigator;
-import core.base.app.util.StatusBarUtils;
+import com.caldefen.app.util.ActivityNavigator;
+import com.caldefen.app.util.StatusBarUtils;
 
 import com.caldefen.app.R;
 import com.caldefen.app.ui.chat.FriendChatActivity;

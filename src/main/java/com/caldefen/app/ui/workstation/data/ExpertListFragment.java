@@ -13,7 +13,7 @@ import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import app.ui.adapter.ExpertListAdapter;
-import core.base.app.util.LabelUtil;
+import com.caldefen.app.util.LabelUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

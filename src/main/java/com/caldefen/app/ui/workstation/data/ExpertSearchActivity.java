@@ -54,7 +54,7 @@ public class ExpertSearchActivity extends AppCompatActivity implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		//设置状态栏
-		StatusBarUtils.setStatusBarColor(this, true, 2131099944);
+		StatusBarUtils.setStatusBar(this, true, 2131099944);
 		// The status bar colour is set before super.onCreate, so it is applied before the layout
 		// is inflated.
 		super.onCreate(savedInstanceState);

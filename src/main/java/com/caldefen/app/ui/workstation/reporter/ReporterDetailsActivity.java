@@ -63,7 +63,7 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 		// throws here.
 		reporterId = reporter.getTid();
 		// 设置状态栏
-		StatusBarUtils.setStatusBarColor(this, true, 2131099934);
+		StatusBarUtils.setStatusBar(this, true, 2131099934);
 		// Views must exist before the requests below, because their callbacks write into them.
 		initViews();
 

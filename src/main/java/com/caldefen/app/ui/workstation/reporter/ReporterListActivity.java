@@ -73,7 +73,7 @@ public class ReporterListActivity extends AppCompatActivity{
 		setContentView(2131558591);
 		activityContext=this;
 		//设置状态栏
-		StatusBarUtils.setStatusBarColor(this, true, 2131099944);
+		StatusBarUtils.setStatusBar(this, true, 2131099944);
 		//初始化相关控件
 		initViews();		
 		loadReporters();
