@@ -33,13 +33,13 @@ public class UserDetailLoader {
                                 String  alias = data.getData().getTid().replaceAll("-","");
                                 JPushInterface.setAlias(context,1,alias);
                                 // The user info is stored before the auth broadcasts are sent.
-                                BaseApplication.userPrefs
+                                BaseApplication.session
                                         .setUserInfo(data.getData());
                                 // auth 1: passed, -1: rejected
                                 if (data.getData().getAuth() == 1) {
                                     // The passed broadcast is sent only while the stored role is
                                     // still 1.
-                                    if (BaseApplication.userPrefs.getUserRole() == 1) {
+                                    if (BaseApplication.session.getUserRole() == 1) {
                                         Intent intentBroadcast = new Intent(
                                                 "com.caldefen.app.StaticBroadcastReceiver");
                                         intentBroadcast.putExtra("type", 1);

@@ -94,7 +94,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.addButton.setVisibility(View.GONE);
             // The file path is read afresh on each bind, so a recycled cell never keeps the
             // previous picture.
-            c.b.a.c_2.e(context).a(new File(images.get(position).getOriginalPath())).a(holder.image);
+            com.bumptech.glide.Glide.with(context).load(new File(images.get(position).getOriginalPath())).into(holder.image);
             // The listener captures the bound position; removing an item must call setImages or
             // notifyDataSetChanged so positions are rebound.
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {

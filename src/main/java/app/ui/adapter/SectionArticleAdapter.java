@@ -117,9 +117,9 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
             }
             // 得到当前item位置的view，为分割日期
             else {
-                convertView = inflater.inflate(sectionResId, parent, false);
+                convertView = inflater.inflate(itemCount, parent, false);
                 viewHolder = new SectionViewHolder();
-                viewHolder.dateView = (TextView) convertView.findViewById(androidx.media.R.id.title);
+                viewHolder.dateView = (TextView) convertView.findViewById(R.id.title);
                 convertView.setTag(viewHolder);
             }
 
@@ -207,10 +207,10 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
             // because views are recycled.
             if (articleItem.getData().getImg_list() != null && articleItem.getData().getImg_list().length > 0) {
 
-                viewHolder.contentView.setHasImage(true);
+                viewHolder.contentView.setUseIconEllipsis(true);
             } else {
 
-                viewHolder.contentView.setHasImage(false);
+                viewHolder.contentView.setUseIconEllipsis(false);
             }
             viewHolder.contentView.setText(spannableString);
             viewHolder.viewCountView.setText("" + articleItem.getData().getView_num());
@@ -255,7 +255,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
                     viewHolder.imageGridView.setUrlList(urlList);
                     viewHolder.imageGridView.setClickImage(new NineGridTestLayout.ImageClickListener() {
                         @Override
-                        public void onClickImage(int position, String imgurl, List<String> urlList) {
+                        public void onImageClick(int position, String imgurl, List<String> urlList) {
 
                             if (listener != null) {
                                 listener.onImageClick(position, imgurl, urlList);

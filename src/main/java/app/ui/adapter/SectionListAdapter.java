@@ -19,7 +19,7 @@ import java.util.List;
  * @param <T>
  */
 public class SectionListAdapter<T> extends ArrayAdapter<SectionItem<T>>
-        implements PinnedSectionListView.e_2, SectionIndexer {
+        implements PinnedSectionListView.PinnedSectionListAdapter, SectionIndexer {
 
     public final Context context; // 上下文对象
     public final int layoutResId; // 布局ID
@@ -145,7 +145,7 @@ public class SectionListAdapter<T> extends ArrayAdapter<SectionItem<T>>
      * @return true可悬停
      */
     @Override
-    public boolean a(int viewType) {
+    public boolean isItemViewTypePinned(int viewType) {
         // Only view type 1, the header type, is pinned at the top while scrolling.
         return viewType == 1;
     }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.caldefen.app.R;
 
 import app.prefs.UserPrefs;
 import app.ui.adapter2.TradingBlockAdapter;

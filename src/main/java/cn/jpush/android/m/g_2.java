@@ -30,16 +30,14 @@ public class g_2 {
         return Math.round(s * 10000.0D) / 10000L;
     }
 
-    // Joins the strings with the separator, dropping the last character
+    // Joins the strings with the separator
     public static String a(Collection<String> names, String split) {
         StringBuilder builder = new StringBuilder();
         for (String name : names) {
             builder.append(name).append(split);
         }
         if (builder.length() > 0) {
-            // Only one character is removed, so the trailing separator is fully dropped only when
-            // it is one character long; empty input gives "".
-            builder.deleteCharAt(builder.length() - 1);
+            builder.setLength(builder.length() - split.length());
         }
         return builder.toString();
     }

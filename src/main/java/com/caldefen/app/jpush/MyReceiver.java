@@ -74,7 +74,7 @@ public class MyReceiver extends BroadcastReceiver {
 
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
-                // The custom message is forwarded only while SplashActivity.e is true. See
+                // The custom message is forwarded only while SplashActivity.resumed is true. See
                 // processCustomMessage.
                 processCustomMessage(context, bundle);
 
@@ -255,7 +255,7 @@ public class MyReceiver extends BroadcastReceiver {
 
     //通过本地广播转发自定义消息
     private void processCustomMessage(Context context, Bundle bundle) {
-        if (SplashActivity.e) {
+        if (SplashActivity.resumed) {
             String message = bundle.getString("cn.jpush.android.MESSAGE");
             String extras = bundle.getString("cn.jpush.android.EXTRA");
             Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.caldefen.app.R;
 
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
@@ -157,7 +157,7 @@ public class PushDialog extends Activity implements View.OnClickListener {
 
         } else if(type.equals("-1")){
             //被登录
-            BaseApplication.session.logout();
+            BaseApplication.session.clearUserData();
             ActivityNavigator.startActivity(this, ReporterLoginActivity.class);
             finish();
 
@@ -181,7 +181,7 @@ public class PushDialog extends Activity implements View.OnClickListener {
             @Override
             public void onHttpSuccess(BaseObject result) {
                 if(result.code==200){
-                    BaseApplication.session.logout();
+                    BaseApplication.session.clearUserData();
                     ActivityNavigator.startActivity(PushDialog.this, ReporterLoginActivity.class);
                     PushDialog.this.finish();
 

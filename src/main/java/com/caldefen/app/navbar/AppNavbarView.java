@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jph.takephoto.R;
+import com.caldefen.app.R;
 
 /**
  * Implements the headbar shows by App
@@ -324,8 +324,8 @@ public class AppNavbarView extends LinearLayout
 		{
 			// left drawable, right drawable, left hidden, right hidden, title
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-					new int[] { 2130968970, 2130969082,
-							2130968971, 2130969083, R.attr.title });
+					new int[] { R.attr.navbarLeftDrawable, R.attr.navbarRightDrawable,
+							R.attr.navbarLeftHidden, R.attr.navbarRightHidden, R.attr.title });
 
 			// When no left drawable is given, this falls back to a default resource instead of 0.
 			mLeftDrawable = typedArray.getResourceId(0, 2131230899);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import androidx.constraintlayout.widget.R;
+import com.caldefen.app.R;
 
 import com.caldefen.app.util.KeyboardUtils;
 import com.caldefen.app.util.StatusBarUtils;

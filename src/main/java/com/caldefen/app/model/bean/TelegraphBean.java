@@ -1,6 +1,6 @@
 package com.caldefen.app.model.bean;
 
-import c.e.a.d.p;
+import com.caldefen.app.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class TelegraphBean {
      * none is shared between threads.
      */
     public String getHour() {
-        return p.a(r_time * 1000, new SimpleDateFormat("HH:mm", Locale.getDefault()));
+        return DateUtil.format(r_time * 1000, new SimpleDateFormat("HH:mm", Locale.getDefault()));
 
     }
 
@@ -54,7 +54,7 @@ public class TelegraphBean {
      * getTimeInMillis.
      */
     public String getR_time() {
-        return p.a(r_time * 1000, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
+        return DateUtil.format(r_time * 1000, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
     }
 
     public String getTid() {

@@ -285,7 +285,7 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 	public void takeSuccess(final TResult result) {
 		// Only the first picked image is uploaded; nothing happens for an empty result.
 		if(result.getImages() != null && result.getImages().size() > 0){
-			progressDialog = DialogUtils.showLoadingDialog(context);
+			progressDialog = DialogUtils.showProgressDialog(context);
 			// The upload runs off the UI thread; the URL is passed back through uploadHandler so
 			// sendMessage runs on the main thread.
 			new Thread(new Runnable() {

@@ -70,7 +70,7 @@ public class CommentListActivity extends BaseAppNavbarActivity{
 
 			//上拉
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull up loads the next page and appends it; pull down resets to page 1, which
 				// clears the list once data arrives.
 				page++;
@@ -79,7 +79,7 @@ public class CommentListActivity extends BaseAppNavbarActivity{
 
 			//下拉
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				loadComments();				
 			}
@@ -124,7 +124,7 @@ public class CommentListActivity extends BaseAppNavbarActivity{
 			public void onHttpSuccess(CommentItem obj) {
 				if(obj.code == 200 && obj.getData() != null){
 					if(refreshListView != null){
-						refreshListView.j();
+						refreshListView.onRefreshComplete();
 					}
 					if(page == 1){
 						commentList.clear();
@@ -146,7 +146,7 @@ public class CommentListActivity extends BaseAppNavbarActivity{
 			@Override
 			public void onHttpFailure(int statusCode, String errorMsg) {
 				if(refreshListView != null){
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 				}
 			}
 

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import c.a.a.b.a_2;
-import c.a.a.d.d_2;
-import c.a.a.f.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.caldefen.app.util.DateUtil;
 import com.caldefen.app.util.ToastUtil;
 
@@ -142,9 +142,9 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
      * indices are kept so the picker reopens at the same position.
      */
     private void showDatePicker() {
-        a_2 pvTime = new a_2(this, new d_2() {
+        OptionsPickerBuilder pvTime = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int i, int i1, int i2, View view) {
+            public void onOptionsSelect(int i, int i1, int i2, View view) {
                 int year = yearList.get(i);
                 int month = monthList.get(i1);
 
@@ -160,15 +160,15 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
                 loadDateRange(year + "-" + month +"-15");
             }
         });
-        pvTime.a("选择日期");
-        pvTime.b(getResources().getColor(2131099778));
-        pvTime.c(getResources().getColor(2131099691));
-        pvTime.a(20);
+        pvTime.setTitleText("选择日期");
+        pvTime.setSubmitColor(getResources().getColor(2131099778));
+        pvTime.setCancelColor(getResources().getColor(2131099691));
+        pvTime.setContentTextSize(20);
 
-        b_2 pvOptions = pvTime.a();
-        pvOptions.a(yearList, monthList, null);
-        pvOptions.a(yearIndex, monthIndex);
-        pvOptions.m();
+        OptionsPickerView pvOptions = pvTime.build();
+        pvOptions.setNPicker(yearList, monthList, null);
+        pvOptions.setSelectOptions(yearIndex, monthIndex);
+        pvOptions.show();
     }
 
     /**

@@ -10,11 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.a.c_2;
-import c.b.a.o.m;
-import c.b.a.o.q.c.u;
-import c.b.a.s.a_2;
-import c.b.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.caldefen.app.util.ActivityNavigator;
 import com.caldefen.app.util.LabelUtil;
 
@@ -171,7 +169,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
                         // The refresh indicator is stopped on every response, including non-200
                         // codes.
                         if (pullToRefreshList != null) {
-                            pullToRefreshList.j();
+                            pullToRefreshList.onRefreshComplete();
                         }
                         if (responseObj.code == 200 && responseObj.getData() != null) {
                             // Page 1 replaces the list contents, turns pull-up back on and removes
@@ -179,13 +177,13 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
                             if (pageNum == 1) {
                                 articleList.clear();
                                 pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
-                                listView.removeFooterView(getFooterView());
+                                listView.removeFooterView(getContentView());
                             }
                             // An empty page means there is no more history. Loading more is turned
                             // off and the footer is shown.
                             if (responseObj.getData().size() == 0) {
                                 pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                listView.addFooterView(getFooterView());
+                                listView.addFooterView(getContentView());
                             }
 
                             articleList.addAll(responseObj.getData());
@@ -202,7 +200,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
                     @Override
                     public void onHttpFailure(int statusCode, String errorMsg) {
                         if (pullToRefreshList != null) {
-                            pullToRefreshList.j();
+                            pullToRefreshList.onRefreshComplete();
                         }
                     }
                 });
@@ -269,11 +267,10 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
                 ImageView image = view.findViewById(R.id.banner_image);
                 title.setText(item.getTitle());
 
-                a_2<f_2> options = new f_2();
-                options.c(2131230817);
-                f_2.J();
-                options.a(new m[]{new u(15)});
-                c_2.e(context5).a(url).a(options).a(image);
+                RequestOptions options = new RequestOptions();
+                options.error(2131230817);
+                options.transform(new RoundedCorners(15));
+                Glide.with(context5).load(url).apply(options).into(image);
             }
         });
     }
@@ -314,13 +311,13 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
         pullToRefreshList.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.getRefreshingLabel());
         pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNum++;
                 loadArticles();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNum = 1;
                 loadConference();
                 loadArticles();

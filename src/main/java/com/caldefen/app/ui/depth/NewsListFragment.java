@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -160,7 +160,7 @@ public class NewsListFragment extends BaseAppFragment{
                 TextView bannerTitle = (TextView) view.findViewById(R.id.bannerTitle);
                 RoundRectImageView imageView = (RoundRectImageView) view.findViewById(R.id.iv_topnews);
                 bannerTitle.setText(bean.getTitle());
-                c_2.e(context).a(imgUrl).a(imageView);
+                Glide.with(context).load(imgUrl).into(imageView);
             }
         });
     }
@@ -253,14 +253,14 @@ public class NewsListFragment extends BaseAppFragment{
                 // This runs whatever the result code was, and onHttpFailure does the same, so the
                 // refresh gesture ends on every response.
                 if (pullToRefreshListView != null) {
-                    pullToRefreshListView.j();
+                    pullToRefreshListView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onHttpFailure(int statusCode, String message) {
                 if (pullToRefreshListView != null) {
-                    pullToRefreshListView.j();
+                    pullToRefreshListView.onRefreshComplete();
                 }
             }
         });
@@ -277,7 +277,7 @@ public class NewsListFragment extends BaseAppFragment{
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // 加载下一页
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // pageNum is incremented before the request and is not rolled back if the request
                 // fails.
                 pageNum++;
@@ -286,7 +286,7 @@ public class NewsListFragment extends BaseAppFragment{
 
             // 从第一页重新加载
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-from-start resets paging and reloads both the banner and page 1, the same
                 // as refresh().
                 pageNum = 1;

@@ -124,7 +124,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
                     }
 
                     @Override
-                    public void onFollowFailed() {
+                    public void onFollowFailure() {
 
                     }
                 });
@@ -160,12 +160,12 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        navbarView.setTitleImage(R.drawable.reporter_back_bg);
-        navbarView.setRightDrawable(R.drawable.collection1);
-        navbarView.setRightItemClickListerner(new AppNavbarView.NavbarClickListener() {
+    public void initData(Bundle savedInstanceState) {
+        navbar.setTitleImage(R.drawable.reporter_back_bg);
+        navbar.setRightDrawable(R.drawable.collection1);
+        navbar.setRightItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
-            public void onItemClick(View v) {
+            public void onClick2(View v) {
                 if(detail!=null){
                     showShareDialog(ApiUrls.deepNewsWebUrl + newsId, detail.getCover_img(), detail.getTitle(), detail.getAbstract_info(), newsId,  2);
                 }
@@ -226,10 +226,10 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
         expertListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(TextUtils.isEmpty(application.getUserInfo().getToken())){
+                if(TextUtils.isEmpty(application.getSession().getToken())){
                     ActivityNavigator.startActivity(context, ReporterLoginActivity.class);
                 }else{
-                    if(application.getUserInfo().getUserType()==2){
+                    if(application.getSession().getUserRole()==2){
                         Intent intent=new Intent(context, ExpertDetailActivity.class);
                         intent.putExtra("expertinfo",(Serializable) expertList.get(position));
                         startActivity(intent);
@@ -295,7 +295,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
             public void onClick(View v, ImageView imageView) {
                 showCommentDialog(newsId, new CommentDialogFragment.CommentActionListener() {
                     @Override
-                    public void onCommentSuccess(CommentBean comment) {
+                    public void onCommentAdded(CommentBean comment) {
                         //刷新评论数量
                         detail.setComment_num(detail.getComment_num()+1);
                         bottomCommentView.setCommentCount(detail.getComment_num());
@@ -303,7 +303,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
                     }
 
                     @Override
-                    public void onCommentFailed(String string) {
+                    public void onCommentSubmitted(String string) {
                         onBackPressed();
                     }
 
@@ -320,7 +320,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
         }
         Map<String,Object> map=new HashMap<String, Object>();
         map.put("id",newsId);
-        RequestHelper.request(ApiUrls.deepNewsDetailUrl, map, new JsonResultHandler<NewsDetailItem>() {
+        RequestHelper.sendGet(ApiUrls.deepNewsDetailUrl, map, new JsonResultHandler<NewsDetailItem>() {
             @Override
             public void onHttpSuccess(NewsDetailItem obj) {
                 if(obj.code==200){
@@ -380,12 +380,12 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
             }
         });
         if(expertList!=null&&expertList.size()>0){
-            expertAdapter.setData(expertList);
+            expertAdapter.setUsers(expertList);
         }else{
             expertLayout.setVisibility(View.GONE);
         }
         if(newsList!=null&&newsList.size()>0){
-            articleAdapter.setData(newsList);
+            articleAdapter.setArticles(newsList);
         }else{
             relatedLayout.setVisibility(View.GONE);
             relatedListView.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
         }
         if(commentList!=null&&commentList.size()>0){
             commentListView.setVisibility(View.VISIBLE);
-            commentAdapter.setData(commentList);
+            commentAdapter.setComments(commentList);
         }else{
             noCommentImage.setVisibility(View.VISIBLE);
         }
@@ -409,7 +409,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
     }
     public void checkFollowState(String id){
         UserPrefs userPrefs = new UserPrefs(context);
-        if(userPrefs.isFollowed(id)){
+        if(userPrefs.hasLabel(id)){
             followButton.setEnabled(false);
             followButton.setText("已关注");
             followButton.setTextColor(context.getResources().getColor(R.color.black33));
@@ -418,14 +418,14 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
 
     }
     public void showCommentDialog(String id, final CommentDialogFragment.CommentActionListener commentActionListener) {
-        if (BaseApplication.getToken() == null || "".equals(BaseApplication.getToken())) {
+        if (BaseApplication.getSessionKey() == null || "".equals(BaseApplication.getSessionKey())) {
             ActivityNavigator.startActivity(context, ReporterLoginActivity.class);
         } else {
             FragmentTransaction ft = getSupportFragmentManager()
                     .beginTransaction();
             commentDialog = new CommentDialogFragment();
-            commentDialog.setCommentActionListener(commentActionListener);
-            commentDialog.setReplyId("");
+            commentDialog.setListener(commentActionListener);
+            commentDialog.setInitialText("");
             commentDialog.setType(2);
             commentDialog.setNewsId(id);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

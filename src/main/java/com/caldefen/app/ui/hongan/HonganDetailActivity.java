@@ -97,7 +97,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
             case R.id.evaluation_disclaimer:
                 Bundle infoBundle = new Bundle();
                 infoBundle.putString("cname", "红岸免责说明");
-                infoBundle.putString("url", ApiUrls.DISCLAIMER_URL);
+                infoBundle.putString("url", ApiUrls.disclaimerUrl);
                 ActivityNavigator.startActivity(context8, WebViewActivity.class, infoBundle);
                 break;
             case R.id.more_attention_news:
@@ -108,10 +108,9 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
                 break;
             case R.id.more_bond_risk:
                 LineBarChartSelectDialog moreDialg = new LineBarChartSelectDialog(context8, 4);
-                moreDialg.b(moreButton);
-                // The dialog is anchored to the "more" button, with -35 passed as its second
-                // setting.
-                moreDialg.b(-35);
+                moreDialg.setClickedView(moreButton);
+                // The dialog is anchored to the "more" button, 35 pixels higher.
+                moreDialg.setOffsetY(-35);
                 moreDialg.show();
                 break;
 
@@ -140,7 +139,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
         bodyMap.put("PARTY_FULL_NAME", secShortName) ;
         bodyMap.put("TICKER_SYMBOL", tickerSymbol) ;
 
-        RequestHelper.submit(ApiUrls.ADD_ATTENTION, bodyMap, new JsonResultHandler<HonganMainNewsItem>() {
+        RequestHelper.sendPost(ApiUrls.concernCompUrl, bodyMap, new JsonResultHandler<HonganMainNewsItem>() {
             @Override
             public void onHttpSuccess(HonganMainNewsItem bean) {
                 // Only the code "00000" counts as success. Any other code, or a transport failure,
@@ -173,7 +172,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
         bodyMap.put("Sec_Short_Name", secShortName) ;
         bodyMap.put("Search_Flag", searchFlag) ;
 
-        RequestHelper.query(ApiUrls.COMP_TODAY_RISK_POINT, bodyMap, new JsonResultHandler<CompTodayRiskPointBean>() {
+        RequestHelper.sendGet(ApiUrls.queryCompTodayRiskPointUrl, bodyMap, new JsonResultHandler<CompTodayRiskPointBean>() {
             @Override
             public void onHttpSuccess(CompTodayRiskPointBean bean) {
                 if (bean.getCode().equals("00000")){
@@ -201,7 +200,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
         // Only the newest alarm is fetched. The total row count is still used, so showAlarm can
         // decide whether to show the "more" link.
         bodyMap.put("PageSize", 1) ;
-        RequestHelper.query(ApiUrls.ATTENTION_NEWS, bodyMap, new JsonResultHandler<HonganMainNewsItem>() {
+        RequestHelper.sendGet(ApiUrls.queryPubSentimentRiskUrl, bodyMap, new JsonResultHandler<HonganMainNewsItem>() {
             @Override
             public void onHttpSuccess(HonganMainNewsItem bean) {
                 if (bean.getCode().equals("00000")){
@@ -231,7 +230,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
         // Asks for one page of up to 100 bonds. Later pages are never requested, so a company with
         // more bonds shows only the first 100.
         bodyMap.put("PageSize", 100) ;
-        RequestHelper.query(ApiUrls.COMP_BOND_RISK, bodyMap, new JsonResultHandler<CompBondRiskBean>() {
+        RequestHelper.sendGet(ApiUrls.queryCompBondRiskUrl, bodyMap, new JsonResultHandler<CompBondRiskBean>() {
             @Override
             public void onHttpSuccess(CompBondRiskBean bean) {
                 if (bean.getCode().equals("00000")){

@@ -141,7 +141,7 @@ public class HonganMainFragment extends BaseAppFragment{
             @Override
             public void onHttpFailure(int httpCode, String errorMsg) {
                 if (pullRefreshList != null) {
-                    pullRefreshList.j();
+                    pullRefreshList.onRefreshComplete();
                 }
             }
 
@@ -152,7 +152,7 @@ public class HonganMainFragment extends BaseAppFragment{
                 if (pullRefreshList != null) {
                     // The refresh indicator is stopped before the response code is checked, so it
                     // also stops on a non-"00000" reply.
-                    pullRefreshList.j();
+                    pullRefreshList.onRefreshComplete();
                 }
 
                 // 下拉刷新清空数据
@@ -185,10 +185,10 @@ public class HonganMainFragment extends BaseAppFragment{
             @Override
             public void onClick(View v) {
                 // The popup is anchored to the banner image it was opened from.
-                c.g.a.b_2 filterPopup = new FilterPopup(context, 3);
-                filterPopup.b(bannerImage);
-                filterPopup.b(-6);
-                filterPopup.a(c.g.a.a_2.AROUND);
+                com.xujiaji.happybubble.BubbleDialog filterPopup = new FilterPopup(context, 3);
+                filterPopup.setClickedView(bannerImage);
+                filterPopup.setOffsetY(-6);
+                filterPopup.autoPosition(com.xujiaji.happybubble.Auto.AROUND);
                 ((FilterPopup) filterPopup).show();
             }
         });
@@ -244,13 +244,13 @@ public class HonganMainFragment extends BaseAppFragment{
         // makes that load a reset rather than an append.
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Keeps the current cursor, so the next page is appended.
                 loadNews(); //下拉上拉都刷新
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Only lastId is cleared here; lastTime keeps its last value and is still sent.
                 // The empty lastId is what triggers the list clear.
                 lastId = ""; //最后记录的id

@@ -82,7 +82,7 @@ public class HonganNewsListActivity extends BaseAppNavbarActivity {
             @Override
             public void onHttpFailure(int httpCode, String errorMsg) {
                 if (pullRefreshList != null) {
-                    pullRefreshList.j();
+                    pullRefreshList.onRefreshComplete();
                 }
             }
 
@@ -94,7 +94,7 @@ public class HonganNewsListActivity extends BaseAppNavbarActivity {
 
                     // 下拉刷新
                     if (pullRefreshList != null) {
-                        pullRefreshList.j();
+                        pullRefreshList.onRefreshComplete();
                     }
                     // 下拉刷新清空数据
                     if (pageNo == 1) {
@@ -131,7 +131,7 @@ public class HonganNewsListActivity extends BaseAppNavbarActivity {
         pullRefreshList.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.getRefreshingLabel());
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The counter is advanced before the request, so it already names the page being
                 // fetched.
                 pageNo++;
@@ -139,7 +139,7 @@ public class HonganNewsListActivity extends BaseAppNavbarActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting to 1 makes the success handler clear the list before adding the first
                 // page.
                 pageNo = 1;

@@ -77,7 +77,7 @@ public class HonganSearchMainActivity extends AppCompatActivity implements
 			finish();
 			break;
 			case R.id.act_search_main_del:
-				DialogUtils.showConfirm(context,"确定删除所以历史记录",new View.OnClickListener(){
+				DialogUtils.showConfirmDialog(context,"确定删除所以历史记录",new View.OnClickListener(){
 
 					@Override
 					public void onClick(View v) {

@@ -119,7 +119,7 @@ public class HonganTabHostFragmentActivity extends BaseAppFragmentActivity imple
         findViewById(R.id.act_hongan_main_news).setOnClickListener(this);
         findViewById(R.id.act_hongan_main_searchButton).setOnClickListener(this);
         // Fragments are placed in the window's content frame, by the same id used in showTab.
-        FrameLayout contentLayout = (FrameLayout) findViewById(com.google.android.material.R.id.content);
+        FrameLayout contentLayout = (FrameLayout) findViewById(R.id.content);
         LinearLayout tabBarLayout = (LinearLayout) findViewById(R.id.act_hongan_main_tabBar);
         homeTab = (TextView) findViewById(R.id.act_hongan_main_home_txt);
         newsTab = (TextView) findViewById(R.id.act_hongan_main_news_txt);
@@ -148,7 +148,7 @@ public class HonganTabHostFragmentActivity extends BaseAppFragmentActivity imple
                 if(homeFragment == null)
                 {
                 	homeFragment = new HonganMainFragment();
-                    ft.add(com.google.android.material.R.id.content, homeFragment);
+                    ft.add(R.id.content, homeFragment);
                 }
                 else
                 {
@@ -163,7 +163,7 @@ public class HonganTabHostFragmentActivity extends BaseAppFragmentActivity imple
                 if(newsFragment == null)
                 {
                 	newsFragment = new OptionalNewsMainFragment();
-                    ft.add(com.google.android.material.R.id.content, newsFragment);
+                    ft.add(R.id.content, newsFragment);
                 }
                 else
                 {

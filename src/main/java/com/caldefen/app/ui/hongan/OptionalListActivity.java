@@ -74,7 +74,7 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // loads the next page
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // pageNo moves forward before the request goes out. A failed request leaves it
                 // moved, so the next pull skips a page.
                 pageNo++;
@@ -83,7 +83,7 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
 
             // reloads from the first page
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting to 1 makes the success handler clear dataList before adding, instead
                 // of appending a duplicate first page.
                 pageNo = 1;
@@ -133,7 +133,7 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
         params.put("Uid", uid);
         params.put("PageNo", pageNo);
         params.put("PageSize", 10);
-        RequestHelper.get(ApiUrls.queryCompListUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
+        RequestHelper.sendGet(ApiUrls.queryCompListUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
 
             @Override
             public void onHttpSuccess(OptionalItem result) {
@@ -141,7 +141,7 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
                 // without a null check.
                 if (result.getCode().equals("00000") && (result.getData() != null)) {
                     if (refreshListView != null) {
-                        refreshListView.j();
+                        refreshListView.onRefreshComplete();
                     }
 
                     // An empty page ends paging. On page 1 it shows the empty panel; on a later
@@ -206,7 +206,7 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Uid", uid);
         params.put("Party_Id", partyId);
-        RequestHelper.delete(ApiUrls.deleteCompUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
+        RequestHelper.sendDelete(ApiUrls.deleteCompUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
 
             @Override
             public void onHttpSuccess(OptionalItem result) {
@@ -239,7 +239,7 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Uid", uid);
         params.put("Party_Id", data.getParty_id());
-        RequestHelper.get(ApiUrls.topCompUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
+        RequestHelper.sendGet(ApiUrls.topCompUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
 
             @Override
             public void onHttpSuccess(OptionalItem result) {

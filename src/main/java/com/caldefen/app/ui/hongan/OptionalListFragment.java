@@ -101,14 +101,14 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // loads the next page
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo++;
                 loadOptionalList();
             }
 
             // reloads from the first page
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 loadOptionalList();
             }
@@ -145,13 +145,13 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
         params.put("Uid", uid);
         params.put("PageNo", pageNo);
         params.put("PageSize", 10);
-        RequestHelper.get(ApiUrls.queryCompListUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
+        RequestHelper.sendGet(ApiUrls.queryCompListUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
 
             @Override
             public void onHttpSuccess(OptionalItem result) {
                 if (result.getCode().equals("00000") && (result.getData() != null)) {
                     if (refreshListView != null) {
-                        refreshListView.j();
+                        refreshListView.onRefreshComplete();
                     }
 
                     // An empty page shows the no-data panel only on page 1. On later pages it adds
@@ -212,7 +212,7 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Uid", uid);
         params.put("Party_Id", partyId);
-        RequestHelper.delete(ApiUrls.deleteCompUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
+        RequestHelper.sendDelete(ApiUrls.deleteCompUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
 
             @Override
             public void onHttpSuccess(OptionalItem result) {
@@ -245,7 +245,7 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Uid", uid);
         params.put("Party_Id", data.getParty_id());
-        RequestHelper.get(ApiUrls.topCompUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
+        RequestHelper.sendGet(ApiUrls.topCompUserConcernUrl, params, new JsonResultHandler<OptionalItem>() {
 
             @Override
             public void onHttpSuccess(OptionalItem result) {

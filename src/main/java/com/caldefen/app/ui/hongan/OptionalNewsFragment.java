@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import app.prefs.UserPrefs;
 import app.api.ApiUrls;
-import core.ext.app.http.HttpHelper;
-import core.ext.app.http.HttpCallback;
+import app.api.JsonResultHandler;
+import app.api.RequestHelper;
 import app.ui.adapter2.AlarmAdapter;
 import com.caldefen.app.util.ActivityNavigator;
 import com.caldefen.app.util.LabelUtil;
@@ -91,7 +91,6 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
         super.onCreate(savedInstanceState);
         newsList = new ArrayList<HonganMainNewsBean>();
         userManager = new UserPrefs(getContext());
-        userManager.init();
 
         // Missing arguments are swallowed here, leaving alarmType and type at their defaults
         // ("ALL" and 1).
@@ -176,8 +175,8 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
         params.put("Uid", uid);
         params.put("IsOptional", isOptional);
         params.put("AlarmType", alarmType);
-        HttpHelper.request(ApiUrls.queryMonitorInfoUrl, params,
-                new HttpCallback<HonganMainNewsItem>() {
+        RequestHelper.sendGet(ApiUrls.queryMonitorInfoUrl, params,
+                new JsonResultHandler<HonganMainNewsItem>() {
 
                     @Override
                     public Type getDataType() {
@@ -188,7 +187,7 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
                     @Override
                     public void onHttpSuccess(HonganMainNewsItem datas) {
                         if (refreshListView != null)
-                            refreshListView.j();
+                            refreshListView.onRefreshComplete();
                         // Clearing before the error check means a first-page error response still
                         // empties the list shown to the user.
                         if (TextUtils.isEmpty(lastId)) {
@@ -213,7 +212,7 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
                                 if (TextUtils.isEmpty(lastId)) {
                                     emptyImage.setVisibility(ImageView.VISIBLE);
                                 } else {
-                                    listView.addFooterView(getFooterView());
+                                    listView.addFooterView(getContentView());
                                 }
 
                                 newsAdapter.setItems(newsList);
@@ -224,7 +223,7 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
                                 if (TextUtils.isEmpty(lastId)) {
                                     newsList.clear();
                                     refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-                                    listView.removeFooterView(getFooterView());
+                                    listView.removeFooterView(getContentView());
                                 }
                                 // The next page starts after the last item of this one, e.g. 10
                                 // items leave lastId and lastTime at item 10's values.
@@ -243,7 +242,7 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
                     @Override
                     public void onHttpFailure(int code, String message) {
                         if (refreshListView != null) {
-                            refreshListView.j();
+                            refreshListView.onRefreshComplete();
                         }
                     }
                 });
@@ -263,13 +262,13 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // Loads the next page after the last item
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestNews();
             }
 
             // Reloads from the first page
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 lastId = "";
                 requestNews();
             }

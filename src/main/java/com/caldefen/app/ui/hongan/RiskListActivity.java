@@ -25,7 +25,7 @@ import com.caldefen.app.util.StatusBarUtils;
 import com.caldefen.app.ui.hongan.model.RiskBean;
 import com.caldefen.app.ui.hongan.model.RiskItem;
 
-import c.g.a.b_2;
+import com.xujiaji.happybubble.BubbleDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -227,11 +227,11 @@ public class RiskListActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         switch(view.getId()){
             case R.id.risk_format_description:
-                // The dialog is handled through its b_2 type for b(infoIcon) and a(-35), then cast
-                // back to RiskModeDialog to show it.
-                b_2 dialog = new RiskModeDialog(this,riskMode);
-                dialog.b(infoIcon);
-                dialog.a(-35);
+                // The dialog is handled through its BubbleDialog type for setClickedView and
+                // setOffsetX, then cast back to RiskModeDialog to show it.
+                BubbleDialog dialog = new RiskModeDialog(this,riskMode);
+                dialog.setClickedView(infoIcon);
+                dialog.setOffsetX(-35);
                 ((RiskModeDialog)dialog).show();
                 break;
             case R.id.filter_lay:

@@ -124,14 +124,14 @@ public class LabelAllActivity extends AppCompatActivity implements View.OnClickL
 		refreshListView.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.getRefreshingLabel());
 		refreshListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull from the end loads the next page; pull from the start reloads page 1.
 				pageNum ++;
 				requestLabels();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNum = 1;
 				requestLabels();
 			}
@@ -185,7 +185,7 @@ public class LabelAllActivity extends AppCompatActivity implements View.OnClickL
 				if (refreshListView != null) {
 					// Called on success and failure alike, so the refresh indicator is always
 					// cleared.
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 				}
 			}
 
@@ -197,7 +197,7 @@ public class LabelAllActivity extends AppCompatActivity implements View.OnClickL
 			@Override
 			public void onHttpFailure(int errorNo, String strMsg) {
 				if (refreshListView != null) {
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 				}
 			}
 		});

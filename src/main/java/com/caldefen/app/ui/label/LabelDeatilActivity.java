@@ -19,10 +19,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.b.a.Glide;
-import c.b.a.s.RequestOptions;
-import c.b.a.s.j.SimpleTarget;
-import c.b.a.s.k.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -184,14 +184,14 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
         // 监听刷新
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b(
+            public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 pageNum = 1;
                 loadArticles();
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNum++;
                 loadArticles();
             }
@@ -265,9 +265,9 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
             if (!TextUtils.isEmpty(label.getHead_img())) {
                 Glide.with(this)
                         .load(label.getHead_img())
-                        .c()
-                        .a(R.drawable.img_default)
-                        .c(R.drawable.news_detail_baseline_loss)
+                        .centerCrop()
+                        .placeholder(R.drawable.img_default)
+                        .error(R.drawable.news_detail_baseline_loss)
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(50)))
                         .into(new SimpleTarget<Drawable>() {
                             @Override
@@ -277,7 +277,7 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
                         });
             }
             //查询本地已关注的qtopic列表，看是否存在已关注的qtopic数据
-            if (BaseApplication.session.hasFollowedTopic(topicId)) {
+            if (BaseApplication.session.hasLabel(topicId)) {
                 isFollowed = true;
                 followButton.setText("已关注");
                 followButton.setTextColor(context.getResources().getColor(R.color.rgba_899dab));
@@ -339,14 +339,14 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
                 // The refresh indicator is finished on every response, including non-200 codes and
                 // null data, so the spinner never stays on.
                 if (pullListView != null) {
-                    pullListView.j();
+                    pullListView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onHttpFailure(int statusCode, String errorMessage) {
                 if (pullListView != null) {
-                    pullListView.j();
+                    pullListView.onRefreshComplete();
                 }
             }
         });
@@ -375,7 +375,7 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
                     followButton.setText("+ 关注");
                     followButton.setTextColor(context.getResources().getColor(R.color.rgba_EA8518));
                     followButton.setBackgroundResource(R.drawable.shape_btn_unfollow);
-                    BaseApplication.session.removeFollowedTopic(topicId);
+                    BaseApplication.session.removeLabel(topicId);
                 }
             }
 

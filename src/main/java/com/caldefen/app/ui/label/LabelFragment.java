@@ -88,13 +88,13 @@ public class LabelFragment extends BaseAppFragment {
 		pullRefreshList.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.getRefreshingLabel());
 		pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
 			}
 
 			// A pull from the start reloads both the hot-label grid and the followed-label list.
 			@Override
-			public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 				loadRecommendLabels();
 				loadLabels();
 			}
@@ -235,7 +235,7 @@ public class LabelFragment extends BaseAppFragment {
 				// The refresh indicator is stopped on both success and failure, so a pull never
 				// stays spinning.
 				if (pullRefreshList != null)
-					pullRefreshList.j();
+					pullRefreshList.onRefreshComplete();
 				if (result.code == 200 && result.getData() != null) {
 					if (result.getData().size() == 0) {
 						emptyView.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class LabelFragment extends BaseAppFragment {
 					// handler reads this field, so it always sees the same list the adapter holds.
 					labelList = result.getData();
 					adapter.setLabels(labelList);
-					app.getSession().saveLabels(result.getData());
+					app.getSession().addLabels(result.getData());
 				} else {
 					// A non-200 code or null data clears the list and shows the empty view.
 					adapter.setLabels(new ArrayList<>());
@@ -258,7 +258,7 @@ public class LabelFragment extends BaseAppFragment {
 			@Override
 			public void onHttpFailure(int errCode, String errMsg) {
 				if (pullRefreshList != null)
-					pullRefreshList.j();
+					pullRefreshList.onRefreshComplete();
 			}
 
 			@Override

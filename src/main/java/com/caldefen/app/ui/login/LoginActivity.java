@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					// Dashes are stripped from the tid before it is used as the push alias. For
 					// example, "ab-12-cd" becomes "ab12cd".
 					JPushInterface.setAlias(context, 1, result.getData().getTid().replaceAll("-", ""));
-					app.getSession().saveUserDetails(result.getData());
+					app.getSession().setUserInfo(result.getData());
 				}
 			}
 
@@ -145,8 +145,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				// loadUserDetails and syncLabels are called only after saveLoginData and
 				// saveLoginExtra.
 				if (result.code == 200) {
-					app.getSession().saveLoginData(result.getData());
-					app.getSession().saveLoginExtra(result.getData_ext());
+					app.getSession().setToken(result.getData());
+					app.getSession().setUserRole(result.getData_ext());
 					loadUserDetails();
 					syncLabels();
 					ToastUtil.show(context, "登录成功");
@@ -212,12 +212,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	 * activity, the first call returns false even if the user goes on to accept.
 	 */
 	public boolean ensurePrivacyAccepted() {
-		if (!app.getSession().isPrivacyAccepted()) {
+		if (!app.getSession().isAppPrivacyAccepted()) {
 			Intent intent = new Intent(this, PrivacyDialog.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
-		return app.getSession().isPrivacyAccepted();
+		return app.getSession().isAppPrivacyAccepted();
 	}
 
 	public void sendVerifyCode() {
@@ -273,7 +273,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				// Local labels are overwritten only when the server returns a non-empty list. An
 				// empty or failed response keeps whatever was stored before.
 				if (result.code == 200 && result.getData() != null && result.getData().size() > 0) {
-					app.getSession().saveLabels(result.getData());
+					app.getSession().addLabels(result.getData());
 				}
 			}
 

@@ -84,7 +84,7 @@ public class ReporterLoginActivity extends AppCompatActivity implements
                     // failed response leaves previously saved labels untouched.
                     if (labelItem.code == 200) {
                         if (labelItem.getData() != null && labelItem.getData().size() > 0) {
-                            app.getSession().saveLabels(labelItem.getData());
+                            app.getSession().addLabels(labelItem.getData());
                         }
                     }
                 }
@@ -123,7 +123,7 @@ public class ReporterLoginActivity extends AppCompatActivity implements
                                 userDetailsItem.getData().getTid().replaceAll("-", ""));
                             // Saved only after the alias call succeeds, so details are stored only
                             // when the response code is 200 and data is present.
-                            app.getSession().saveUserDetails(userDetailsItem.getData());
+                            app.getSession().setUserInfo(userDetailsItem.getData());
                         }
                     }
                 }
@@ -202,8 +202,8 @@ public class ReporterLoginActivity extends AppCompatActivity implements
                     if (loginItem.code == 200) {
                         // Login data and its extension are stored before the follow-up requests,
                         // since those requests run with the newly saved session.
-                        app.getSession().saveLoginData(loginItem.getData());
-                        app.getSession().saveLoginExt(loginItem.getData_ext());
+                        app.getSession().setToken(loginItem.getData());
+                        app.getSession().setUserRole(loginItem.getData_ext());
 
                         // Both loads run in the background and are not awaited. They may finish
                         // after finish() has closed this activity, and their failures are ignored.
@@ -422,13 +422,13 @@ public class ReporterLoginActivity extends AppCompatActivity implements
     public boolean checkPrivacyAgreed() {
         // The result is read again after starting the dialog. The dialog opens asynchronously, so
         // the first call returns false when consent is missing.
-        if (!app.getSession().isPrivacyAgreed()) {
+        if (!app.getSession().isAgreeAppPrivacy()) {
             Intent i = new Intent(this, PrivacyDialog.class);
             // The consent screen is launched with NEW_TASK and CLEAR_TOP.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
-        return app.getSession().isPrivacyAgreed();
+        return app.getSession().isAgreeAppPrivacy();
     }
 
     /// 发送验证码。

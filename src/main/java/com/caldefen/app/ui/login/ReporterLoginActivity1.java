@@ -69,7 +69,7 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
                             JPushInterface.setAlias(
                                 getContext(ReporterLoginActivity1.this), 1,
                                 userDetailsItem.getData().getTid().replaceAll("-", ""));
-                            getBaseApplication(ReporterLoginActivity1.this).getSession().saveUserDetails(userDetailsItem.getData());
+                            getBaseApplication(ReporterLoginActivity1.this).getSession().setUserInfo(userDetailsItem.getData());
                         }
                     }
                 }
@@ -131,8 +131,8 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
                     if (loginItem.code == 200) {
                         // The session is saved before the details and labels requests start,
                         // because those requests depend on the new login.
-                        getBaseApplication(ReporterLoginActivity1.this).getSession().saveLoginData(loginItem.getData());
-                        getBaseApplication(ReporterLoginActivity1.this).getSession().saveLoginExt(loginItem.getData_ext());
+                        getBaseApplication(ReporterLoginActivity1.this).getSession().setToken(loginItem.getData());
+                        getBaseApplication(ReporterLoginActivity1.this).getSession().setUserRole(loginItem.getData_ext());
 
                         // These loads are not awaited and run after finish(); their failures are
                         // silent.
@@ -220,12 +220,12 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
 
     /// @return 检查隐私协议是否已经确认。
     public boolean checkPrivacyAgreed() {
-        if (!app.getSession().isPrivacyAgreed()) {
+        if (!app.getSession().isAgreeAppPrivacy()) {
             Intent i = new Intent(this, PrivacyDialog.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
-        return app.getSession().isPrivacyAgreed();
+        return app.getSession().isAgreeAppPrivacy();
     }
 
     /**
@@ -248,7 +248,7 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
                     if (labelItem.code == 200) {
                         // Only a 200 code with a non-empty list replaces the stored labels.
                         if (labelItem.getData() != null && labelItem.getData().size() > 0) {
-                            getBaseApplication(ReporterLoginActivity1.this).getSession().saveLabels(labelItem.getData());
+                            getBaseApplication(ReporterLoginActivity1.this).getSession().addLabels(labelItem.getData());
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
-import common.media.image.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.caldefen.app.util.ActivityNavigator;
 import com.caldefen.app.util.StatusBarUtils;
 
@@ -82,7 +82,7 @@ public class MeActivity extends UMengShareFragmentActivity implements View.OnCli
     public void updateUserView(){
         if (userInfo != null){
             if (!TextUtils.isEmpty(userInfo.getHead_img())) {
-                ImageLoader2.with(context).load(userInfo.getHead_img()).into(headImage);
+                ImageLoader.getInstance().displayImage(userInfo.getHead_img(), headImage);
             }
             nameView.setText(userInfo.getUser_name());
             // Company and position share one line, split by two spaces. A null value shows as

@@ -67,7 +67,7 @@ public class MeFriendActivity extends BaseAppNavbarActivity {
         refreshListView.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.getRefreshingLabel());
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Load more: the page number is raised before the request. A failed request does
                 // not roll it back.
                 pageNum++;
@@ -75,7 +75,7 @@ public class MeFriendActivity extends BaseAppNavbarActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Refresh: pageNum is reset so onHttpSuccess clears the list before adding page 1.
                 pageNum = 1;
                 loadFriends();
@@ -117,12 +117,12 @@ public class MeFriendActivity extends BaseAppNavbarActivity {
                     // more is turned off until a later non-empty page turns it back on.
                     if (userInfoItem.getData() ==null || userInfoItem.getData().size() ==0){
                         // The footer is added on every empty reply. It is removed only when the
-                        // view from getFooterView matches the one that was added.
-                        listView.addFooterView(getFooterView());
+                        // view from getContentView matches the one that was added.
+                        listView.addFooterView(getContentView());
                         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }else {
                         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-                        listView.removeFooterView(getFooterView());
+                        listView.removeFooterView(getContentView());
                         userList.addAll(userInfoItem.getData());
                         adapter.setUsers(userList);
                     }
@@ -132,14 +132,14 @@ public class MeFriendActivity extends BaseAppNavbarActivity {
                 if (refreshListView != null){
                     // The refresh spinner is stopped on both success and failure, whatever the
                     // code returned.
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onHttpFailure(int errorCode, String message) {
                 if (refreshListView != null){
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                 }
             }
 

@@ -141,7 +141,7 @@ public class MeReporterActivity extends UMengShareTakePhotosFragmentActivity imp
                         userInfo = result.getData();
 
                         updateUserViews();
-                        application.getSession().saveUserInfo(userInfo);
+                        application.getSession().setUserInfo(userInfo);
                     }
                 }
             }

@@ -423,7 +423,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 							ReporterLoginActivity.class);
 				}else {
 					// 专家跳转页面
-					if (app.getSession().getUserType() == 2) {
+					if (app.getSession().getUserRole() == 2) {
 						Intent intent = new Intent(context, ExpertDetailActivity.class);
 						// position indexes expertList directly, so the list must match what the
 						// adapter shows.
@@ -445,7 +445,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 		bottomCommentView = (BottomCommentView)findViewById(R.id.bottom_comment);
 		bottomCommentView.setShareClickListerner(new BottomCommentView.CommentClickListener() {
 			@Override
-			public void onCommentClick(View v, ImageView commentImage) {
+			public void onClick(View v, ImageView commentImage) {
 				if(article != null){
 					if(contentScroll.getHeight() == 0){
 						return;
@@ -457,7 +457,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 		});
 		bottomCommentView.setCommentListListerner(new BottomCommentView.CommentClickListener() {
 			@Override
-			public void onCommentClick(View v, ImageView commentImage) {
+			public void onClick(View v, ImageView commentImage) {
 				Bundle args = new Bundle();
 				args.putString("id", tid);
 				// Type 4 matches the comment type set on the dialog in showCommentDialog.
@@ -467,7 +467,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 		});
 		bottomCommentView.setCommentTextClickListerner(new BottomCommentView.CommentClickListener() {
 			@Override
-			public void onCommentClick(View v, ImageView commentImage) {
+			public void onClick(View v, ImageView commentImage) {
 				showCommentDialog(tid, new CommentDialogFragment.CommentActionListener() {
 					@Override
 					public void onCommentSubmitted(String text) {

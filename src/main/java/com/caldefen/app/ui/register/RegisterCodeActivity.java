@@ -144,10 +144,10 @@ public class RegisterCodeActivity extends BaseAppNavbarActivity implements View.
 					ToastUtil.show(context, result.msg);
 					// The register info bean is read, changed and written back so later screens
 					// can read phone and verify_code from the session.
-					UserRegisterInfoBean userRegisterInfoBean = app.getSession().getRegisterInfo();
+					UserRegisterInfoBean userRegisterInfoBean = app.getSession().getUserRegisterInfo();
 					userRegisterInfoBean.setPhone(phone);
 					userRegisterInfoBean.setVerify_code(code);
-					app.getSession().setRegisterInfo(userRegisterInfoBean);
+					app.getSession().setUserRegisterInfo(userRegisterInfoBean);
 					ActivityNavigator.startActivity(context, RegisterPwdActivity.class);
 				} else {
 					ToastUtil.show(context, result.msg);

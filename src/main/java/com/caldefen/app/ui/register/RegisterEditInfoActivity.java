@@ -86,8 +86,8 @@ public class RegisterEditInfoActivity extends BaseAppNavbarActivity implements V
 
 	public void submitInfo() {
 		Map<String, Object> params = new HashMap<>();
-		params.put("phone", app.getSession().getRegisterInfo().getPhone());
-		params.put("verify_code", app.getSession().getRegisterInfo().getVerify_code());
+		params.put("phone", app.getSession().getUserRegisterInfo().getPhone());
+		params.put("verify_code", app.getSession().getUserRegisterInfo().getVerify_code());
 		// This form always sends type 2, while RegisterPwdActivity sends type 1 to the same
 		// register URL.
 		params.put("type", 2);
@@ -96,18 +96,18 @@ public class RegisterEditInfoActivity extends BaseAppNavbarActivity implements V
 		params.put("position", positionEdit.getText().toString());
 		params.put("city", cityEdit.getText().toString());
 		params.put("labels", labelsEdit.getText().toString());
-		params.put("reporter_img", app.getSession().getRegisterInfo().getReporter_img());
-		params.put("business_z_img", app.getSession().getRegisterInfo().getBusiness_z_img());
-		params.put("business_f_img", app.getSession().getRegisterInfo().getBusiness_f_img());
-		params.put("password", app.getSession().getRegisterInfo().getPassword());
+		params.put("reporter_img", app.getSession().getUserRegisterInfo().getReporter_img());
+		params.put("business_z_img", app.getSession().getUserRegisterInfo().getBusiness_z_img());
+		params.put("business_f_img", app.getSession().getUserRegisterInfo().getBusiness_f_img());
+		params.put("password", app.getSession().getUserRegisterInfo().getPassword());
 		RequestHelper.sendPost(ApiUrls.registerUrl, params, new JsonResultHandler<LoginItem>() {
 			@Override
 			public void onHttpSuccess(LoginItem result) {
 				// Login data is stored before fetchUserDetails so the details request runs after
 				// the session holds the new login.
 				if (result.code == 200) {
-					app.getSession().setLoginData(result.getData());
-					app.getSession().setLoginDataExt(result.getData_ext());
+					app.getSession().setToken(result.getData());
+					app.getSession().setUserRole(result.getData_ext());
 					// 提交完成后，再次获取用户详细信息
 					fetchUserDetails();
 					// The details request is asynchronous, so this screen is finished and the
@@ -139,7 +139,7 @@ public class RegisterEditInfoActivity extends BaseAppNavbarActivity implements V
 						// Hyphens are removed from the tid before it is used as the JPush alias,
 						// using sequence number 1.
 						JPushInterface.setAlias(context, 1, result.getData().getTid().replaceAll("-", ""));
-						app.getSession().setUserDetails(result.getData());
+						app.getSession().setUserInfo(result.getData());
 					}
 				}
 			}

@@ -117,9 +117,9 @@ public class RegisterPwdActivity extends BaseAppNavbarActivity implements View.O
 		}
 		// The password is written to the session before registerUser, which reads every parameter
 		// back from the session.
-		UserRegisterInfoBean userRegisterInfoBean = app.getSession().getRegisterInfo();
+		UserRegisterInfoBean userRegisterInfoBean = app.getSession().getUserRegisterInfo();
 		userRegisterInfoBean.setPassword(password);
-		app.getSession().setRegisterInfo(userRegisterInfoBean);
+		app.getSession().setUserRegisterInfo(userRegisterInfoBean);
 
 		registerUser();
 
@@ -127,10 +127,10 @@ public class RegisterPwdActivity extends BaseAppNavbarActivity implements View.O
 
 	public void registerUser() {
 		Map<String, Object> params = new HashMap<>();
-		params.put("phone", app.getSession().getRegisterInfo().getPhone());
-		params.put("verify_code", app.getSession().getRegisterInfo().getVerify_code());
+		params.put("phone", app.getSession().getUserRegisterInfo().getPhone());
+		params.put("verify_code", app.getSession().getUserRegisterInfo().getVerify_code());
 		params.put("type", 1);
-		params.put("password", app.getSession().getRegisterInfo().getPassword());
+		params.put("password", app.getSession().getUserRegisterInfo().getPassword());
 
 		RequestHelper.sendPost(ApiUrls.registerUrl, params, new JsonResultHandler<LoginItem>() {
 			@Override
@@ -139,8 +139,8 @@ public class RegisterPwdActivity extends BaseAppNavbarActivity implements View.O
 				if (result.code == 200) {
 					// When code is not 200, nothing is stored, no toast appears, and the user
 					// stays on this screen.
-					app.getSession().setLoginData(result.getData());
-					app.getSession().setLoginDataExt(result.getData_ext());
+					app.getSession().setToken(result.getData());
+					app.getSession().setUserRole(result.getData_ext());
 					// 注册登陆后再次获取用户详细信息
 					fetchUserDetails();
 					ActivityNavigator.startActivity(context, TabHostFragmentActivity.class);
@@ -173,7 +173,7 @@ public class RegisterPwdActivity extends BaseAppNavbarActivity implements View.O
 					if (result.getData() != null) {
 						// Unlike RegisterEditInfoActivity, this path stores the details without
 						// setting a JPush alias.
-						app.getSession().setUserDetails(result.getData());
+						app.getSession().setUserInfo(result.getData());
 					}
 				}
 			}

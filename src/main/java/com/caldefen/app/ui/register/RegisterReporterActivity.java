@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
@@ -87,17 +87,17 @@ public class RegisterReporterActivity extends BaseAppNavbarTakePhotosActivity im
                     case 0:
                         reporterDelete.setVisibility(View.VISIBLE);
                         reporterUrl = pendingUrl;
-                        c_2.e(context).a(pendingUrl).a(reporterImage);
+                        Glide.with(context).load(pendingUrl).into(reporterImage);
                         break;
                     case 1:
                         businessFrontDelete.setVisibility(View.VISIBLE);
                         businessFrontUrl = pendingUrl;
-                        c_2.e(context).a(businessFrontUrl).a(businessFrontImage);
+                        Glide.with(context).load(businessFrontUrl).into(businessFrontImage);
                         break;
                     case 2:
                         businessBackDelete.setVisibility(View.VISIBLE);
                         businessBackUrl = pendingUrl;
-                        c_2.e(context).a(businessBackUrl).a(businessBackImage);
+                        Glide.with(context).load(businessBackUrl).into(businessBackImage);
                         break;
                 }
             }
@@ -117,7 +117,7 @@ public class RegisterReporterActivity extends BaseAppNavbarTakePhotosActivity im
 
         navbar.setRightItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
-            public void onItemClick(View v) {
+            public void onClick2(View v) {
                 // Type 1 is the skip path. registerAndLogin still sends type 1 on its own rather
                 // than reading registerInfo.
                 registerInfo.setType(1);
@@ -149,7 +149,7 @@ public class RegisterReporterActivity extends BaseAppNavbarTakePhotosActivity im
         // from there, and the navbar listener and later steps read app and registerInfo.
         context = this;
         app = (BaseApplication) getApplication();
-        registerInfo = app.getSession().getRegisterInfo();
+        registerInfo = app.getSession().getUserRegisterInfo();
         super.onCreate(savedInstanceState);
     }
 
@@ -276,7 +276,7 @@ public class RegisterReporterActivity extends BaseAppNavbarTakePhotosActivity im
 
         // The info is saved to the session so the next activity can read it after this one
         // finishes.
-        app.getSession().saveRegisterInfo(registerInfo);
+        app.getSession().setUserRegisterInfo(registerInfo);
         ActivityNavigator.startActivity(this, RegisterEditInfoActivity.class);
         finish();
     }
@@ -287,10 +287,10 @@ public class RegisterReporterActivity extends BaseAppNavbarTakePhotosActivity im
      */
     public void registerAndLogin() {
         Map<String, Object> requestParam = new HashMap<String, Object>();
-        requestParam.put("phone", app.getSession().getRegisterInfo().getPhone());
-        requestParam.put("verify_code", app.getSession().getRegisterInfo().getVerify_code());
+        requestParam.put("phone", app.getSession().getUserRegisterInfo().getPhone());
+        requestParam.put("verify_code", app.getSession().getUserRegisterInfo().getVerify_code());
         requestParam.put("type", 1);
-        requestParam.put("password", app.getSession().getRegisterInfo().getPassword());
+        requestParam.put("password", app.getSession().getUserRegisterInfo().getPassword());
 
         RequestHelper.sendPost(ApiUrls.registerUrl, requestParam, new JsonResultHandler<LoginItem>() {
 
@@ -309,8 +309,8 @@ public class RegisterReporterActivity extends BaseAppNavbarTakePhotosActivity im
             public void onHttpSuccess(LoginItem result) {
                 // Only code 200 logs in. Any other code leaves the user here without feedback.
                 if (result.code == 200) {
-                    app.getSession().saveLoginData(result.getData());
-                    app.getSession().saveLoginExtra(result.getData_ext());
+                    app.getSession().setToken(result.getData());
+                    app.getSession().setUserRole(result.getData_ext());
                     // 获取当前登录用户的信息
                     loadUserDetails();
                     ActivityNavigator.startActivity(context, TabHostFragmentActivity.class);
@@ -348,7 +348,7 @@ public class RegisterReporterActivity extends BaseAppNavbarTakePhotosActivity im
                         // Session details are replaced only on code 200 with non-null data, so on
                         // failure the old details are kept.
                         if (result.code == 200 && result.getData() != null) {
-                            app.getSession().saveUserDetails(result.getData());
+                            app.getSession().setUserInfo(result.getData());
                         }
                     }
                 });

@@ -60,7 +60,7 @@ public class ReporterListActivity1 extends AppCompatActivity {
         refreshListView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
-                    public void a(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         // The page is incremented before the request and not rolled back on
                         // failure, so a failed load skips that page next time.
                         pageNum++;
@@ -68,7 +68,7 @@ public class ReporterListActivity1 extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                         pageNum = 1;
                         loadReporters();
                     }
@@ -104,7 +104,7 @@ public class ReporterListActivity1 extends AppCompatActivity {
                         if (refreshListView != null) {
                             // Ends the refreshing indicator even on failure, so the spinner does
                             // not stay on screen.
-                            refreshListView.j();
+                            refreshListView.onRefreshComplete();
                         }
                     }
 
@@ -119,7 +119,7 @@ public class ReporterListActivity1 extends AppCompatActivity {
                         }
 
                         if (refreshListView != null) {
-                            refreshListView.j();
+                            refreshListView.onRefreshComplete();
                         }
                     }
                 });

@@ -94,7 +94,7 @@ public class SearchListActivity extends BaseAppNavbarActivity implements View.On
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        mNavbar.setTitle(searchKey);
+        navbar.setTitle(searchKey);
 
         pullToRefreshListView = findViewById(R.id.ptrlv_search);
         // Starts with loading from the end only, so the first page can be followed by more pages.
@@ -105,14 +105,14 @@ public class SearchListActivity extends BaseAppNavbarActivity implements View.On
 
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Moves to the next page. A page above 1 is appended to what is already shown.
                 pageNum++;
                 loadSearchResults();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Going back to page 1 makes the success handler clear both lists before adding.
                 pageNum = 1;//刷新的时候就重置为 1
                 loadSearchResults();
@@ -186,7 +186,7 @@ public class SearchListActivity extends BaseAppNavbarActivity implements View.On
             public void onHttpSuccess(SearchDataItem response) {
 
                 if (pullToRefreshListView != null) {
-                    pullToRefreshListView.j();
+                    pullToRefreshListView.onRefreshComplete();
                 }
 
                 // A code other than 200, or missing data, leaves both lists and the list mode as
@@ -220,24 +220,24 @@ public class SearchListActivity extends BaseAppNavbarActivity implements View.On
                             // A non-empty page restores loading from the end and drops the footer,
                             // in case an earlier empty page had added it.
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                            listView.removeFooterView(getFooterView());
+                            listView.removeFooterView(getContentView());
                             labels.addAll(response.getData().getNews_topic_list());
                             labelAdapter.setSearchResults(labels,searchKey);
                         } else {
                             // An empty page shows the footer and allows pulling from the start
                             // only, so no further pages are asked for from the end.
-                            listView.addFooterView(getFooterView());
+                            listView.addFooterView(getContentView());
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     } else {
                         // Null and an empty list are handled the same way, as the end of the
                         // results.
                         if (fetchedArticles == null || fetchedArticles.size() == 0) {
-                            listView.addFooterView(getFooterView());
+                            listView.addFooterView(getContentView());
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                            listView.removeFooterView(getFooterView());
+                            listView.removeFooterView(getContentView());
                             articles.addAll(fetchedArticles);
                             articleAdapter.setArticles(articles,searchKey);
                         }
@@ -249,7 +249,7 @@ public class SearchListActivity extends BaseAppNavbarActivity implements View.On
             public void onHttpFailure(int code, String errorMessage) {
                 // On failure only j is called. The lists and pageNum stay as they are.
                 if (pullToRefreshListView != null) {
-                    pullToRefreshListView.j();
+                    pullToRefreshListView.onRefreshComplete();
                 }
             }
 

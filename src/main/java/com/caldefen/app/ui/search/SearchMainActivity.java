@@ -270,7 +270,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
         historyTagContainer.removeAllViews();
         // The set comes from the session. Being a HashSet, its iteration order, and so the tag
         // order on screen, need not match the order the words were searched.
-        historyWords=app.getSession().getSearchHistory();
+        historyWords=app.getSession().getHistoryKeys();
         if(historyWords!=null&&historyWords.size()>0){
             historySection.setVisibility(View.VISIBLE);
             // MyViewGroup holds all tags of one pass. Only this single group is added to the
@@ -376,7 +376,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
     public void loadHotWords(){
         HashMap<String,Object> map=new HashMap<String,Object>();
         // Sends an empty parameter map. The hot words are fetched once per screen creation.
-        RequestHelper.request(ApiUrls.HOT_KEYWORDS, map, new JsonResultHandler<StringDateItem>() {
+        RequestHelper.sendGet(ApiUrls.searchKeysUrl, map, new JsonResultHandler<StringDateItem>() {
             @Override
             public void onHttpSuccess(StringDateItem data) {
                 // Only code 200 replaces the word list and draws the tags. Any other code, and any
@@ -399,7 +399,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
     public void  search(final String keywords){
         // The keyword goes into the history before the request is sent, so a search is recorded
         // even when the request fails or returns no results.
-        app.getSession().addSearchHistory(keywords);
+        app.getSession().addHistoryKey(keywords);
         // Switches to the results view at once. Until the response arrives, the sections still
         // show the results of the previous search.
         defaultLayout.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
         Map<String, Object> map = new HashMap<>();
         // The server receives the keyword under the parameter name "search".
         map.put("search", keywords);
-        RequestHelper.request(ApiUrls.SEARCH, map, new JsonResultHandler<SearchDataItem>() {
+        RequestHelper.sendGet(ApiUrls.searchAllUrl, map, new JsonResultHandler<SearchDataItem>() {
             @Override
             public void onHttpSuccess(SearchDataItem data) {
                 if(data.code==200){
@@ -468,7 +468,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
                 DialogUtils.showConfirmDialog(context,"确定删除历史记录",new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        app.getSession().clearSearchHistory();
+                        app.getSession().clearHistoryKeys();
                         showSearchHistory();
                     }
                 });

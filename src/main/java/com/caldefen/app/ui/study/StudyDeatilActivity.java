@@ -410,7 +410,7 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 		bottomCommentView.setCommentListListerner(new BottomCommentView.CommentClickListener() {
 
 			@Override
-			public void onCommentClick(View view, ImageView imageView) {
+			public void onClick(View view, ImageView imageView) {
 				// 进入评论列表
 				Bundle bundle = new Bundle();
 				bundle.putString("id", newsId);
@@ -423,7 +423,7 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 		bottomCommentView.setShareClickListerner(new BottomCommentView.CommentClickListener() {
 
 			@Override
-			public void onCommentClick(View view, ImageView imageView) {
+			public void onClick(View view, ImageView imageView) {
 				if (newsDetail != null) {
 					shareWeb(ApiUrls.studyNewsWebUrl + newsId,
 							newsDetail.getCover_img(), newsDetail.getTitle(),
@@ -437,7 +437,7 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 				.setCommentTextClickListerner(new BottomCommentView.CommentClickListener() {
 
 					@Override
-					public void onCommentClick(View view, ImageView imageView) {
+					public void onClick(View view, ImageView imageView) {
 						// 弹出评论编辑框
 						showCommentDialog(newsId,
 								new CommentDialogFragment.CommentActionListener() {

@@ -10,11 +10,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.a.c_2;
-import c.b.a.o.m;
-import c.b.a.o.q.c.u;
-import c.b.a.s.a_2;
-import c.b.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
 import app.api.RequestHelper;
@@ -124,7 +122,7 @@ public class StudyFragment extends BaseAppFragment {
                 if (refreshList != null) {
                     // The refresh indicator is stopped on success and on failure, whether or not
                     // the data is used.
-                    refreshList.j();
+                    refreshList.onRefreshComplete();
                 }
 
                 // A body without code 200 or with null data leaves the list and the refresh mode
@@ -138,13 +136,13 @@ public class StudyFragment extends BaseAppFragment {
                     // An empty page ends paging: the footer is added and only pull-from-start
                     // stays allowed, so pull-up cannot ask for more pages.
                     if (bean.getData() == null || bean.getData().size() == 0) {
-                        listView.addFooterView(getFooterView());
+                        listView.addFooterView(getContentView());
                         refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         // A page with data allows pull-up again and drops the footer before the
                         // new items are added.
                         refreshList.setMode(PullToRefreshBase.Mode.BOTH);
-                        listView.removeFooterView(getFooterView());
+                        listView.removeFooterView(getContentView());
                         articleList.addAll(bean.getData());
                         adapter.setArticles(articleList);
                     }
@@ -154,7 +152,7 @@ public class StudyFragment extends BaseAppFragment {
             @Override
             public void onHttpFailure(int erroCode, String errorInfo) {
                 if (refreshList != null) {
-                    refreshList.j();
+                    refreshList.onRefreshComplete();
                 }
             }
 
@@ -192,12 +190,11 @@ public class StudyFragment extends BaseAppFragment {
                 TextView title = ((TextView) view.findViewById(R.id.top3_title));
                 ImageView image_view = ((ImageView) view.findViewById(R.id.imageview));
                 title.setText(dataBean.getTitle());
-                a_2<f_2> op = new f_2();
-                op.c(R.drawable.default_image);
-                f_2.J();
+                RequestOptions op = new RequestOptions();
+                op.error(R.drawable.default_image);
                 // 圆角15
-                op.a(new m[]{new u(15)});
-                c_2.e(getContext()).a(img_url).a(op).a(image_view);
+                op.transform(new RoundedCorners(15));
+                Glide.with(getContext()).load(img_url).apply(op).into(image_view);
             }
         });
     }
@@ -210,14 +207,14 @@ public class StudyFragment extends BaseAppFragment {
         refreshList.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.getRefreshingLabel());
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up handler: advances one page and appends the result.
                 pageNum++;
                 loadArticles();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down handler: goes back to page 1 and reloads the banners as well.
                 pageNum = 1;
                 loadBanners();

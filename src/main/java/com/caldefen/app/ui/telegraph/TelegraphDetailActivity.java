@@ -105,7 +105,7 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
         bindViews();
         navbar.setRightItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
-            public void onItemClick(View v) {
+            public void onClick2(View v) {
                 if (article != null) {
                     // A height of 0 means the scroll view has not been laid out or is hidden, so
                     // the screenshot would be empty and sharing is skipped.
@@ -136,15 +136,15 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
         expertAdapter = new ExpertRemarkAdapter(context, expertList);
         expertListView.setAdapter(expertAdapter);
 
-        // Opening an expert needs a logged-in session, which is checked by a non-empty phone. It
-        // is then allowed only for userType 2; every other type gets the reporter-only toast.
+        // Opening an expert needs a logged-in session, which is checked by a non-empty token. It
+        // is then allowed only for user role 2; every other role gets the reporter-only toast.
         expertListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(TextUtils.isEmpty(app.getSession().getPhone())){
+                if(TextUtils.isEmpty(app.getSession().getToken())){
                     ActivityNavigator.startActivity(context, ReporterLoginActivity.class);
                 } else {
-                    if(app.getSession().getUserType() == 2){
+                    if(app.getSession().getUserRole() == 2){
                         Intent intent = new Intent(context, ExpertDetailActivity.class);
                         intent.putExtra("expertinfo", (Serializable) expertList.get(position));
                         startActivity(intent);

@@ -50,7 +50,7 @@ import java.util.Map;
 
 /**
  * List page for one feed, picked by the "type" argument: 1 loads ApiUrls.newsFlashsUrl, 2 loads
- * ApiUrls.draftsUrl. Sharing renders the tapped article into a hidden ScrollView, captures it as a
+ * ApiUrls.newsDraftsUrl. Sharing renders the tapped article into a hidden ScrollView, captures it as a
  * bitmap and shares that image.
  */
 public class TelegraphFragment extends UMengShareFragment implements SectionArticleAdapter.OnArticleActionListener {
@@ -175,13 +175,13 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
         this.refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
         this.refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<PinnedSectionListView>() {
             @Override
-            public void a(PullToRefreshBase<PinnedSectionListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<PinnedSectionListView> pullToRefreshBase) {
                 page++;
                 loadArticles();
             }
 
             @Override
-            public void b(PullToRefreshBase<PinnedSectionListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<PinnedSectionListView> pullToRefreshBase) {
                 page=1;
                 loadArticles();
             }
@@ -339,7 +339,7 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
          String url = ApiUrls.newsFlashsUrl;
 
         if (type==2){
-            url=ApiUrls.draftsUrl;
+            url=ApiUrls.newsDraftsUrl;
         }
         Map<String,Object> params=new HashMap<>();
         params.put("page_num",page);
@@ -348,7 +348,7 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
             @Override
             public void onHttpSuccess(TelegraphItem  data) {
                 if (refreshLayout!=null)
-                refreshLayout.j();
+                refreshLayout.onRefreshComplete();
 
                 // A non-200 code or null data leaves articles unchanged, but the sections are
                 // still rebuilt below.
@@ -378,7 +378,7 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
             @Override
             public void onHttpFailure(int statusCode, String desc) {
                 if (refreshLayout!=null)
-                refreshLayout.j();
+                refreshLayout.onRefreshComplete();
             }
         });
 

@@ -71,7 +71,7 @@ public class TelegraphMainFragment extends BaseAppFragment implements View.OnCli
     public void onResume() {
         super.onResume();
         // User type is rechecked on every resume so the third tab follows login changes.
-        if (this.app.getSession().getUserType() == 2) {
+        if (this.app.getSession().getUserRole() == 2) {
             optionalTab.setVisibility(View.VISIBLE);
         } else {
             optionalTab.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class TelegraphMainFragment extends BaseAppFragment implements View.OnCli
      * pager rebuilds its pages from the changed list, and the selection returns to tab 0.
      */
     private void updateOptionalTab() {
-        if (this.app.getSession().getUserType() == 2) {
+        if (this.app.getSession().getUserRole() == 2) {
             if (!this.fragments.contains(this.optionalHomeFragment)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);

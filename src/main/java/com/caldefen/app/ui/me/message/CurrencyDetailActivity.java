@@ -104,7 +104,7 @@ public class CurrencyDetailActivity extends AppCompatActivity implements View.On
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
 		{
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView)
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				// Moves on to the next page of 10. The handler appends its rows to detailList.
 				pageNum++;
@@ -112,7 +112,7 @@ public class CurrencyDetailActivity extends AppCompatActivity implements View.On
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView)
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				// Goes back to page 1. When that response arrives, the handler clears detailList
 				// and recomputes the totals.
@@ -175,7 +175,7 @@ public class CurrencyDetailActivity extends AppCompatActivity implements View.On
 				// as in onHttpFailure.
 				if (refreshListView != null)
 				{
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 				}
 			}
 
@@ -184,7 +184,7 @@ public class CurrencyDetailActivity extends AppCompatActivity implements View.On
 			{
 				if (refreshListView != null)
 				{
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 				}
 			}
 

@@ -86,7 +86,7 @@ public class CurrencyNoticeActivity extends BaseAppNavbarActivity
 				}
 				if (refreshListView != null)
 				{
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 				}
 			}
 
@@ -95,7 +95,7 @@ public class CurrencyNoticeActivity extends BaseAppNavbarActivity
 			{
 				if (refreshListView != null)
 				{
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 				}
 			}
 
@@ -120,7 +120,7 @@ public class CurrencyNoticeActivity extends BaseAppNavbarActivity
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
 		{
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView)
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				// Requests the next page of 10, whose rows are appended to noticeList.
 				pageNum++;
@@ -128,7 +128,7 @@ public class CurrencyNoticeActivity extends BaseAppNavbarActivity
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView)
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				// Resets to page 1, so the next response clears noticeList first.
 				pageNum = 1;

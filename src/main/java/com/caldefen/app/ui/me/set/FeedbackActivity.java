@@ -160,7 +160,7 @@ public class FeedbackActivity extends BaseAppNavbarTakePhotosActivity {
             return;
         }
 
-        loadingDialog = DialogUtils.createLoadingDialog(this);
+        loadingDialog = DialogUtils.showProgressDialog(this);
 
         // One thread per image. Each marks its path false on start and true when done; every
         // thread checks whether all are finished.
@@ -274,7 +274,7 @@ public class FeedbackActivity extends BaseAppNavbarTakePhotosActivity {
         navbar.setRightTitle("发布");
         navbar.setRightItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick2(View v) {
                 uploadImagesThenSubmit();
             }
         });

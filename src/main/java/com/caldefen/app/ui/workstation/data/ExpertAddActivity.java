@@ -321,7 +321,7 @@ public class ExpertAddActivity extends BaseAppNavbarTakePhotosActivity implement
 				"\",\n" +
 				"\t\"configure\": \"{\\\"side\\\":\\\"face\\\"}\" \n" +
 				"}";
-		RequestBody requestBodyJson = RequestBody.create(MediaType.a("application/json;charset=UTF-8"), body);
+		RequestBody requestBodyJson = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body);
 		String authorizationCode = "APPCODE " + APP_CODE;
 		// No converter is added, so the response is read as a raw ResponseBody and parsed with
 		// fastjson.

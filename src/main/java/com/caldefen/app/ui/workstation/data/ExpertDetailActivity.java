@@ -201,7 +201,7 @@ public class ExpertDetailActivity extends BaseAppNavbarActivity implements View.
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("interview_id", interviewId);
-        RequestHelper.sendGet(ApiUrls.interviewStatusUrl, params, new JsonResultHandler<CheckItem>() {
+        RequestHelper.sendGet(ApiUrls.userInterviewStatusUrl, params, new JsonResultHandler<CheckItem>() {
             @Override
             public void onHttpSuccess(CheckItem result) {
                 // Status 1 marks the contact as already bought; any other status or code leaves

@@ -141,7 +141,7 @@ public class ExpertSearchActivity extends AppCompatActivity implements View.OnCl
 		params.put("search", keyword);
 		params.put("page_num", pageNum);
 		params.put("page_size", 10);
-		RequestHelper.sendGet(ApiUrls.ALL_INTERVIEW_USERS_URL,params,
+		RequestHelper.sendGet(ApiUrls.allInterviewUsersUrl,params,
 				new JsonResultHandler<UserInfoItem>() {
 					@Override
 					public void onHttpSuccess(UserInfoItem obj) {

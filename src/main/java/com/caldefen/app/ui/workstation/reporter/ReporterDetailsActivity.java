@@ -71,7 +71,7 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 		loadReporterDetails();
 
 		// 判断是否自己或好友
-		if (BaseApplication.session.getUserId().equals(reporterId)) {
+		if (BaseApplication.session.getUid().equals(reporterId)) {
 			chatView.setVisibility(View.GONE);
 			addFriendButton.setVisibility(View.GONE);
 		} else {
@@ -133,7 +133,7 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 		Map<String, Object> params = new HashMap<>();
 		params.put("id", reporterId);
 
-		RequestHelper.sendGet(ApiUrls.REPORTER_DETAIL_URL, params,
+		RequestHelper.sendGet(ApiUrls.reporterDetailUrl, params,
 				new JsonResultHandler<UserDetailsItem>() {
 					@Override
 					public void onHttpSuccess(UserDetailsItem obj) {
@@ -162,7 +162,7 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 		Map<String, Object> params = new HashMap<>();
 		params.put("friend_id", reporterId);
 
-		RequestHelper.sendGet(ApiUrls.USER_FRIEND_STATUS_URL, params,
+		RequestHelper.sendGet(ApiUrls.userFriendStatusUrl, params,
 				new JsonResultHandler<CheckItem>() {
 					@Override
 					public void onHttpSuccess(CheckItem obj) {
@@ -209,7 +209,7 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 		Map<String, Object> params=new HashMap<>();
 		params.put("friend_id", reporterId);
 		
-		RequestHelper.sendPost(ApiUrls.FRIEND_APPLY_URL, params,
+		RequestHelper.sendPost(ApiUrls.friendApplyUrl, params,
 			new JsonResultHandler<BaseObject>() {
 				@Override
 				public void onHttpSuccess(BaseObject obj) {

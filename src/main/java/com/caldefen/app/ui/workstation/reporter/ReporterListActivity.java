@@ -148,13 +148,13 @@ public class ReporterListActivity extends AppCompatActivity{
 		refreshListView.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.getRefreshingLabel());
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//恢复第1页
 				pageNum=1;
 				loadReporters();
 			}
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//分页数据加1
 				pageNum++;
 				loadReporters();
@@ -203,13 +203,13 @@ public class ReporterListActivity extends AppCompatActivity{
 		Map<String, Object> params = new HashMap<>();
 		params.put("page_num", pageNum);
 		params.put("page_size", 10);
-		RequestHelper.sendGet(ApiUrls.REPORTER_LIST_URL,params,
+		RequestHelper.sendGet(ApiUrls.reporterListUrl,params,
 				new JsonResultHandler<UserInfoItem>() {
 					@Override
 					public void onHttpSuccess(UserInfoItem obj) {
 						// The refresh indicator is stopped on both success and failure so it never
 						// stays spinning.
-						if(refreshListView!=null) refreshListView.j();						
+						if(refreshListView!=null) refreshListView.onRefreshComplete();						
 						if(obj.code==200 && obj.getData()!=null) {
 							reporterList=obj.getData();
 							//排序并拼音索引
@@ -220,7 +220,7 @@ public class ReporterListActivity extends AppCompatActivity{
 					}
 					@Override
 					public void onHttpFailure(int statusCode, String error) {
-						if(refreshListView!=null) refreshListView.j();
+						if(refreshListView!=null) refreshListView.onRefreshComplete();
 					}
 					@Override
 					public Type getDataType() {

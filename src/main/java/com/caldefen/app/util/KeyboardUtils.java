@@ -1,0 +1,21 @@
+package com.caldefen.app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Soft keyboard helpers.
+ */
+public class KeyboardUtils {
+
+	/** Hides the soft keyboard from the activity's focused view, if any. */
+	public static void hideKeyboard(Activity activity) {
+		View focused = activity.getCurrentFocus();
+		if (focused != null) {
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+		}
+	}
+}
