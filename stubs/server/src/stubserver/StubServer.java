@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class StubServer {
 
@@ -52,6 +53,8 @@ public class StubServer {
     public static HttpServer server;
     /** The server's data, seeded from seed.json. */
     public static JsonObject data;
+    /** Logged-in users by the token their login was given. */
+    public static Map<String, JsonObject> sessions = new HashMap<>();
 
     /** Starts the server once per JVM, on the port of the stub.port property. */
     public static synchronized void start() throws IOException {
@@ -78,6 +81,27 @@ public class StubServer {
         });
     }
 
+    /** Logs the user in: a new token that later requests carry in their token header. */
+    public static synchronized String login(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user);
+        return token;
+    }
+
+    /** The user whose token the request carries, or null without a valid one. */
+    public static synchronized JsonObject user(Request request) {
+        return request.token == null ? null : sessions.get(request.token);
+    }
+
+    /** The seeded user with this value in the field, or null. */
+    public static JsonObject findUser(String field, String value) {
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            JsonElement v = user.getAsJsonObject().get(field);
+            if (v != null && v.getAsString().equals(value)) return user.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** The app's usual reply: code 200 with the data. */
     public static JsonObject ok(JsonElement payload) {
         JsonObject body = new JsonObject();
@@ -85,6 +109,11 @@ public class StubServer {
         body.addProperty("msg", "success");
         body.add("data", payload);
         return body;
+    }
+
+    /** The reply to a call that needs a login and carries no valid token. */
+    public static JsonObject unauthorized() {
+        return fail(401, "请重新登录");
     }
 
     /** A refusal with the app's code and message, e.g. 401 for a missing or wrong token. */

@@ -1,0 +1,15 @@
+package app.ui.photoview;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+/**
+ * Kept apart from ViewUtil so that View.postOnAnimation is only reached from API 16.
+ */
+@TargetApi(16)
+public class PostOnAnimationHelper {
+
+    public static void postOnAnimation(View view, Runnable runnable) {
+        view.postOnAnimation(runnable);
+    }
+}
