@@ -26,5 +26,7 @@ unzip -qo "$t/libs/pulltorefresh.apklib" -d "$t/apklib/pulltorefresh"
 res_args+=(-S "$t/apklib/pulltorefresh/res")
 packages+=(com.handmark.pulltorefresh.library)
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" \
   -I "$framework_res" -J "$t/generated-sources/r" --extra-packages "$extra" -F "$t/app.ap_"

@@ -65,6 +65,15 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // Company risk endpoints (ApiUrls.hasUrl): code "00000" is success.
         route("/api/newsapp/queryTradingBlock", r -> hongan(data.get("tradingBlocks")));
+        TopicApi.register();
+        ConferenceApi.register();
+        NewsFlashApi.register();
+        WorksApi.register();
+        AccountApi.register();
+        DepthApi.register();
+        HonganApi.register();
+        MeApi.register();
+        MessageApi.register();
         server.start();
     }
 

@@ -340,7 +340,7 @@ public class ApiUrls {
 	/**
 	 * 文件上传
 	 */
-	public static String uploadUrl = "https://t-has.newsportal.example/api/admin/upload";
+	public static String uploadUrl = System.getProperty("app.uploadUrl", "https://t-has.newsportal.example/api/admin/upload");
 
 	/**
 	 * 获取预警新闻

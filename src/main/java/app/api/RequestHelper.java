@@ -19,17 +19,18 @@ import java.util.Map;
 public class RequestHelper {
 
 	/**
-	 * Shared by every send method; a header added once stays set for all later calls.
+	 * Shared by every send method; the token header stays set until a call without a session key.
 	 */
 	public static AsyncHttpClient client = new AsyncHttpClient();
 
 
 	public static void sendPost(String url, Map<String, Object> map, ResponseHandlerInterface responseHandler) {
 		String sessionKey = BaseApplication.getSessionKey();
-		// With an empty session key the header is not removed, so a token added earlier is still
-		// sent.
+		// With an empty session key (after logout) the header is removed, so no old token is sent.
 		if (!TextUtils.isEmpty(sessionKey)) {
 			client.addHeader("token", sessionKey);
+		} else {
+			client.removeHeader("token");
 		}
 		RequestParams params = new RequestParams();
 		if (map != null && map.size() > 0) {
@@ -59,6 +60,8 @@ public class RequestHelper {
 		String sessionKey = BaseApplication.getSessionKey();
 		if (!TextUtils.isEmpty(sessionKey)) {
 			client.addHeader("token", sessionKey);
+		} else {
+			client.removeHeader("token");
 		}
 		RequestParams params = new RequestParams();
 		if (map != null && map.size() > 0) {
@@ -86,6 +89,8 @@ public class RequestHelper {
 		String sessionKey = BaseApplication.getSessionKey();
 		if (!TextUtils.isEmpty(sessionKey)) {
 			client.addHeader("token", sessionKey);
+		} else {
+			client.removeHeader("token");
 		}
 		RequestParams params = new RequestParams();
 		if (map != null && map.size() > 0) {
@@ -114,6 +119,8 @@ public class RequestHelper {
 		String sessionKey = BaseApplication.getSessionKey();
 		if (!TextUtils.isEmpty(sessionKey)) {
 			client.addHeader("token", sessionKey);
+		} else {
+			client.removeHeader("token");
 		}
 		RequestParams params = new RequestParams();
 		if (map != null && map.size() > 0) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the JPush Android client's JPushInterface (the client is not on Maven Central).
  * There is no push service here: init only records the application context, and
- * clearAllNotifications removes the app's notifications from the status bar.
+ * clearAllNotifications removes the app's notifications from the status bar; setAlias/deleteAlias
+ * only keep the alias this device would be pushed to.
  */
 package cn.jpush.android.api;
 
@@ -24,5 +25,15 @@ public class JPushInterface {
     public static void clearAllNotifications(Context ctx) {
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
+    }
+
+    public static String alias;
+
+    public static void setAlias(Context ctx, int sequence, String newAlias) {
+        alias = newAlias;
+    }
+
+    public static void deleteAlias(Context ctx, int sequence) {
+        alias = null;
     }
 }

@@ -45,10 +45,8 @@ public class MyReceiver extends BroadcastReceiver {
         // caller's own tasks.
         List< ActivityManager.RunningTaskInfo > runningTaskInfos = activityManager.getRunningTasks(1) ;
         String cmpNameTemp = null;
-        if(null != runningTaskInfos){
+        if(null != runningTaskInfos && !runningTaskInfos.isEmpty()){
 
-            // An empty list is not guarded here. get(0) then throws, and onReceive's outer catch
-            // swallows it.
             cmpNameTemp = (runningTaskInfos.get(0).topActivity).toString();
         }
         if(null == cmpNameTemp){
@@ -182,9 +180,7 @@ public class MyReceiver extends BroadcastReceiver {
                         else if(typeid.equals("4")){
                             //好友申请，跳转申请通知列表
                             i = new Intent(context, FriendNoticeListActivity.class);
-                            // These two starts do not set FLAG_ACTIVITY_NEW_TASK, even though the
-                            // context is a receiver's. The outer catch swallows any resulting
-                            // exception.
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(i);
                         }
                         else if(typeid.equals("5")){
@@ -195,6 +191,7 @@ public class MyReceiver extends BroadcastReceiver {
                         else if(typeid.equals("6")){
                             //消息通告， 进入消息通告列表
                             i = new Intent(context, CurrencyNoticeActivity.class);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(i);
 
                         }

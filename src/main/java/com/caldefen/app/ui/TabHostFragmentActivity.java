@@ -1,14 +1,28 @@
 package com.caldefen.app.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.api.UserDetailLoader;
+
+import com.caldefen.app.BaseApplication;
 import com.caldefen.app.R;
 import com.caldefen.app.navbar.BaseAppFragmentActivity;
+import com.caldefen.app.ui.depth.DepthFragment;
+import com.caldefen.app.ui.label.LabelFragment;
+import com.caldefen.app.ui.login.ReporterLoginActivity;
+import com.caldefen.app.ui.me.MeActivity;
+import com.caldefen.app.ui.me.MeReporterActivity;
+import com.caldefen.app.ui.search.SearchMainActivity;
+import com.caldefen.app.ui.study.StudyFragment;
+import com.caldefen.app.ui.telegraph.TelegraphMainFragment;
+import com.caldefen.app.ui.workstation.WorksHomeFragment;
+import com.caldefen.app.util.ActivityNavigator;
 
 /**
  * The main screen: a tab bar whose fragments are added on first use, then only hidden and shown,
@@ -31,8 +45,17 @@ public class TabHostFragmentActivity extends BaseAppFragmentActivity implements 
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
+        findViewById(R.id.main_search).setOnClickListener(this);
+        findViewById(R.id.main_me).setOnClickListener(this);
         // No caller passes an extra: the first tab is shown.
         showTab(0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshes the user's details, the push alias and the reporter review state.
+        UserDetailLoader.loadUserDetail(this);
     }
 
     /*
@@ -40,6 +63,11 @@ public class TabHostFragmentActivity extends BaseAppFragmentActivity implements 
      */
     public Fragment createTab(int index) {
         switch (index) {
+            case 0: return new TelegraphMainFragment();
+            case 1: return new DepthFragment();
+            case 2: return new StudyFragment();
+            case 3: return new LabelFragment();
+            case 4: return new WorksHomeFragment();
             default:
                 return null;
         }
@@ -68,6 +96,9 @@ public class TabHostFragmentActivity extends BaseAppFragmentActivity implements 
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.main_search) ActivityNavigator.startActivity(this, SearchMainActivity.class);
+        if (v.getId() == R.id.main_me) ActivityNavigator.startActivity(this, TextUtils.isEmpty(BaseApplication.getSessionKey())
+                ? ReporterLoginActivity.class : BaseApplication.session.getUserRole() == 2 ? MeReporterActivity.class : MeActivity.class);
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (TAB_IDS[i] == v.getId()) showTab(i);
         }

@@ -120,8 +120,8 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Type 2 marks an image message, whose content is the image URL, so tapping it
 				// opens a preview.
-				if(chatList.get(position).getType() == 2 && !TextUtils.isEmpty(chatList.get(position).getContent())){
-					DialogUtils.showImageDialog(context, chatList.get(position).getContent());
+				if(chatList.get(position - 1).getType() == 2 && !TextUtils.isEmpty(chatList.get(position - 1).getContent())){
+					DialogUtils.showImageDialog(context, chatList.get(position - 1).getContent());
 				}
 			}
 		});
@@ -164,7 +164,7 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 		case R.id.comment_send_btn:
 			// The input is cleared right away; the bubble appears only once the server accepts the
 			// message, so a rejected message is gone from the box.
-			listView.setSelection(listView.getBottom());
+			listView.setSelection(listView.getHeaderViewsCount() + adapter.getCount() - 1);
 			sendMessage(inputEdit.getText().toString(), 1);
 			inputEdit.setText("");
 			break;
@@ -195,7 +195,7 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 					chatList = obj.getData();
 					Collections.reverse(chatList);
 					adapter.setMessages(chatList);
-					listView.setSelection(listView.getBottom());
+					listView.setSelection(listView.getHeaderViewsCount() + adapter.getCount() - 1);
 				}
 			}
 
@@ -237,7 +237,7 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 					bean.setR_time(DateUtil.getCurrentTimeMillis()/1000);
 					chatList.add(bean);
 					adapter.setMessages(chatList);
-					listView.setSelection(listView.getBottom());
+					listView.setSelection(listView.getHeaderViewsCount() + adapter.getCount() - 1);
 				}
 			}
 			@Override

@@ -122,16 +122,17 @@ public class CommentListActivity extends BaseAppNavbarActivity{
 
 			@Override
 			public void onHttpSuccess(CommentItem obj) {
+				if(refreshListView != null){
+					refreshListView.onRefreshComplete();
+				}
 				if(obj.code == 200 && obj.getData() != null){
-					if(refreshListView != null){
-						refreshListView.onRefreshComplete();
-					}
 					if(page == 1){
 						commentList.clear();
 					}
 					// An empty page puts the content view as a footer and allows only pull-down,
 					// so paging stops until a refresh returns data.
 					if(obj.getData().size() == 0){
+						listView.removeFooterView(getContentView());
 						listView.addFooterView(getContentView());
 						refreshListView.setMode(Mode.PULL_FROM_START);
 					}else{

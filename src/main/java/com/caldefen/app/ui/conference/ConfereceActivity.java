@@ -183,7 +183,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
                             // off and the footer is shown.
                             if (responseObj.getData().size() == 0) {
                                 pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                listView.addFooterView(getContentView());
+                                listView.addFooterView(getContentView(), null, false);
                             }
 
                             articleList.addAll(responseObj.getData());
@@ -342,9 +342,9 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //跳转详情
                 Intent intent = new Intent(context5, ConfereceDetailActivity.class);
-                // Position 0 is the header view, so list positions are shifted by one. Position 1
-                // is articleList index 0.
-                intent.putExtra("detailinfo", articleList.get(position - 1));
+                // The list's own pull-to-refresh header and the header view come first, so
+                // articleList index 0 is at position getHeaderViewsCount().
+                intent.putExtra("detailinfo", articleList.get(position - listView.getHeaderViewsCount()));
                 startActivity(intent);
             }
         });

@@ -284,9 +284,9 @@ public class ConfereceDetailActivity extends BaseAppNavbarActivity{
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-			// Position 0 is the header row, so the title switches to the article title once the
-			// header scrolls out of view.
-			if(firstVisibleItem == 0)
+			// The list's own pull-to-refresh header and the header row come first, so the title
+			// switches to the article title once the header row scrolls out of view.
+			if(firstVisibleItem < listView.getHeaderViewsCount())
 			{
 				navbar.setTitle("新闻发布会直播");
 				

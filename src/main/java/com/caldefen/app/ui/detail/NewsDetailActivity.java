@@ -348,7 +348,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
         if(labels!=null&&labels.size()>0){
             topicLayout.setVisibility(View.VISIBLE);
             imageLoader= ImageLoader.getInstance();
-            labelId=labels.get(0).getId();
+            labelId=labels.get(0).getTid();
             imageLoader.displayImage(labels.get(0).getHead_img(), topicIcon);
             topicName.setText(labels.get(0).getName());
             topicRemark.setText(labels.get(0).getRemark());

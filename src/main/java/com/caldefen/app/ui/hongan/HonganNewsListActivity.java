@@ -51,14 +51,13 @@ public class HonganNewsListActivity extends BaseAppNavbarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         context = this;
-        super.onCreate(savedInstanceState);
-
         newsList = new ArrayList<HonganMainNewsBean>();
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras, because getExtras() is dereferenced directly
-        // here.
+        // here. They are read before super.onCreate, which runs initData (title and adapter).
         partyId = extras.getString("party_id");
         secShortName = extras.getString("Sec_Short_Name");
+        super.onCreate(savedInstanceState);
 
         loadNews();
     }

@@ -77,13 +77,17 @@ public class HonganSearchMainActivity extends AppCompatActivity implements
 			finish();
 			break;
 			case R.id.act_search_main_del:
-				DialogUtils.showConfirmDialog(context,"确定删除所以历史记录",new View.OnClickListener(){
+				DialogUtils.showConfirmDialog(context,"确定删除所有历史记录",new View.OnClickListener(){
 
 					@Override
 					public void onClick(View v) {
 						clearSearchHistory();
 					}
 				});
+				break;
+
+			case R.id.act_search_main_clearBtn:
+				searchEditText.setText("");
 				break;
 
 			case R.id.act_search_main_search_btn:

@@ -36,8 +36,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One page of monitor alerts for a single AlarmType, paged by the last item's id and time; an
- * empty lastId means the next response replaces the list instead of appending to it.
+ * One page of monitor alerts for a single AlarmType, paged by the last item's id and time; a
+ * request sent with an empty lastId replaces the list instead of appending to it.
  */
 public class OptionalNewsFragment extends BaseAppFragment implements View.OnClickListener {
 
@@ -167,6 +167,9 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
     public void requestNews() {
 
         Map<String, Object> params = new HashMap<>();
+        // Two first-page requests can be out at once (onCreate and a tab tap), so each reply is
+        // judged by the cursor it was sent with.
+        final String sentLastId = lastId;
         params.put("Trading_Block", tradingBlock);
         params.put("LastId", lastId);
         params.put("LastTime", lastTime);
@@ -190,7 +193,7 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
                             refreshListView.onRefreshComplete();
                         // Clearing before the error check means a first-page error response still
                         // empties the list shown to the user.
-                        if (TextUtils.isEmpty(lastId)) {
+                        if (TextUtils.isEmpty(sentLastId)) {
                             newsList.clear();
                         }
                         // An errno shows the message but does not return; the code check below
@@ -209,7 +212,7 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
                             // later page it means the end, so a footer is added and pull-up is
                             // turned off.
                             if (datas.getData().size() == 0) {
-                                if (TextUtils.isEmpty(lastId)) {
+                                if (TextUtils.isEmpty(sentLastId)) {
                                     emptyImage.setVisibility(ImageView.VISIBLE);
                                 } else {
                                     listView.addFooterView(getContentView());
@@ -220,7 +223,7 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
                             } else {
                                 // A non-empty first page re-enables loading more and removes the
                                 // end-of-list footer left by an earlier reload.
-                                if (TextUtils.isEmpty(lastId)) {
+                                if (TextUtils.isEmpty(sentLastId)) {
                                     newsList.clear();
                                     refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                                     listView.removeFooterView(getContentView());

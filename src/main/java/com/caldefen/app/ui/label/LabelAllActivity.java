@@ -176,7 +176,7 @@ public class LabelAllActivity extends AppCompatActivity implements View.OnClickL
 					// With pageNum already incremented, a later pull-down resets it.
 					if (data.getData().size() == 0) {
 						refreshListView.setMode(Mode.PULL_FROM_START);
-						listView.addFooterView(getFooterView());
+						listView.addFooterView(getFooterView(), null, false);
 					}
 					labels.addAll(data.getData());
 					// Hands the adapter the same list instance that was just modified.

@@ -330,7 +330,7 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
                         // the footer is shown. pageNum stays at the page that came back empty.
                         if (listBean.getData().size() == 0) { //全部加载了
                             pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                            listView.addFooterView(getContentView());
+                            listView.addFooterView(getContentView(), null, false);
                         }
                         articles.addAll(listBean.getData());
                         adapter.setArticles(articles);
@@ -389,11 +389,11 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
     public void onShareClick(final ArticleBean article, final int position) {
         if (article != null) {
             // Telegraph items and their drafts are shared as a screenshot of a rendered layout;
-            // other articles are shared as a web link built from the article id.
+            // other articles are shared as a web link built from the article tid.
             if (article.getBelong() == 1 || article.getBelong() == 3) { //是快讯或快讯草稿
                 showArticle(article, position);
             } else {
-                String shareUrl = ApiUrls.deepNewsWebUrl + article.getId();
+                String shareUrl = ApiUrls.deepNewsWebUrl + article.getTid();
                 shareWebWithListener(shareUrl, article.getCover_img(), article.getTitle(), article.getContent(), new UMShareListener() {
                     @Override
                     public void onStart(SHARE_MEDIA platform) {
@@ -433,12 +433,10 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
         titleView.setText(article.getTitle());
         contentView2.setText(article.getContent());
         weekView.setText(article.getweek());
-        // Red colouring is set but never reset, so once a red article is shown, later non-red
-        // articles keep red text in this reused layout.
-        if (article.getIs_red() != 0) {
-            titleView.setTextColor(getResources().getColor(R.color.text_title_red));
-            contentView2.setTextColor(getResources().getColor(R.color.text_title_red));
-        }
+        // The layout is reused for every share, so the colour is set for red and plain articles alike.
+        int textColor = getResources().getColor(article.getIs_red() != 0 ? R.color.text_title_red : R.color.color_text_black);
+        titleView.setTextColor(textColor);
+        contentView2.setTextColor(textColor);
 
         imageContainer.removeAllViews();
         imageContainer.setVisibility(View.GONE);

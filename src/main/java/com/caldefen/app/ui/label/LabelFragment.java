@@ -117,8 +117,8 @@ public class LabelFragment extends BaseAppFragment {
 		initHeader();
 
 		// The header is added after setAdapter. Item clicks still count the header as position 0,
-		// which is why the click handler subtracts one.
-		listView.addHeaderView(headerView);
+		// which is why the click handler subtracts one; the header itself is not a clickable row.
+		listView.addHeaderView(headerView, null, false);
 
 		return rootView;
 	}
@@ -276,8 +276,10 @@ public class LabelFragment extends BaseAppFragment {
 		// list.
 		if (adapter != null && !TextUtils.isEmpty(BaseApplication.getSessionKey()))
 			loadLabels();
-		if (TextUtils.isEmpty(BaseApplication.getSessionKey()))
-			labelList.size();
+		if (TextUtils.isEmpty(BaseApplication.getSessionKey()) && adapter != null) {
+			labelList.clear();
+			adapter.notifyDataSetChanged();
+		}
 		// Hot labels are reloaded on every resume, whether or not a session exists.
 		loadRecommendLabels();
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -24,6 +25,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
 import com.caldefen.app.R;
+import com.caldefen.app.model.bean.UserRegisterInfoBean;
 import com.caldefen.app.model.object.LabelItem;
 import com.caldefen.app.model.object.LoginItem;
 import com.caldefen.app.model.object.TelegraphItem;
@@ -52,6 +54,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_login);
+		// activity_login holds ReporterLoginActivity's form first and this screen's form second.
+		((ViewAnimator) findViewById(R.id.login_forms)).setDisplayedChild(1);
 		context = this;
 		app = (BaseApplication) getApplication();
 		StatusBarUtils.setStatusBar(this, true, R.color.white);
@@ -181,6 +185,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				sendVerifyCode();
 				break;
 			case R.id.tv_login_resgister:
+				app.getSession().setUserRegisterInfo(new UserRegisterInfoBean());
 				ActivityNavigator.startActivity(context, RegisterCodeActivity.class);
 				break;
 			case R.id.iv_login_toggle:
@@ -235,7 +240,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					ToastUtil.show(context, "发送成功");
 					// Starts a 60-second countdown with 1-second ticks on the send-code view, only
 					// after the server confirms the code was sent.
-					SendCodeTimer timer = new VerifyCodeTimer(sendCodeView, 60000, 1000);
+					VerifyCodeTimer timer = new VerifyCodeTimer(sendCodeView, 60000, 1000);
 					timer.start();
 				} else {
 					ToastUtil.show(context, "发送失败");

@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
 import com.caldefen.app.R;
+import com.caldefen.app.model.bean.UserRegisterInfoBean;
 import com.caldefen.app.model.object.LabelItem;
 import com.caldefen.app.model.object.LoginItem;
 import com.caldefen.app.model.object.TelegraphItem;
@@ -243,14 +244,14 @@ public class ReporterLoginActivity extends AppCompatActivity implements
 
             // 注册按钮
             case R.id.register_btn: {
+                app.getSession().setUserRegisterInfo(new UserRegisterInfoBean());
                 ActivityNavigator.startActivity(context, RegisterCodeActivity.class);
             }
             break;
 
             case R.id.reporter_login_text_view: {
-                // This reopens the same activity class and closes the current one, giving a fresh
-                // screen in the default verification-code mode.
-                ActivityNavigator.startActivity(context, ReporterLoginActivity.class);
+                // Opens the reporter login (reporter code, name and password) and closes this one.
+                ActivityNavigator.startActivity(context, ReporterLoginActivity1.class);
                 finish();
             }
             break;
@@ -422,13 +423,13 @@ public class ReporterLoginActivity extends AppCompatActivity implements
     public boolean checkPrivacyAgreed() {
         // The result is read again after starting the dialog. The dialog opens asynchronously, so
         // the first call returns false when consent is missing.
-        if (!app.getSession().isAgreeAppPrivacy()) {
+        if (!app.getSession().isAppPrivacyAccepted()) {
             Intent i = new Intent(this, PrivacyDialog.class);
             // The consent screen is launched with NEW_TASK and CLEAR_TOP.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
-        return app.getSession().isAgreeAppPrivacy();
+        return app.getSession().isAppPrivacyAccepted();
     }
 
     /// 发送验证码。

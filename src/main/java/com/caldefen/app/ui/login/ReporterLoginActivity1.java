@@ -21,6 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.BaseApplication;
 import com.caldefen.app.R;
+import com.caldefen.app.model.bean.UserRegisterInfoBean;
 import com.caldefen.app.model.object.LabelItem;
 import com.caldefen.app.model.object.LoginItem;
 import com.caldefen.app.model.object.UserDetailsItem;
@@ -172,6 +173,11 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
 
             // 注册按钮
             case R.id.register_btn:{
+                // Registering from the reporter login goes on to the reporter credentials after the
+                // password step (RegisterPwdActivity reads the type).
+                UserRegisterInfoBean registerInfo = new UserRegisterInfoBean();
+                registerInfo.setType(2);
+                app.getSession().setUserRegisterInfo(registerInfo);
                 ActivityNavigator.startActivity(context, RegisterCodeActivity.class);
             }
             break;
@@ -220,12 +226,12 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
 
     /// @return 检查隐私协议是否已经确认。
     public boolean checkPrivacyAgreed() {
-        if (!app.getSession().isAgreeAppPrivacy()) {
+        if (!app.getSession().isAppPrivacyAccepted()) {
             Intent i = new Intent(this, PrivacyDialog.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
-        return app.getSession().isAgreeAppPrivacy();
+        return app.getSession().isAppPrivacyAccepted();
     }
 
     /**

@@ -147,7 +147,7 @@ public class EditUserInfoActivity extends BaseAppNavbarTakePhotosActivity implem
         popupAnchor = (LinearLayout) findViewById(R.id.popuAnchor);
 
         navbar.setRightDrawable(R.drawable.icon_register_submit);
-        navbar.setRightTitleColor(R.color.app_text_blue);
+        navbar.setRightTitleColor(getResources().getColor(R.color.app_text_blue));
         navbar.setRightItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
             public void onClick2(View view) {

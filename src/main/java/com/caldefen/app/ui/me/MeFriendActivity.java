@@ -87,9 +87,8 @@ public class MeFriendActivity extends BaseAppNavbarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(MeFriendActivity.this), ReporterDetailsActivity.class);
-                // position is used as the index into userList. A header view in the list would
-                // shift it by one.
-                intent.putExtra("reporterinfo", userList.get(position));
+                // Position 0 is the list's header row, so userList starts at position 1.
+                intent.putExtra("reporterinfo", userList.get(position - 1));
                 startActivity(intent);
             }
         });

@@ -200,7 +200,7 @@ public class RegisterCodeActivity extends BaseAppNavbarActivity implements View.
 					ToastUtil.show(context, "发送成功");
 					// The countdown runs on codeView for 60000 ms, ticking every 1000 ms, so 60
 					// ticks of one second; it starts only after a 200 response.
-					CountDownTimerUtil t = new VerifyCodeTimer(codeView, 60000L, 1000L);
+					VerifyCodeTimer t = new VerifyCodeTimer(codeView, 60000L, 1000L);
 					t.start();
 				} else {
 					ToastUtil.show(context, "发送失败");

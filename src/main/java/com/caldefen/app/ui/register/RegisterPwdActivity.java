@@ -120,6 +120,11 @@ public class RegisterPwdActivity extends BaseAppNavbarActivity implements View.O
 		UserRegisterInfoBean userRegisterInfoBean = app.getSession().getUserRegisterInfo();
 		userRegisterInfoBean.setPassword(password);
 		app.getSession().setUserRegisterInfo(userRegisterInfoBean);
+		// A registration begun from the reporter login continues with the credential photos.
+		if (userRegisterInfoBean.getType() == 2) {
+			ActivityNavigator.startActivity(context, RegisterReporterActivity.class);
+			return;
+		}
 
 		registerUser();
 

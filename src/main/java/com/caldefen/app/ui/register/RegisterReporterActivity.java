@@ -113,7 +113,7 @@ public class RegisterReporterActivity extends BaseAppNavbarTakePhotosActivity im
     public void initData(Bundle savedInstanceState) {
         // The right navbar item skips the credential step.
         navbar.setRightTitle("跳过");
-        navbar.setRightTitleColor(R.color.main_red);
+        navbar.setRightTitleColor(getResources().getColor(R.color.main_red));
 
         navbar.setRightItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override

@@ -226,14 +226,14 @@ public class SearchListActivity extends BaseAppNavbarActivity implements View.On
                         } else {
                             // An empty page shows the footer and allows pulling from the start
                             // only, so no further pages are asked for from the end.
-                            listView.addFooterView(getContentView());
+                            listView.addFooterView(getContentView(), null, false);
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     } else {
                         // Null and an empty list are handled the same way, as the end of the
                         // results.
                         if (fetchedArticles == null || fetchedArticles.size() == 0) {
-                            listView.addFooterView(getContentView());
+                            listView.addFooterView(getContentView(), null, false);
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

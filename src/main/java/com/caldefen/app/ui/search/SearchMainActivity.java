@@ -325,11 +325,12 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
         }
     }
     /**
-     * Makes all four main sections visible regardless of their counts. A list that came back null
+     * Makes all five sections visible regardless of their counts. A list that came back null
      * shows a count of 0 instead of the stored number.
      */
     public void showSearchResults(){
         flashSection.setVisibility(View.VISIBLE);
+        findViewById(R.id.draft_section).setVisibility(View.VISIBLE);
         deepSection.setVisibility(View.VISIBLE);
         studySection.setVisibility(View.VISIBLE);
         labelSection.setVisibility(View.VISIBLE);

@@ -204,16 +204,17 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
 
 
     /**
-     * Called after every successful response, including an empty one. sectionItems.get(0) throws
-     * when no sections are built, e.g. when the first page comes back empty. dateStr is computed
-     * but not used.
+     * Called after every successful response, including an empty one. dateStr is computed but not
+     * used.
      */
     private void updateSections() {
         sectionManager.setDataList(articles);
         sectionItems = sectionManager.buildWithoutFirst();
-        String content=sectionItems.get(0).getData().getR_time();
-        String oldDate  =content+"";
-        String dateStr = DateUtil.format(oldDate, "yyyy-MM-dd HH:mm", "yyyy-MM-dd E");
+        if (sectionItems.size() > 0) {
+            String content=sectionItems.get(0).getData().getdate();
+            String oldDate  =content+"";
+            String dateStr = DateUtil.format(oldDate, "yyyy-MM-dd HH:mm", "yyyy-MM-dd E");
+        }
         if (this.adapter != null) {
             this.adapter.clear();
             this.adapter.addAll(sectionItems);
@@ -359,6 +360,7 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
                     if (data.getData().size()==0){
 
                         refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        listView.removeFooterView(getNoMoreDataView());
                         listView.addFooterView(getNoMoreDataView());
                     }else{
                         refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);

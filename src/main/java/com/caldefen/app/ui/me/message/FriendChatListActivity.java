@@ -120,8 +120,8 @@ public class FriendChatListActivity extends BaseAppNavbarActivity
 				Bundle b = new Bundle();
 				// Reads chatList, which is null until the first non-empty response, so it relies
 				// on rows existing only after that point.
-				b.putString("friend_id", chatList.get(position).getUser_id());
-				b.putString("user_name", chatList.get(position).getUser_name());
+				b.putString("friend_id", chatList.get(position - 1).getUser_id());
+				b.putString("user_name", chatList.get(position - 1).getUser_name());
 				ActivityNavigator.startActivity(context, FriendChatActivity.class, b);
 			}
 		});

@@ -16,7 +16,6 @@ import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.model.object.TelegraphItem;
-import com.caldefen.app.navbar.AppNavbarView;
 import com.caldefen.app.navbar.BaseAppNavbarActivity;
 import com.caldefen.app.util.ActivityNavigator;
 import com.caldefen.app.util.PhoneUtils;
@@ -157,7 +156,6 @@ public class EditCheckPhoneActivity extends BaseAppNavbarActivity implements Vie
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navbar = (AppNavbarView) findViewById(R.id.navbar_view);
         navbar.setTitle("设置密码");
 
         phoneInput = (EditText) findViewById(R.id.phone_input);

@@ -15,7 +15,6 @@ import app.api.JsonResultHandler;
 import app.api.RequestHelper;
 import com.google.gson.reflect.TypeToken;
 import com.caldefen.app.model.BaseObject;
-import com.caldefen.app.navbar.AppNavbarView;
 import com.caldefen.app.navbar.BaseAppNavbarActivity;
 import com.caldefen.app.util.ToastUtil;
 
@@ -107,7 +106,6 @@ public class EditPwdActivity extends BaseAppNavbarActivity implements View.OnCli
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navbar = (AppNavbarView) findViewById(R.id.navbar_view);
         navbar.setTitle("设置密码");
 
         newPasswordInput = (EditText) findViewById(R.id.new_password_input);

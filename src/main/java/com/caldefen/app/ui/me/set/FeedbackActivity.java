@@ -153,9 +153,8 @@ public class FeedbackActivity extends BaseAppNavbarTakePhotosActivity {
 
     public void uploadImagesThenSubmit() {
 
-        // The submit path is taken with one image or fewer, so a single selected image is never
-        // uploaded.
-        if (selectedImages == null || selectedImages.size() <= 1) {
+        // With no image picked, the feedback is sent at once.
+        if (selectedImages == null || selectedImages.size() == 0) {
             submitFeedback();
             return;
         }

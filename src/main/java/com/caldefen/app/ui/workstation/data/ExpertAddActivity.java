@@ -134,7 +134,7 @@ public class ExpertAddActivity extends BaseAppNavbarTakePhotosActivity implement
 	public void initData(Bundle savedInstanceState) {
 		navbar.setTitle("添加采访通讯录");
 		navbar.setRightDrawable(R.drawable.icon_confirm);
-		navbar.setRightTitleColor(R.color.font_gray_99);
+		navbar.setRightTitleColor(getResources().getColor(R.color.font_gray_99));
 		navbar.setRightItemClickListerner(new AppNavbarView.NavbarClickListener() {
 			@Override
 			public void onClick2(View v) {
@@ -182,13 +182,13 @@ public class ExpertAddActivity extends BaseAppNavbarTakePhotosActivity implement
 			}
 		});
 
-		builder.a("城市选择");
-		builder.b(getResources().getColor(R.color.grey_900));
-		builder.c(getResources().getColor(R.color.font_dark_gray));
-		builder.a(20);
+		builder.setTitleText("城市选择");
+		builder.setSubmitColor(getResources().getColor(R.color.grey_900));
+		builder.setCancelColor(getResources().getColor(R.color.font_dark_gray));
+		builder.setContentTextSize(20);
 		OptionsPickerView pickerView = builder.build();
-		pickerView.b(provinceList, cityNames, areaNames);
-		pickerView.m();
+		pickerView.setPicker(provinceList, cityNames, areaNames);
+		pickerView.show();
 	}
 
 	public void submitForm() {
@@ -310,7 +310,7 @@ public class ExpertAddActivity extends BaseAppNavbarTakePhotosActivity implement
 		return prefix + imageBase64;
 	}
 
-	private static final String BASE_URL = "https://dm-57.data.aliyun.com/";
+	private static final String BASE_URL = System.getProperty("app.ocrUrl", "https://dm-57.data.aliyun.com/");
 
 	public void recognizeCard(Bitmap bitmap) {
 

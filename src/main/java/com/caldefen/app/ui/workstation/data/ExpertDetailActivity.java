@@ -209,7 +209,8 @@ public class ExpertDetailActivity extends BaseAppNavbarActivity implements View.
                 if (result.code == 200 && result.getData().getStatus() == 1) {
                     purchased = true;
                     phoneView.setBackground(null);
-                    phoneView.setText("13000000000");
+                    // The number is what buyInterviewUrl returns for a contact already bought.
+                    purchaseContact();
                     phoneView.setPadding(0, 0, 0, 0);
                     phoneView.setTextSize(14);
                     feedbackButton.setVisibility(View.VISIBLE);
@@ -245,7 +246,7 @@ public class ExpertDetailActivity extends BaseAppNavbarActivity implements View.
             @Override
             public void onHttpSuccess(CommentItem result) {
                 if (result.code == 200 && result.getData() != null) {
-                    listView.addFooterView(getContentView());
+                    listView.removeFooterView(getContentView());
                     // The field now refers to the server's list, and the adapter is handed that
                     // same list.
                     comments = result.getData();

@@ -62,7 +62,7 @@ public class ExpertFeedbackActivity extends BaseAppNavbarActivity implements Vie
     public void initData(Bundle savedInstanceState) {
         navbar.setTitle("交流反馈");
         navbar.setRightTitle("发布");
-        navbar.setRightTitleColor(R.color.color_blue);
+        navbar.setRightTitleColor(getResources().getColor(R.color.color_blue));
         navbar.setRightItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
             public void onClick2(View v) {

@@ -23,6 +23,7 @@ public class ExpertImageActivity extends AppCompatActivity implements View.OnCli
         StatusBarUtils.setStatusBar(this, true, R.color.white);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);
+        findViewById(R.id.tv_enter).setOnClickListener(this);
     }
 
     @Override
@@ -36,6 +37,9 @@ public class ExpertImageActivity extends AppCompatActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
+                break;
+            case R.id.tv_enter:
+                ActivityNavigator.startActivity(this, ExpertBaseActivity.class);
                 break;
             case R.id.tv_submit:
                 Bundle bundle = new Bundle();

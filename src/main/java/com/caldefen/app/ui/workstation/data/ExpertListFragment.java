@@ -135,6 +135,7 @@ public class ExpertListFragment extends BaseAppFragment {
                     // An empty page adds a footer and turns off pull-up, while a non-empty page
                     // turns both pull directions back on.
                     if (result.getData() == null || result.getData().size() == 0) {
+                        listView.removeFooterView(getContentView());
                         listView.addFooterView(getContentView());
                         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {

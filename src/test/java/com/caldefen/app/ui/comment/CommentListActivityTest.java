@@ -1,0 +1,74 @@
+package com.caldefen.app.ui.comment;
+
+import static com.caldefen.app.ui.telegraph.FlashTestSupport.pull;
+import static com.caldefen.app.ui.telegraph.FlashTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentListActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** The list as the detail screens open it: {id, type}. */
+    static CommentListActivity open(String id, int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("type", type);
+        return Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pagesThroughAFlashsCommentsUntilAnEmptyPage() throws Exception {
+        CommentListActivity activity = open("nf-1", 1);
+        waitFor(() -> activity.adapter.getCount() == 10);
+        assertEquals("评论内容 1", activity.adapter.getItem(0).getContent());
+
+        pull(activity.refreshListView, false);
+        waitFor(() -> activity.adapter.getCount() == 12);
+        int footers = activity.listView.getFooterViewsCount();
+        assertEquals(PullToRefreshBase.Mode.BOTH, activity.refreshListView.getMode());
+
+        pull(activity.refreshListView, false);
+        waitFor(() -> activity.refreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+        assertEquals(footers + 1, activity.listView.getFooterViewsCount());
+        assertFalse(activity.refreshListView.isRefreshing());
+        assertEquals(12, activity.adapter.getCount());
+    }
+
+    @Test
+    public void aRefusedReplyStopsTheSpinner() throws Exception {
+        CommentListActivity activity = open("no-such-item", 1);
+        pull(activity.refreshListView, true);
+        assertTrue(activity.refreshListView.isRefreshing());
+        waitFor(() -> !activity.refreshListView.isRefreshing());
+        assertEquals(0, activity.adapter.getCount());
+    }
+
+    @Test
+    public void refreshingAnItemWithoutCommentsKeepsOneNoMoreFooter() throws Exception {
+        CommentListActivity activity = open("nf-25", 1);
+        waitFor(() -> activity.refreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+        int footers = activity.listView.getFooterViewsCount();
+        pull(activity.refreshListView, true);
+        waitFor(() -> !activity.refreshListView.isRefreshing());
+        assertEquals(footers, activity.listView.getFooterViewsCount());
+    }
+}

@@ -1,0 +1,57 @@
+package com.caldefen.app.ui.hongan;
+
+import static com.caldefen.app.ui.hongan.HonganTestSupport.nextIntent;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.openHost;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import app.prefs.UserPrefs;
+
+import com.caldefen.app.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HonganTabHostFragmentActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void hostShowsHomeLoadsBlocksAndRatingsAndSwitchesToTheNewsTab() throws Exception {
+        HonganTabHostFragmentActivity host = openHost();
+        waitFor(() -> new UserPrefs(host).getTradingBlocks().size() == 8);
+        assertEquals(Integer.valueOf(1), HonganTabHostFragmentActivity.ratingMap.get("B-"));
+        HonganMainFragment home = host.homeFragment;
+        assertTrue(home.isVisible());
+        waitFor(() -> home.topAdapter.getCount() == 7 && home.newsAdapter.getCount() == 10);
+        View optional = host.findViewById(R.id.act_hongan_main_optionalButton);
+        assertEquals(View.GONE, optional.getVisibility());
+
+        host.findViewById(R.id.act_hongan_main_news).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(host.newsFragment.isVisible());
+        assertFalse(home.isVisible());
+        assertEquals(View.VISIBLE, optional.getVisibility());
+        optional.performClick();
+        assertEquals(OptionalListActivity.class.getName(), nextIntent(host).getComponent().getClassName());
+        host.findViewById(R.id.act_hongan_main_searchButton).performClick();
+        assertEquals(HonganSearchMainActivity.class.getName(), nextIntent(host).getComponent().getClassName());
+
+        host.findViewById(R.id.act_hongan_main_home).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(home.isVisible());
+        assertEquals(View.GONE, optional.getVisibility());
+    }
+}

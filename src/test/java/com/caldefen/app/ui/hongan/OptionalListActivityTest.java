@@ -1,0 +1,118 @@
+package com.caldefen.app.ui.hongan;
+
+import static com.caldefen.app.ui.hongan.HonganTestSupport.login;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.next;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.nextIntent;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.openHost;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.seed;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.stored;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.prefs.UserPrefs;
+
+import com.caldefen.app.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OptionalListActivityTest {
+
+    static final Integer[] TWELVE = {1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009, 1010, 1011, 1012};
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** The watch list as the news tab's optional button opens it. */
+    static OptionalListActivity openWatchList() throws InterruptedException {
+        HonganTabHostFragmentActivity host = openHost();
+        host.findViewById(R.id.act_hongan_main_news).performClick();
+        host.findViewById(R.id.act_hongan_main_optionalButton).performClick();
+        return next(host, OptionalListActivity.class);
+    }
+
+    @Test
+    public void watchListPagesPinsDeletesAfterAConfirmAndOpensACompany() throws Exception {
+        login("u-1001");
+        seed("honganFollows", "u-1001", TWELVE);
+        OptionalListActivity list = openWatchList();
+        waitFor(() -> list.dataList.size() == 10);
+        list.pageNo++;
+        list.loadOptionalList();
+        waitFor(() -> list.dataList.size() == 12);
+        list.pageNo++;
+        list.loadOptionalList();
+        waitFor(() -> list.refreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+        assertEquals(1, list.listView.getFooterViewsCount());
+
+        View row = list.adapter.getView(4, null, list.listView);
+        row.findViewById(R.id.primary_button).performClick();
+        waitFor(() -> list.dataList.get(0).getParty_id() == 1005);
+        assertEquals(1005, (int) stored("honganFollows", "u-1001").get(0));
+
+        list.adapter.getView(1, null, list.listView).findViewById(R.id.secondary_button).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(12, stored("honganFollows", "u-1001").size());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.dataList.size() == 11);
+        assertEquals(Arrays.asList(1005, 1002, 1003), stored("honganFollows", "u-1001").subList(0, 3));
+
+        list.listView.performItemClick(null, 1, 1);
+        Intent detail = nextIntent(list);
+        assertEquals(HonganDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1002", detail.getStringExtra("party_id"));
+    }
+
+    @Test
+    public void aWrongTokenShowsTheFailurePanelAndLogsOut() throws Exception {
+        UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
+        prefs.setUid("u-1001");
+        prefs.setToken("expired");
+        OptionalListActivity list = openWatchList();
+        waitFor(() -> list.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.dataList.size());
+        assertEquals("", prefs.getToken());
+    }
+
+    @Test
+    public void fragmentFormShowsTheSameListAndOpensTheSection() throws Exception {
+        login("u-1001");
+        seed("honganFollows", "u-1001", 1003, 1004);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OptionalListFragment fragment = new OptionalListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.dataList.size() == 2);
+        assertEquals(View.GONE, fragment.rootView.findViewById(R.id.title_fl).getVisibility());
+        assertEquals(2, fragment.listView.getAdapter().getCount());
+
+        seed("honganFollows", "u-1001");
+        fragment.loadOptionalList();
+        waitFor(() -> fragment.noDataLayout.getVisibility() == View.VISIBLE);
+        fragment.rootView.findViewById(2131362419).performClick();
+        assertEquals(HonganTabHostFragmentActivity.class.getName(), nextIntent(activity).getComponent().getClassName());
+        fragment.rootView.findViewById(2131361863).performClick();
+        assertEquals(HonganSearchMainActivity.class.getName(), nextIntent(activity).getComponent().getClassName());
+        assertTrue(fragment.emptyLayout.getVisibility() == View.VISIBLE);
+    }
+}

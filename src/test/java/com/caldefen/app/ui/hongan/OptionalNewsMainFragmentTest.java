@@ -1,0 +1,131 @@
+package com.caldefen.app.ui.hongan;
+
+import static com.caldefen.app.ui.hongan.HonganTestSupport.company;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.login;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.nextIntent;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.openHost;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.seed;
+import static com.caldefen.app.ui.hongan.HonganTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.ui.dialog.BlockPickerDialog;
+
+import com.caldefen.app.R;
+import com.caldefen.app.ui.hongan.model.HonganMainNewsBean;
+import com.caldefen.app.ui.telegraph.OptionalHomeFragment;
+import com.caldefen.app.ui.workstation.WebViewActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OptionalNewsMainFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** The seeded alarms of the type (or ALL) in the block, of the given companies (or all), newest first. */
+    static List<String> expected(String type, String block, List<Integer> partyIds) {
+        List<JsonObject> alarms = new ArrayList<>();
+        for (JsonElement a : StubServer.data.getAsJsonArray("honganAlarms")) {
+            JsonObject alarm = a.getAsJsonObject();
+            int partyId = alarm.get("party_id").getAsInt();
+            if ((type.equals("ALL") || type.equals(alarm.get("alarm_type").getAsString()))
+                    && (partyIds == null || partyIds.contains(partyId))
+                    && company(partyId).getAsJsonArray("blocks").toString().contains("\"" + block + "\"")) alarms.add(alarm);
+        }
+        alarms.sort((x, y) -> y.get("alarm_date").getAsString().compareTo(x.get("alarm_date").getAsString()));
+        List<String> titles = new ArrayList<>();
+        for (JsonObject a : alarms.subList(0, Math.min(10, alarms.size()))) titles.add(a.get("alarm_title").getAsString());
+        return titles;
+    }
+
+    static List<String> titles(OptionalNewsFragment page) {
+        List<String> titles = new ArrayList<>();
+        // A page is created when the pager first lays out.
+        if (page.newsList == null) return titles;
+        for (HonganMainNewsBean n : page.newsList) titles.add(n.getAlarm_title());
+        return titles;
+    }
+
+    static void pickBlock(int row) {
+        BlockPickerDialog picker = (BlockPickerDialog) ShadowDialog.getLatestDialog();
+        picker.blockList.performItemClick(null, row, row);
+        picker.confirmButton.performClick();
+    }
+
+    @Test
+    public void monitoringTabShowsFollowedCompaniesPerTypeAndTheBlockPickerAppliesToAllPages() throws Exception {
+        login("u-2001");
+        List<Integer> followed = Arrays.asList(1002, 1015, 1017);
+        seed("honganFollows", "u-2001", followed.toArray(new Integer[0]));
+        HonganTabHostFragmentActivity host = openHost();
+        host.findViewById(R.id.act_hongan_main_news).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        OptionalNewsMainFragment news = host.newsFragment;
+        OptionalNewsFragment all = (OptionalNewsFragment) news.fragments.get(0);
+        waitFor(() -> titles(all).equals(expected("ALL", "XSHGEA", followed)));
+        all.listView.performItemClick(null, 1, 1);
+        Intent web = nextIntent(host);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(all.newsList.get(1).getAlarm_url(), web.getStringExtra("url"));
+
+        host.findViewById(R.id.flash_bar_tab_news).performClick();
+        OptionalNewsFragment newsPage = (OptionalNewsFragment) news.fragments.get(1);
+        waitFor(() -> titles(newsPage).equals(expected("NEWS", "XSHGEA", followed)));
+
+        host.findViewById(R.id.flash_bar_tab_area).performClick();
+        pickBlock(7);
+        waitFor(() -> titles(newsPage).equals(expected("NEWS", "801780", followed)));
+        assertTrue(all.needReload);
+        assertEquals("801780", ((OptionalNewsFragment) news.fragments.get(4)).tradingBlock);
+        host.findViewById(R.id.flash_bar_tab_all).performClick();
+        waitFor(() -> titles(all).equals(expected("ALL", "801780", followed)));
+    }
+
+    @Test
+    public void reportersTabShowsEveryCompanyPerTypeAndOnlyFollowedOnesUnderAll() throws Exception {
+        login("u-2001");
+        List<Integer> followed = Arrays.asList(1002, 1015, 1017);
+        seed("honganFollows", "u-2001", followed.toArray(new Integer[0]));
+        // Hosted as TelegraphMainFragment adds it for role 2.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OptionalHomeFragment home = new OptionalHomeFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", 2);
+        home.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        OptionalNewsFragment newsPage = (OptionalNewsFragment) home.fragments.get(0);
+        waitFor(() -> titles(newsPage).equals(expected("NEWS", "XSHGEA", null)));
+
+        home.getView().findViewById(R.id.ll_tab_5).performClick();
+        OptionalNewsFragment all = (OptionalNewsFragment) home.fragments.get(4);
+        waitFor(() -> titles(all).equals(expected("ALL", "XSHGEA", followed)));
+
+        home.getView().findViewById(R.id.ll_tab_1).performClick();
+        home.getView().findViewById(R.id.ll_tab_6).performClick();
+        pickBlock(7);
+        waitFor(() -> titles(newsPage).equals(expected("NEWS", "801780", null)));
+        assertEquals("XSHGEA", all.tradingBlock);
+    }
+}

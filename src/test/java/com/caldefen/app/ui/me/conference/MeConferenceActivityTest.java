@@ -1,0 +1,64 @@
+package com.caldefen.app.ui.me.conference;
+
+import static com.caldefen.app.ui.me.message.MsgTestSupport.login;
+import static com.caldefen.app.ui.me.message.MsgTestSupport.user;
+import static com.caldefen.app.ui.me.message.MsgTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.caldefen.app.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeConferenceActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    static MeConferenceActivity open() {
+        return Robolectric.buildActivity(MeConferenceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MeConferenceActivity.class)).setup().get();
+    }
+
+    static String status(MeConferenceActivity conferences, int row) {
+        View view = conferences.adapter.getView(row, null, new FrameLayout(conferences));
+        return ((TextView) view.findViewById(R.id.text_status)).getText() + " "
+                + ((TextView) view.findViewById(R.id.text_coin)).getText();
+    }
+
+    @Test
+    public void myUploadsShowNewestFirstWithTheirReview() throws Exception {
+        login("u-2001");
+        MeConferenceActivity conferences = open();
+        waitFor(() -> conferences.adapter.getCount() == 3);
+        assertEquals("科技企业年度业绩说明会", conferences.adapter.getItem(0).getTitle());
+        assertEquals("未通过 ", status(conferences, 0));
+        assertEquals("审核中 ", status(conferences, 1));
+        assertEquals("审核通过 星海币+20", status(conferences, 2));
+        assertEquals(View.GONE, conferences.emptyImage.getVisibility());
+    }
+
+    @Test
+    public void noUploadsShowTheEmptyImage() throws Exception {
+        login(user("秦记者"));
+        MeConferenceActivity conferences = open();
+        waitFor(() -> conferences.emptyImage.getVisibility() == View.VISIBLE);
+        assertEquals(R.mipmap.mine_conference, shadowOf(conferences.emptyImage.getDrawable()).getCreatedFromResId());
+        assertEquals(0, conferences.adapter.getCount());
+    }
+}

@@ -1,0 +1,93 @@
+package com.caldefen.app.ui.workstation;
+
+import static com.caldefen.app.ui.workstation.WorksTestSupport.login;
+import static com.caldefen.app.ui.workstation.WorksTestSupport.logout;
+import static com.caldefen.app.ui.workstation.WorksTestSupport.nextStarted;
+import static com.caldefen.app.ui.workstation.WorksTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.caldefen.app.R;
+import com.caldefen.app.ui.TabHostFragmentActivity;
+import com.caldefen.app.ui.conference.CalendarActivity;
+import com.caldefen.app.ui.conference.ConfereceActivity;
+import com.caldefen.app.ui.hongan.HonganTabHostFragmentActivity;
+import com.caldefen.app.ui.login.ReporterLoginActivity;
+import com.caldefen.app.ui.workstation.data.ExpertImageActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorksHomeFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** The main screen with its workstation tab selected. */
+    static WorksHomeFragment openTab(TabHostFragmentActivity main) {
+        main.findViewById(R.id.main_tab_works).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return (WorksHomeFragment) main.fragments[4];
+    }
+
+    static String tapMenu(TabHostFragmentActivity main, WorksHomeFragment works, int position) {
+        works.menuGrid.performItemClick(null, position, position);
+        return nextStarted(main);
+    }
+
+    @Test
+    public void anAuthenticatedReporterGetsTheDatabaseEntryAndShortcutWebPages() throws Exception {
+        login("u-2001");
+        TabHostFragmentActivity main = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
+        WorksHomeFragment works = openTab(main);
+        waitFor(() -> works.menuAdapter.getCount() == 5 && works.shortcutAdapter.getCount() == 3);
+        assertEquals("采访数据库", works.menuAdapter.getItem(0).getName());
+        assertEquals(View.VISIBLE, works.emptyContainer.getVisibility());
+        assertEquals(ExpertImageActivity.class.getName(), tapMenu(main, works, 0));
+
+        works.shortcutGrid.performItemClick(null, 1, 1);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("行情中心", web.getStringExtra("cname"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        assertEquals(web.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
+        assertTrue(web.getStringExtra("url").endsWith("/works/apps/market.html"));
+    }
+
+    @Test
+    public void withoutTheDatabaseTheEntriesStillOpenTheirScreensByItemId() throws Exception {
+        login("u-1001");
+        TabHostFragmentActivity main = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
+        WorksHomeFragment works = openTab(main);
+        waitFor(() -> works.menuAdapter.getCount() == 4);
+        assertEquals("录音整理", works.menuAdapter.getItem(0).getName());
+        assertEquals(LyActivity.class.getName(), tapMenu(main, works, 0));
+        assertEquals(ConfereceActivity.class.getName(), tapMenu(main, works, 1));
+        assertEquals(HonganTabHostFragmentActivity.class.getName(), tapMenu(main, works, 2));
+        assertEquals(CalendarActivity.class.getName(), tapMenu(main, works, 3));
+    }
+
+    @Test
+    public void withoutALoginEveryEntryOpensTheLogin() throws Exception {
+        logout();
+        TabHostFragmentActivity main = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
+        WorksHomeFragment works = openTab(main);
+        waitFor(() -> works.menuAdapter.getCount() == 4);
+        assertEquals(ReporterLoginActivity.class.getName(), tapMenu(main, works, 0));
+        assertEquals(ReporterLoginActivity.class.getName(), tapMenu(main, works, 3));
+    }
+}

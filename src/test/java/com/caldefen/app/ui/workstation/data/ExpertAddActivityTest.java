@@ -1,0 +1,142 @@
+package com.caldefen.app.ui.workstation.data;
+
+import static com.caldefen.app.ui.workstation.WorksTestSupport.login;
+import static com.caldefen.app.ui.workstation.WorksTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.caldefen.app.R;
+import com.google.gson.JsonElement;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpertAddActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    static ExpertAddActivity open() {
+        ExpertBaseActivity base = Robolectric.buildActivity(ExpertBaseActivity.class).setup().get();
+        base.findViewById(R.id.tv_upload_info).performClick();
+        Intent next = shadowOf(base).getNextStartedActivity();
+        return Robolectric.buildActivity(ExpertAddActivity.class, next).setup().get();
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void submit(ExpertAddActivity add) {
+        add.navbar.findViewById(R.id.navbar_right_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int experts(String name) {
+        int n = 0;
+        for (JsonElement e : StubServer.data.getAsJsonArray("interviewUsers")) {
+            if (e.getAsJsonObject().get("user_name").getAsString().equals(name)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aFilledFormWithARegionFromThePickerAddsTheExpert() throws Exception {
+        login("u-2001");
+        ExpertAddActivity add = open();
+        add.nameInput.setText("测试专家");
+        add.companyInput.setText("测试公司");
+        add.positionInput.setText("研究员");
+        add.phoneInput.setText("13700001111");
+
+        add.findViewById(R.id.tv_shenfen).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        withText(picker.getWindow().getDecorView(), "确定").performClick();
+        assertEquals("北京市北京市东城区", add.addressView.getText().toString());
+
+        submit(add);
+        waitFor(() -> add.isFinishing() && "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, experts("测试专家"));
+    }
+
+    @Test
+    public void anEmptyRequiredFieldOrABadPhoneIsRefusedBeforeSending() throws Exception {
+        login("u-2001");
+        ExpertAddActivity add = open();
+        add.nameInput.setText("未提交专家");
+        add.positionInput.setText("研究员");
+        submit(add);
+        assertEquals("请填写单位", ShadowToast.getTextOfLatestToast());
+
+        add.companyInput.setText("测试公司");
+        submit(add);
+        assertEquals("请填选择所在地区", ShadowToast.getTextOfLatestToast());
+
+        add.addressView.setText("上海市");
+        add.phoneInput.setText("1370000111");
+        submit(add);
+        assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(0, experts("未提交专家"));
+    }
+
+    @Test
+    public void aBusinessCardPhotoFillsTheFormFromTheOcrService() throws Exception {
+        login("u-2001");
+        ExpertAddActivity add = open();
+        File card = new File(add.getCacheDir(), "card.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        add.findViewById(R.id.uploadCardView).performClick();
+        assertTrue(add.popupWindow.isShowing());
+        add.popupWindow.getContentView().findViewById(R.id.photo_gallery).performClick();
+        Intent pick = shadowOf((Activity) add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf((Activity) add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
+
+        // Off Android, retrofit calls back on its own thread: the address is the field filled last.
+        waitFor(() -> add.addressView.getText().length() > 0);
+        assertEquals("郑晓", add.nameInput.getText().toString());
+        assertEquals("东方资本管理有限公司", add.companyInput.getText().toString());
+        assertEquals("研究总监", add.positionInput.getText().toString());
+        assertEquals("13911112222", add.phoneInput.getText().toString());
+        assertEquals("zhengxiao@example.com", add.emailInput.getText().toString());
+        assertEquals("上海市浦东新区世纪大道100号", add.addressView.getText().toString());
+    }
+}

@@ -1,0 +1,109 @@
+package com.caldefen.app.ui.workstation.reporter;
+
+import static com.caldefen.app.ui.workstation.WorksTestSupport.login;
+import static com.caldefen.app.ui.workstation.WorksTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.caldefen.app.model.bean.UserInfoBean;
+import com.caldefen.app.ui.chat.FriendChatActivity;
+import com.google.gson.JsonArray;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReporterDetailsActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** The details as the friends list opens them: the row's bean under "reporterinfo". */
+    static ReporterDetailsActivity open(String tid, String name) {
+        UserInfoBean reporter = new UserInfoBean();
+        reporter.setTid(tid);
+        reporter.setUser_name(name);
+        reporter.setCompany_name("财经日报");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReporterDetailsActivity.class);
+        intent.putExtra("reporterinfo", reporter);
+        return Robolectric.buildActivity(ReporterDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aFriendRequestWaitsUntilBothAskThenTheChatOpens() throws Exception {
+        // The reporter starts with no friend links; the others' links come back afterwards.
+        JsonArray friendships = StubServer.data.getAsJsonArray("friendships");
+        JsonArray saved = friendships.deepCopy();
+        for (int i = friendships.size() - 1; i >= 0; i--) {
+            if (friendships.get(i).toString().contains("\"u-2001\"")) friendships.remove(i);
+        }
+        try {
+            requestThenChat();
+        } finally {
+            while (friendships.size() > 0) friendships.remove(0);
+            friendships.addAll(saved);
+        }
+    }
+
+    static void requestThenChat() throws Exception {
+        login("u-1001");
+        ReporterDetailsActivity details = open("u-2001", "李记者");
+        waitFor(() -> details.addFriendButton.getVisibility() == View.VISIBLE);
+        assertEquals("李记者", details.nameView.getText().toString());
+        assertEquals("财经日报", details.companyView.getText().toString());
+        assertEquals("0", details.friendCountView.getText().toString());
+        assertEquals(View.GONE, details.chatView.getVisibility());
+
+        details.addFriendButton.performClick();
+        waitFor(() -> details.chatView.getVisibility() == View.VISIBLE);
+        assertEquals("等待验证", details.chatView.getText().toString());
+        assertFalse(details.chatView.isEnabled());
+        assertEquals(View.GONE, details.addFriendButton.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
+
+        // Reopened, the request still waits.
+        ReporterDetailsActivity waiting = open("u-2001", "李记者");
+        waitFor(() -> "等待验证".equals(waiting.chatView.getText().toString()));
+
+        // The other side asks back, which makes them friends.
+        login("u-2001");
+        ReporterDetailsActivity other = open("u-1001", "王小明");
+        waitFor(() -> other.addFriendButton.getVisibility() == View.VISIBLE);
+        other.addFriendButton.performClick();
+        waitFor(() -> other.chatView.getVisibility() == View.VISIBLE);
+
+        login("u-1001");
+        ReporterDetailsActivity friends = open("u-2001", "李记者");
+        waitFor(() -> "发送消息".equals(friends.chatView.getText().toString()));
+        waitFor(() -> "1".equals(friends.friendCountView.getText().toString()));
+        friends.chatView.performClick();
+        Intent chat = shadowOf(friends).getNextStartedActivity();
+        assertEquals(FriendChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u-2001", chat.getStringExtra("friend_id"));
+        assertEquals("李记者", chat.getStringExtra("user_name"));
+    }
+
+    @Test
+    public void onTheirOwnProfileAReporterSeesNoChatOrFriendButton() throws Exception {
+        login("u-2001");
+        ReporterDetailsActivity own = open("u-2001", "李记者");
+        waitFor(() -> own.friendCountView.length() > 0);
+        assertEquals(View.GONE, own.chatView.getVisibility());
+        assertEquals(View.GONE, own.addFriendButton.getVisibility());
+    }
+}
