@@ -59,7 +59,7 @@ public class TabHostFragmentActivity extends BaseAppFragmentActivity implements 
     }
 
     /*
-     * 页签对应的页面，页面加入时在此创建
+     * 页签对应的页面
      */
     public Fragment createTab(int index) {
         switch (index) {
@@ -67,9 +67,7 @@ public class TabHostFragmentActivity extends BaseAppFragmentActivity implements 
             case 1: return new DepthFragment();
             case 2: return new StudyFragment();
             case 3: return new LabelFragment();
-            case 4: return new WorksHomeFragment();
-            default:
-                return null;
+            default: return new WorksHomeFragment();
         }
     }
 
@@ -87,7 +85,7 @@ public class TabHostFragmentActivity extends BaseAppFragmentActivity implements 
         }
         if (fragments[index] == null) {
             fragments[index] = createTab(index);
-            if (fragments[index] != null) ft.add(R.id.content, fragments[index]);
+            ft.add(R.id.content, fragments[index]);
         } else {
             ft.show(fragments[index]);
         }
