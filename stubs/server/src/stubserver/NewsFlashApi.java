@@ -13,6 +13,7 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.route;
+import static stubserver.StubServer.servePng;
 import static stubserver.StubServer.server;
 import static stubserver.StubServer.unauthorized;
 import static stubserver.StubServer.user;
@@ -22,15 +23,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 public class NewsFlashApi {
 
@@ -72,8 +67,8 @@ public class NewsFlashApi {
         route("/api/v1/deepnews_share", r -> share(2, r.get("id", "")));
         route("/api/v1/newsdraft_share", r -> share(4, r.get("id", "")));
 
-        servePng("/images/", new Color(0x9EB8D9));
-        servePng("/qr_code.png", new Color(0x333333));
+        servePng("/images/", new Color(0x9EB8D9), 120, 80);
+        servePng("/qr_code.png", new Color(0x333333), 120, 80);
     }
 
     /** The seeded items of a comment type; empty when that area seeded none. */
@@ -190,21 +185,4 @@ public class NewsFlashApi {
         return ok(new JsonObject());
     }
 
-    /** Serves a small solid PNG under the path (article images, the QR code). */
-    static void servePng(String path, Color color) {
-        server.createContext(path, ex -> {
-            BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(color);
-            g.fillRect(0, 0, 120, 80);
-            g.dispose();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", bytes);
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, bytes.size());
-            try (OutputStream out = ex.getResponseBody()) {
-                bytes.writeTo(out);
-            }
-        });
-    }
 }

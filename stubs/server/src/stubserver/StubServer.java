@@ -14,6 +14,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -151,6 +156,24 @@ public class StubServer {
             page.add(all.get(i));
         }
         return page;
+    }
+
+    /** Serves a small solid PNG of one colour under the path (article images, icons). */
+    public static void servePng(String path, Color color, int width, int height) {
+        server.createContext(path, ex -> {
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(color);
+            g.fillRect(0, 0, width, height);
+            g.dispose();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", bytes);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, bytes.size());
+            try (OutputStream out = ex.getResponseBody()) {
+                bytes.writeTo(out);
+            }
+        });
     }
 
     static Request read(HttpExchange ex) throws IOException {

@@ -21,6 +21,7 @@ import static stubserver.StubServer.findUser;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.route;
+import static stubserver.StubServer.servePng;
 import static stubserver.StubServer.server;
 import static stubserver.StubServer.unauthorized;
 import static stubserver.StubServer.user;
@@ -32,14 +33,10 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-import javax.imageio.ImageIO;
 
 public class WorksApi {
 
@@ -60,7 +57,7 @@ public class WorksApi {
                 a.addProperty("url", host + a.get("url").getAsString());
             }
             if (!a.get("img").getAsString().startsWith("http")) {
-                servePng("/" + a.get("img").getAsString(), new Color(a.get("color").getAsInt()));
+                servePng("/" + a.get("img").getAsString(), new Color(a.get("color").getAsInt()), 96, 96);
                 a.addProperty("img", host + a.get("img").getAsString());
             }
         }
@@ -321,24 +318,6 @@ public class WorksApi {
 
     static String tid(JsonObject user) {
         return user.get("tid").getAsString();
-    }
-
-    /** A small icon of one colour. */
-    static void servePng(String path, Color color) {
-        server.createContext(path, ex -> {
-            BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(color);
-            g.fillRect(0, 0, 96, 96);
-            g.dispose();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", bytes);
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, bytes.size());
-            try (OutputStream out = ex.getResponseBody()) {
-                bytes.writeTo(out);
-            }
-        });
     }
 
     static void serveHtml(String path, String html) {
