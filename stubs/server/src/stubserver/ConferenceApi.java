@@ -5,7 +5,8 @@
  * day_newsconferences. Conferences are seed.json's "newsConferences": type 1 online, 2 upcoming,
  * 3 ended. Each is dated relative to the day the server starts ("day_offset" days away, at "clock"),
  * so the calendar always has conferences around the current month; a conference's news items are
- * dated "minute" minutes after its start.
+ * dated "minute" minutes after its start. Their pictures (seeded as bare names) are served under
+ * /conferences/.
  */
 package stubserver;
 
@@ -14,11 +15,15 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.route;
+import static stubserver.StubServer.servePng;
+import static stubserver.StubServer.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -33,8 +38,10 @@ public class ConferenceApi {
 
     static void register() {
         LocalDate today = LocalDate.now();
+        String pictures = "http://127.0.0.1:" + server.getAddress().getPort() + "/conferences/";
         for (JsonElement e : conferences()) {
             JsonObject c = e.getAsJsonObject();
+            c.addProperty("cover_img", pictures + c.get("cover_img").getAsString());
             long start = today.plusDays(c.get("day_offset").getAsInt())
                     .atTime(LocalTime.parse(c.get("clock").getAsString()))
                     .atZone(ZoneId.systemDefault()).toEpochSecond();
@@ -42,6 +49,10 @@ public class ConferenceApi {
             for (JsonElement n : c.getAsJsonArray("news_list")) {
                 JsonObject item = n.getAsJsonObject();
                 item.addProperty("r_time", start + item.get("minute").getAsInt() * 60L);
+                JsonArray images = item.getAsJsonArray("img_list");
+                for (int i = 0; images != null && i < images.size(); i++) {
+                    images.set(i, new JsonPrimitive(pictures + images.get(i).getAsString()));
+                }
             }
         }
 
@@ -98,6 +109,7 @@ public class ConferenceApi {
             for (JsonObject c : found) result.add(c);
             return ok(result);
         });
+        servePng("/conferences/", new Color(0xD9A66C), 120, 80);
     }
 
     static JsonArray conferences() {

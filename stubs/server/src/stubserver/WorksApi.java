@@ -4,14 +4,14 @@
  * database: an authenticated reporter), the interview experts (hot_interview_users,
  * all_interview_users with its search, my_interview_users, user_interview_status, buy_interview,
  * user_interview_log, add_interview_feedback, add_interview_user), the reporters (reporter_list,
- * reporter/detail) and friend requests (user_friend_status, friend_apply), plus the business-card
- * OCR service ExpertAddActivity calls (its address is the app.ocrUrl property).
+ * reporter/detail) and friend requests (user_friend_status, friend_apply), plus a plain stand-in for
+ * the business-card OCR service ExpertAddActivity calls (its address is the app.ocrUrl property).
  * Seed keys: "thirdApps" (relative urls and imgs are served here as small pages and icons of the
  * given colour), "interviewUsers" (an expert's phone stays on the server until a user buys the
  * contact; "owner" is the tid of the user who added it), "interviewLogs" (feedback by expert id,
- * newest first), "interviewPurchases" (bought expert ids by user tid), "friendships" ({user_id,
- * friend_id, status}: status 1 is user_id's request waiting for friend_id, 2 is friends) and
- * "ocrCard" (what any card photo reads as).
+ * newest first), "interviewPurchases" (bought expert ids by user tid: none is seeded, and only a
+ * test's own call to setBought adds one), "friendships" ({user_id, friend_id, status}: status 1 is
+ * user_id's request waiting for friend_id, 2 is friends) and "ocrCard" (what any card photo reads as).
  */
 package stubserver;
 
@@ -134,6 +134,8 @@ public class WorksApi {
         });
         route("/api/v1/friend_apply", r -> apply(r));
 
+        // The business-card OCR service is a plain stand-in: it reads nothing off the photo, and
+        // any JPEG with an APPCODE header reads as the seed's "ocrCard".
         server.createContext("/rest/160601/ocr/ocr_business_card.json", ex -> {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             JsonObject reply;
@@ -159,16 +161,23 @@ public class WorksApi {
         });
     }
 
-    /** Needs a login; the first purchase records the expert as bought, and every purchase answers with the phone. */
+    /**
+     * Needs a login. The contact is paid for in coins, which this stand-in takes no payment of: it
+     * answers unpaid (402, no phone) unless a test's own call to setBought marked that contact bought.
+     */
     static synchronized JsonObject buy(StubServer.Request r) {
         JsonObject user = user(r);
         if (user == null) return unauthorized();
         String id = r.get("interview_id", "");
         JsonObject expert = expert(id);
         if (expert == null) return fail(404, "该专家不存在");
-        JsonArray bought = purchases(user);
-        if (!bought.contains(new JsonPrimitive(id))) bought.add(id);
+        if (!purchases(user).contains(new JsonPrimitive(id))) return fail(402, "未支付，无法获取联系方式");
         return ok(new JsonPrimitive(expert.get("phone").getAsString()));
+    }
+
+    /** For tests only: records the expert's contact as bought by the user with this tid. */
+    public static synchronized void setBought(String userTid, String expertId) {
+        purchases(findUser("tid", userTid)).add(expertId);
     }
 
     /** Needs a login and a bought contact; stores the feedback (1 right, 2 wrong) first in the expert's log. */

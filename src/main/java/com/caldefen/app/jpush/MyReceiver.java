@@ -100,9 +100,9 @@ public class MyReceiver extends BroadcastReceiver {
                         String type=obj.getString("type");
                         i.putExtra("type",obj.getString("type"));
 
-                        // Only types 1, 2 and 3 carry a "tid". For any other type, PushDialog
+                        // Types 1, 2, 3 and 7 carry a "tid". For any other type, PushDialog
                         // receives null for tid.
-                        if(type.equals("1")||type.equals("2")||type.equals("3")){
+                        if(type.equals("1")||type.equals("2")||type.equals("3")||type.equals("7")){
                             i.putExtra("tid",obj.getString("tid"));
                         }
                         context.startActivity(i);
@@ -139,7 +139,7 @@ public class MyReceiver extends BroadcastReceiver {
                         String type=obj.getString("type");
                         i.putExtra("type",obj.getString("type"));
 
-                        if(type.equals("1")||type.equals("2")||type.equals("3")){
+                        if(type.equals("1")||type.equals("2")||type.equals("3")||type.equals("7")){
                             i.putExtra("tid",obj.getString("tid"));
                         }
                         context.startActivity(i);

@@ -56,6 +56,8 @@ public class TabHostFragmentActivity extends BaseAppFragmentActivity implements 
         super.onResume();
         // Refreshes the user's details, the push alias and the reporter review state.
         UserDetailLoader.loadUserDetail(this);
+        // The workstation menu depends on the login: it is loaded again on coming back.
+        if (fragments[4] != null) ((WorksHomeFragment) fragments[4]).refresh();
     }
 
     /*

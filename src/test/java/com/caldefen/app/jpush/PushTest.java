@@ -21,6 +21,7 @@ import com.caldefen.app.ui.TabHostFragmentActivity;
 import com.caldefen.app.ui.detail.NewsDetailActivity;
 import com.caldefen.app.ui.login.ReporterLoginActivity;
 import com.caldefen.app.ui.me.message.FriendNoticeListActivity;
+import com.caldefen.app.ui.newsdrafts.NewsdraftsDetailActivity;
 import com.caldefen.app.ui.telegraph.TelegraphDetailActivity;
 
 import java.util.Collections;
@@ -92,6 +93,14 @@ public class PushTest {
         assertEquals(PushDialog.class.getName(), dialog.getComponent().getClassName());
         assertEquals("nf-1", dialog.getStringExtra("tid"));
         assertEquals(TelegraphDetailActivity.class.getName(), clicked(dialog));
+
+        // A draft push hands its tid on too, received or opened.
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"type\":\"7\",\"tid\":\"nd-1\"}");
+        assertEquals("nd-1", shadowOf(app()).getNextStartedActivity().getStringExtra("tid"));
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\":\"7\",\"tid\":\"nd-1\"}");
+        dialog = shadowOf(app()).getNextStartedActivity();
+        assertEquals("nd-1", dialog.getStringExtra("tid"));
+        assertEquals(NewsdraftsDetailActivity.class.getName(), clicked(dialog));
     }
 
     @Test

@@ -58,6 +58,9 @@ public class ConfereceActivityTest {
         waitFor(() -> banner.pages.size() == 3);
         assertEquals(1, online.getAdapter().getCount());
         assertEquals(2, soon.getAdapter().getCount());
+        // Covers are addresses the server serves pictures at.
+        String cover = ((ArticleBean) online.getAdapter().getItem(0)).getCover_img();
+        assertEquals("image/png", new java.net.URL(cover).openConnection().getContentType());
         assertEquals(View.VISIBLE, home.findViewById(R.id.soon_layout).getVisibility());
         assertEquals("一季度国民经济运行新闻发布会",
                 ((TextView) banner.pages.get(1).findViewById(R.id.banner_title)).getText().toString());

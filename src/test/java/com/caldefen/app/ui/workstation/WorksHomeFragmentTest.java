@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -82,12 +83,19 @@ public class WorksHomeFragmentTest {
     }
 
     @Test
-    public void withoutALoginEveryEntryOpensTheLogin() throws Exception {
+    public void withoutALoginEveryEntryOpensTheLoginAfterWhichTheMenuIsReloaded() throws Exception {
         logout();
-        TabHostFragmentActivity main = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
+        ActivityController<TabHostFragmentActivity> controller = Robolectric.buildActivity(TabHostFragmentActivity.class).setup();
+        TabHostFragmentActivity main = controller.get();
         WorksHomeFragment works = openTab(main);
         waitFor(() -> works.menuAdapter.getCount() == 4);
         assertEquals(ReporterLoginActivity.class.getName(), tapMenu(main, works, 0));
         assertEquals(ReporterLoginActivity.class.getName(), tapMenu(main, works, 3));
+
+        // Logged in there as an authenticated reporter: back on the main screen the database entry shows.
+        login("u-2001");
+        controller.pause().resume();
+        waitFor(() -> works.menuAdapter.getCount() == 5);
+        assertEquals("采访数据库", works.menuAdapter.getItem(0).getName());
     }
 }

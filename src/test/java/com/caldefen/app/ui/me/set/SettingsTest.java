@@ -166,7 +166,7 @@ public class SettingsTest {
         SoftwareLicensingActivity terms = Robolectric.buildActivity(SoftwareLicensingActivity.class).setup().get();
         assertEquals(ApiUrls.licenseUrl, shadowOf(terms.webView).getLastLoadedUrl());
         VersionInfoActivity version = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
-        assertEquals("鲸平台 V" + version.versionName, version.versionText.getText().toString());
+        assertEquals("鲸平台 V1.0", version.versionText.getText().toString());
     }
 
     @Test

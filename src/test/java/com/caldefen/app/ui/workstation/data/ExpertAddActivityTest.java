@@ -28,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app runs (StartApp): the form is drawn, so only the main thread may fill it
 public class ExpertAddActivityTest {
 
     @BeforeClass
@@ -130,7 +132,7 @@ public class ExpertAddActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf((Activity) add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
 
-        // Off Android, retrofit calls back on its own thread: the address is the field filled last.
+        // The reply comes back on the main thread, to the shown form; the address is the field filled last.
         waitFor(() -> add.addressView.getText().length() > 0);
         assertEquals("郑晓", add.nameInput.getText().toString());
         assertEquals("东方资本管理有限公司", add.companyInput.getText().toString());

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import stubserver.WorksApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpertDetailActivityTest {
@@ -46,27 +47,31 @@ public class ExpertDetailActivityTest {
     }
 
     @Test
-    public void buyingTheContactShowsTheNumberThatATapThenDials() throws Exception {
+    public void anUnpaidContactIsRefusedWithTheServersMessageAndNoNumber() throws Exception {
         login("u-2001");
+        ExpertDetailActivity detail = open("iu-3", "李娜").get();
+        String placeholder = detail.phoneView.getText().toString();
+        detail.phoneView.performClick();
+        waitFor(() -> "未支付，无法获取联系方式".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.purchased);
+        assertEquals(placeholder, detail.phoneView.getText().toString());
+        assertEquals(View.GONE, detail.feedbackButton.getVisibility());
+    }
+
+    @Test
+    public void aBoughtContactShowsTheServersNumberThatATapDials() throws Exception {
+        login("u-2001");
+        WorksApi.setBought("u-2001", "iu-4");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ExpertDetailActivity detail = open("iu-4", "刘洋").get();
         assertEquals("刘洋", detail.nameView.getText().toString());
-        assertEquals(View.GONE, detail.feedbackButton.getVisibility());
-
-        detail.phoneView.performClick();
-        waitFor(() -> detail.purchased);
-        assertEquals("13811110004", detail.phoneView.getText().toString());
+        waitFor(() -> "13811110004".equals(detail.phoneView.getText().toString()));
         assertEquals(View.VISIBLE, detail.feedbackButton.getVisibility());
 
         detail.phoneView.performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13811110004", dial.getData().toString());
-
-        // Opened again, the contact is already bought: its own number shows, not a fixed one.
-        ExpertDetailActivity again = open("iu-4", "刘洋").get();
-        waitFor(() -> "13811110004".equals(again.phoneView.getText().toString()));
-        assertEquals(View.VISIBLE, again.feedbackButton.getVisibility());
     }
 
     @Test
@@ -89,8 +94,8 @@ public class ExpertDetailActivityTest {
     @Test
     public void feedbackNeedsContentAndIsPostedWithTheChosenType() throws Exception {
         login("u-2001");
+        WorksApi.setBought("u-2001", "iu-5");
         ExpertDetailActivity detail = open("iu-5", "陈静").get();
-        detail.phoneView.performClick();
         waitFor(() -> detail.feedbackButton.getVisibility() == View.VISIBLE);
         detail.feedbackButton.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();

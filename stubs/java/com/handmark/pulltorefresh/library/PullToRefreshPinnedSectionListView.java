@@ -1,3 +1,7 @@
+/*
+ * Stand-in for PullToRefresh's PullToRefreshPinnedSectionListView (not in the served apklib): the
+ * pull-to-refresh wrapper around a PinnedSectionListView.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

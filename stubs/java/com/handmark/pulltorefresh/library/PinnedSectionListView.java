@@ -1,3 +1,7 @@
+/*
+ * Stand-in for PinnedSectionListView (not in the served PullToRefresh apklib, nor on Maven Central):
+ * a ListView that keeps the section header of the first visible row pinned at its top.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
