@@ -2,16 +2,13 @@ package com.caldefen.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import app.prefs.UserPrefs;
 
 import com.caldefen.app.ui.login.ReporterLoginActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,15 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class StaticBroadcastReceiverTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class StaticBroadcastReceiverTest extends AppTestSupport {
 
     @Test
     public void aCallRefusedWith401ClearsTheUserAndOpensTheLogin() throws Exception {
@@ -39,12 +29,7 @@ public class StaticBroadcastReceiverTest {
         prefs.setUserRole(2);
 
         login.loadUserDetails();
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent opened = started(RuntimeEnvironment.getApplication());
         assertEquals(ReporterLoginActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals("", prefs.getToken());

@@ -10,12 +10,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-
-import app.prefs.UserPrefs;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.BaseApplication;
 import com.caldefen.app.ui.TabHostFragmentActivity;
 import com.caldefen.app.ui.detail.NewsDetailActivity;
@@ -25,7 +23,6 @@ import com.caldefen.app.ui.telegraph.TelegraphDetailActivity;
 
 import java.util.Collections;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class PushTest extends AppTestSupport {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -62,26 +54,10 @@ public class PushTest {
         new MyReceiver().onReceive(app(), intent);
     }
 
-    static Intent nextStarted() throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            next = shadowOf(app()).getNextStartedActivity();
-        }
-        return next;
-    }
-
     static String clicked(Intent dialogIntent) throws InterruptedException {
         PushDialog dialog = Robolectric.buildActivity(PushDialog.class, dialogIntent).setup().get();
         dialog.findViewById(2131362423).performClick();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            next = shadowOf(dialog).getNextStartedActivity();
-        }
-        return next.getComponent().getClassName();
+        return started(dialog).getComponent().getClassName();
     }
 
     @Test
@@ -114,11 +90,9 @@ public class PushTest {
     }
 
     static Intent reviewDialogFor(String tid) throws InterruptedException {
-        UserPrefs prefs = BaseApplication.session;
-        prefs.setToken(StubServer.login(StubServer.findUser("tid", tid)));
-        prefs.setUserRole(1);
+        login("tid", tid);
         Robolectric.buildActivity(TabHostFragmentActivity.class).setup();
-        Intent dialog = nextStarted();
+        Intent dialog = started(app());
         assertEquals(PushDialog.class.getName(), dialog.getComponent().getClassName());
         assertEquals(tid.replace("-", ""), JPushInterface.alias);
         return dialog;

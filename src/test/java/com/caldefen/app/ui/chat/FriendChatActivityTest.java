@@ -1,11 +1,5 @@
 package com.caldefen.app.ui.chat;
 
-import static com.caldefen.app.ui.me.message.MsgTestSupport.letter;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.letters;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.link;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.login;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.user;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +10,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.FriendChatBean;
-import com.caldefen.app.ui.me.MeTestSupport;
 import com.caldefen.app.ui.me.message.FriendChatListActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class FriendChatActivityTest {
+public class FriendChatActivityTest extends AppTestSupport {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
+    /** The letters between the two on the server. */
+    static JsonArray letters(String a, String b) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : StubServer.data.getAsJsonArray("messages")) {
+            String from = e.getAsJsonObject().get("from").getAsString();
+            String to = e.getAsJsonObject().get("to").getAsString();
+            if (from.equals(a) && to.equals(b) || from.equals(b) && to.equals(a)) found.add(e);
+        }
+        return found;
     }
 
     /** The chat as its callers open it: friend_id and user_name. */
@@ -50,16 +51,15 @@ public class FriendChatActivityTest {
 
     @Test
     public void conversationsNewestFirstOpenTheTappedChat() throws Exception {
-        String me = user("陈记者");
-        String early = user("林总");
-        String late = user("黄编辑");
+        String me = newUser("陈记者", 1);
+        String early = newUser("林总", 1);
+        String late = newUser("黄编辑", 1);
         link(early, me, 2);
         link(me, late, 2);
         letter(early, me, "早上好", 1717000000);
         letter(me, late, "稿件已发", 1717100000);
-        login(me);
-        FriendChatListActivity list = Robolectric.buildActivity(FriendChatListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FriendChatListActivity.class)).setup().get();
+        login("tid", me);
+        FriendChatListActivity list = open(FriendChatListActivity.class);
         waitFor(() -> list.adapter.getCount() == 2);
         assertEquals("黄编辑", list.adapter.getItem(0).getUser_name());
         assertEquals(1, list.adapter.getItem(0).getIs_read());
@@ -75,19 +75,18 @@ public class FriendChatActivityTest {
 
     @Test
     public void noConversationShowsThePlaceholder() throws Exception {
-        login(user("杨编辑"));
-        FriendChatListActivity list = Robolectric.buildActivity(FriendChatListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FriendChatListActivity.class)).setup().get();
+        login("tid", newUser("杨编辑", 1));
+        FriendChatListActivity list = open(FriendChatListActivity.class);
         waitFor(() -> list.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(0, list.adapter.getCount());
     }
 
     @Test
     public void theSecretarysChatOpensAtTheNewestLetterAndSendsTextAndAPhoto() throws Exception {
-        String me = user("朱记者");
+        String me = newUser("朱记者", 1);
         // More letters than the list is pixels high, so a pixel value is no row index.
         for (int i = 0; i < 600; i++) letter(i % 2 == 0 ? "1" : me, i % 2 == 0 ? me : "1", "消息" + i, 1717000000 + i);
-        login(me);
+        login("tid", me);
         // As the reporter's hub opens it.
         FriendChatActivity chat = open("1", "小秘书");
         assertEquals("小秘书", chat.navbar.mTitleTextView.getText().toString());
@@ -106,7 +105,7 @@ public class FriendChatActivityTest {
         assertEquals(601, letters(me, "1").size());
 
         chat.findViewById(R.id.show_attach_button).performClick();
-        MeTestSupport.pickPhoto(chat, chat.popupWindow);
+        pickPhoto(chat, chat.popupWindow);
         waitFor(() -> chat.adapter.getCount() == 602);
         FriendChatBean photo = chat.adapter.getItem(601);
         assertEquals(2, photo.getType());
@@ -119,10 +118,10 @@ public class FriendChatActivityTest {
 
     @Test
     public void theServerRefusesABlankLetter() throws Exception {
-        String me = user("许记者");
-        String friend = user("何总");
+        String me = newUser("许记者", 1);
+        String friend = newUser("何总", 1);
         link(friend, me, 2);
-        login(me);
+        login("tid", me);
         FriendChatActivity chat = open(friend, "何总");
         chat.inputEdit.setText("   ");
         assertTrue(chat.sendButton.isEnabled());

@@ -1,31 +1,22 @@
 package com.caldefen.app.ui.comment;
 
-import static com.caldefen.app.ui.telegraph.FlashTestSupport.pull;
-import static com.caldefen.app.ui.telegraph.FlashTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.caldefen.app.AppTestSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CommentListActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class CommentListActivityTest extends AppTestSupport {
 
     /** The list as the detail screens open it: {id, type}. */
     static CommentListActivity open(String id, int type) {

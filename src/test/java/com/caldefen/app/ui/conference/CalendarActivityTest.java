@@ -1,18 +1,17 @@
 package com.caldefen.app.ui.conference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.ArticleBean;
 import com.caldefen.app.ui.view.KCalendar;
@@ -24,33 +23,16 @@ import java.time.YearMonth;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalendarActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class CalendarActivityTest extends AppTestSupport {
 
     /** The days the seeded conferences fall on. */
     static List<LocalDate> conferenceDays() {
@@ -88,8 +70,7 @@ public class CalendarActivityTest {
 
     @Test
     public void marksConferenceDaysListsTheTappedDayAndJumpsMonths() throws Exception {
-        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class)).setup().get();
+        CalendarActivity activity = open(CalendarActivity.class);
         KCalendar calendar = activity.findViewById(R.id.calendar);
         ListView list = activity.findViewById(R.id.listView);
         YearMonth thisMonth = YearMonth.now();
@@ -113,6 +94,9 @@ public class CalendarActivityTest {
         }
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(YearMonth.from(threeDaysAgo).getMonthValue(), calendar.getCalendarMonth());
+        // The tapped day is marked as the selected one.
+        assertEquals(R.drawable.conf_day_selected, shadowOf(cell(calendar, YearMonth.from(threeDaysAgo), threeDaysAgo)
+                .findViewById(R.id.tv_day).getBackground()).getCreatedFromResId());
         list.performItemClick(null, 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConfereceDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -1,6 +1,5 @@
 package com.caldefen.app.ui.conference;
 
-import static com.caldefen.app.ui.conference.CalendarActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.ArticleBean;
 import com.caldefen.app.ui.chat.FriendChatActivity;
@@ -21,23 +21,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.stx.xhb.xbanner.XBanner;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfereceActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class ConfereceActivityTest extends AppTestSupport {
 
     static String tid(Intent intent) {
         assertEquals(ConfereceDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -46,8 +37,7 @@ public class ConfereceActivityTest {
 
     @Test
     public void homeShowsBannerSectionsAndPagedHistoryAndOpensEachItem() throws Exception {
-        ConfereceActivity home = Robolectric.buildActivity(ConfereceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ConfereceActivity.class)).setup().get();
+        ConfereceActivity home = open(ConfereceActivity.class);
         PullToRefreshListView refresh = home.findViewById(R.id.pulllistview);
         ListView list = refresh.getRefreshableView();
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
@@ -70,11 +60,9 @@ public class ConfereceActivityTest {
         assertEquals("nc-3", tid(shadowOf(home).getNextStartedActivity()));
 
         // History: newest first, ten a page; an empty page ends the paging with the footer.
-        PullToRefreshBase.OnRefreshListener2<ListView> refresher =
-                ReflectionHelpers.getField(refresh, "mOnRefreshListener2");
-        refresher.onPullUpToRefresh(refresh);
+        pull(refresh, false);
         waitFor(() -> adapter.getWrappedAdapter().getCount() == 12);
-        refresher.onPullUpToRefresh(refresh);
+        pull(refresh, false);
         waitFor(() -> list.getFooterViewsCount() == 2); // the list's own loading footer, then the end footer
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refresh.getMode());
         // Taps land on the row tapped, after the list's header rows; the footer opens nothing.
@@ -85,7 +73,7 @@ public class ConfereceActivityTest {
         assertEquals("nc-15", tid(shadowOf(home).getNextStartedActivity()));
         assertTrue(!adapter.isEnabled(list.getCount() - 1));
         // Pulling down reloads page one and takes the footer away.
-        refresher.onPullDownToRefresh(refresh);
+        pull(refresh, true);
         waitFor(() -> list.getFooterViewsCount() == 1 && adapter.getWrappedAdapter().getCount() == 10);
 
         home.findViewById(R.id.calendar_button).performClick();

@@ -2,47 +2,27 @@ package com.caldefen.app.ui.depth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.ArticleBean;
 import com.caldefen.app.ui.TabHostFragmentActivity;
 import com.caldefen.app.ui.detail.NewsDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DepthFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class DepthFragmentTest extends AppTestSupport {
 
     TabHostFragmentActivity main;
 
@@ -65,11 +45,6 @@ public class DepthFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         return next.getStringExtra("id");
-    }
-
-    @SuppressWarnings("unchecked")
-    static PullToRefreshBase.OnRefreshListener2<ListView> refresher(NewsListFragment page) {
-        return ReflectionHelpers.getField(page.pullToRefreshListView, "mOnRefreshListener2");
     }
 
     @Test
@@ -106,15 +81,15 @@ public class DepthFragmentTest {
     public void eachCategoryPagesItsOwnArticlesUntilAnEmptyPageAndPullDownStartsOver() throws Exception {
         DepthFragment depth = openDepthTab();
         NewsListFragment first = page(depth, 0);
-        refresher(first).onPullUpToRefresh(first.pullToRefreshListView);
+        pull(first.pullToRefreshListView, false);
         waitFor(() -> first.deepNewsAdapter.getCount() == 13);
         assertEquals(PullToRefreshBase.Mode.BOTH, first.pullToRefreshListView.getMode());
-        refresher(first).onPullUpToRefresh(first.pullToRefreshListView);
+        pull(first.pullToRefreshListView, false);
         waitFor(() -> first.listView.getFooterViewsCount() == 1);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, first.pullToRefreshListView.getMode());
         assertEquals(13, first.deepNewsAdapter.getCount());
 
-        refresher(first).onPullDownToRefresh(first.pullToRefreshListView);
+        pull(first.pullToRefreshListView, true);
         waitFor(() -> first.deepNewsAdapter.getCount() == 10);
         waitFor(() -> first.listView.getFooterViewsCount() == 0);
         assertEquals(PullToRefreshBase.Mode.BOTH, first.pullToRefreshListView.getMode());

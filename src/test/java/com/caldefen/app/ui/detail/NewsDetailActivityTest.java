@@ -13,19 +13,15 @@ import androidx.fragment.app.Fragment;
 
 import app.prefs.UserPrefs;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.BaseApplication;
 import com.caldefen.app.R;
-import com.caldefen.app.model.bean.UserInfoBean;
 import com.caldefen.app.ui.comment.CommentListActivity;
 import com.caldefen.app.ui.image.ShowImageDialogFragment;
 import com.caldefen.app.ui.login.ReporterLoginActivity;
 import com.caldefen.app.util.JsImageBridge;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,20 +33,7 @@ import stubserver.NewsFlashApi;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsDetailActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class NewsDetailActivityTest extends AppTestSupport {
 
     /** The article as the in-depth list opens it: its id and title. */
     static NewsDetailActivity open(String id) throws InterruptedException {
@@ -60,23 +43,6 @@ public class NewsDetailActivityTest {
         NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         waitFor(() -> activity.detail != null);
         return activity;
-    }
-
-    static JsonObject seeded(String key, String field, String value) {
-        for (JsonElement e : StubServer.data.getAsJsonArray(key)) {
-            if (e.getAsJsonObject().get(field).getAsString().equals(value)) return e.getAsJsonObject();
-        }
-        throw new AssertionError(value);
-    }
-
-    static JsonObject logIn() {
-        JsonObject user = StubServer.findUser("phone", "13800000001");
-        BaseApplication.session.setToken(StubServer.login(user));
-        UserInfoBean info = new UserInfoBean();
-        info.setTid(user.get("tid").getAsString());
-        info.setUser_name(user.get("user_name").getAsString());
-        BaseApplication.session.setUserInfo(info);
-        return user;
     }
 
     static ShowImageDialogFragment imageViewer(NewsDetailActivity activity) {
@@ -96,7 +62,7 @@ public class NewsDetailActivityTest {
     @Test
     public void showsTheArticleWithTopicExpertsAndRelatedNewsAndItsImagesOpenInTheViewer() throws Exception {
         NewsDetailActivity activity = open("dn-2");
-        JsonObject article = seeded("deepNews", "tid", "dn-2");
+        JsonObject article = seeded("deepNews", "dn-2");
         assertEquals(article.get("creator").getAsString() + " | 深度研报", activity.reporterText.getText().toString());
         assertEquals(View.VISIBLE, activity.topicLayout.getVisibility());
         assertEquals("数字货币", activity.topicName.getText().toString());
@@ -123,17 +89,19 @@ public class NewsDetailActivityTest {
         viewer.closeButton.performClick();
         waitFor(() -> imageViewer(activity) == null);
 
-        // A second tap opens the viewer again.
+        // A second tap opens the viewer again; its count follows a swipe.
         tapImage(bridge, 0);
         waitFor(() -> imageViewer(activity) != null);
         assertEquals("1/2", imageViewer(activity).pageText.getText().toString());
+        imageViewer(activity).viewPager.setCurrentItem(1);
+        waitFor(() -> "2/2".equals(imageViewer(activity).pageText.getText().toString()));
     }
 
     @Test
     public void followingTheTopicNeedsALoginAndIsKeptOnTheServerAndInTheLabelSet() throws Exception {
         JsonObject user = StubServer.findUser("phone", "13800000001");
         user.remove("focus_topics");
-        JsonObject topic = seeded("topics", "tid", "t-104");
+        JsonObject topic = seeded("topics", "t-104");
         int followers = topic.get("focus_num").getAsInt();
         UserPrefs prefs = BaseApplication.session;
 
@@ -151,7 +119,7 @@ public class NewsDetailActivityTest {
         assertFalse(prefs.hasLabel("t-104"));
         assertEquals("", prefs.getToken());
 
-        logIn();
+        login("phone", "13800000001");
         activity.followButton.performClick();
         waitFor(() -> !activity.followButton.isEnabled());
         assertEquals("已关注", activity.followButton.getText().toString());
@@ -173,7 +141,7 @@ public class NewsDetailActivityTest {
         assertEquals(ReporterLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        login("phone", "13800000001");
         activity.bottomCommentView.commentText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.commentDialog.type);
@@ -190,7 +158,7 @@ public class NewsDetailActivityTest {
         assertEquals("dn-20", list.getStringExtra("id"));
         assertEquals(2, list.getIntExtra("type", 0));
 
-        JsonObject article = seeded("deepNews", "tid", "dn-20");
+        JsonObject article = seeded("deepNews", "dn-20");
         int shares = article.get("share_num").getAsInt();
         activity.findViewById(R.id.iv_wx).performClick();
         waitFor(() -> article.get("share_num").getAsInt() == shares + 1);

@@ -1,13 +1,5 @@
 package com.caldefen.app.ui.hongan;
 
-import static com.caldefen.app.ui.hongan.HonganTestSupport.company;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.login;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.next;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.nextIntent;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.openHost;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.seed;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.stored;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +12,7 @@ import android.widget.ListView;
 
 import app.api.ApiUrls;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.ui.view.CHScrollView;
 import com.caldefen.app.ui.workstation.WebViewActivity;
@@ -29,7 +22,6 @@ import core.common.app.widget.dialog.LineBarChartSelectDialog;
 
 import java.time.Duration;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,14 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HonganDetailActivityTest {
+public class HonganDetailActivityTest extends AppTestSupport {
 
     static final int BANK = 1002;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /** A company page as a news row's detail bar opens it. */
     static HonganDetailActivity openFromNewsRow(int partyId) throws InterruptedException {
@@ -62,7 +49,7 @@ public class HonganDetailActivityTest {
 
     @Test
     public void companyPageShowsRatingAlarmBondsAndTabsAndFollows() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         seed("honganFollows", "u-2001");
         HonganDetailActivity detail = openFromNewsRow(BANK);
         JsonObject bank = company(BANK);
@@ -103,7 +90,7 @@ public class HonganDetailActivityTest {
         detail.moreButton.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LineBarChartSelectDialog);
         detail.disclaimerView.performClick();
-        Intent web = nextIntent(detail);
+        Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ApiUrls.disclaimerUrl, web.getStringExtra("url"));
     }
@@ -138,7 +125,7 @@ public class HonganDetailActivityTest {
         waitFor(() -> more.listView.getFooterViewsCount() > 0);
         assertEquals(15, more.newsList.size());
         more.listView.performItemClick(null, 14, 14);
-        assertEquals(more.newsList.get(14).getAlarm_url(), nextIntent(more).getStringExtra("url"));
+        assertEquals(more.newsList.get(14).getAlarm_url(), shadowOf(more).getNextStartedActivity().getStringExtra("url"));
         assertEquals(View.GONE, more.newsAdapter.getView(0, null, more.listView).findViewById(R.id.detail_layout).getVisibility());
     }
 }

@@ -1,11 +1,8 @@
 package com.caldefen.app.ui.hongan;
 
-import static com.caldefen.app.ui.hongan.HonganTestSupport.company;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.nextIntent;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.openHost;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +11,7 @@ import android.widget.ListView;
 
 import app.ui.dialog.BlockPickerDialog;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.ui.hongan.model.HonganMainNewsBean;
 import com.caldefen.app.ui.workstation.WebViewActivity;
@@ -24,7 +22,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HonganMainFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class HonganMainFragmentTest extends AppTestSupport {
 
     /** The seeded alarms of a block, newest first, as the feed must page through them. */
     static List<String> alarmTitles(String block) {
@@ -69,7 +61,7 @@ public class HonganMainFragmentTest {
     public void rankingRowsNewsRowsAndTheBannerOpenTheirScreens() throws Exception {
         HonganMainFragment home = openHome();
         home.topListView.performItemClick(null, 1, 1);
-        Intent ranking = nextIntent(home.getActivity());
+        Intent ranking = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(RiskListActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals("ZTWY", ranking.getStringExtra("Fina_Risk_Type"));
         assertEquals("主体违约风险", ranking.getStringExtra("title"));
@@ -77,13 +69,13 @@ public class HonganMainFragmentTest {
         // Row 0 of the list is the header; news item 2 is row 3.
         ListView list = home.listView;
         list.performItemClick(null, 3, 3);
-        Intent web = nextIntent(home.getActivity());
+        Intent web = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(home.newsList.get(2).getAlarm_url(), web.getStringExtra("url"));
 
         android.view.View row = home.newsAdapter.getView(2, null, list);
         row.findViewById(R.id.detail_layout).performClick();
-        Bundle company = nextIntent(home.getActivity()).getExtras();
+        Bundle company = shadowOf(home.getActivity()).getNextStartedActivity().getExtras();
         assertEquals(home.newsList.get(2).getParty_id(), company.getString("party_id"));
         assertEquals(home.newsList.get(2).getSec_short_name(), company.getString("Sec_Short_Name"));
 

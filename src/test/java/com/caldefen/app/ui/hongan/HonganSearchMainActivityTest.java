@@ -1,15 +1,7 @@
 package com.caldefen.app.ui.hongan;
 
-import static com.caldefen.app.ui.hongan.HonganTestSupport.login;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.next;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.nextIntent;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.openHost;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.seed;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.stored;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,25 +10,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class HonganSearchMainActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class HonganSearchMainActivityTest extends AppTestSupport {
 
     static HonganSearchMainActivity openSearch() throws InterruptedException {
         HonganTabHostFragmentActivity host = openHost();
@@ -46,7 +31,7 @@ public class HonganSearchMainActivityTest {
 
     @Test
     public void historySearchPerKeystrokeAndFollowFromARow() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         seed("honganSearchHistory", "u-2001", 1013, 1002, 1020);
         seed("honganFollows", "u-2001", 1002);
         HonganSearchMainActivity search = openSearch();
@@ -66,7 +51,7 @@ public class HonganSearchMainActivityTest {
         search.searchEditText.append("行");
         waitFor(() -> search.searchItems.get(0).getParty_full_name().contains("银行"));
         search.searchListView.performItemClick(null, 2, 2);
-        Intent detail = nextIntent(search);
+        Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(HonganDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("Search_Flag", 0));
         assertEquals(String.valueOf(search.searchItems.get(2).getParty_id()), detail.getStringExtra("party_id"));
@@ -80,7 +65,7 @@ public class HonganSearchMainActivityTest {
 
     @Test
     public void openingACompanyFromSearchRecordsItAndDeleteClearsTheHistoryAfterAConfirm() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         seed("honganSearchHistory", "u-2001", 1013);
         HonganSearchMainActivity search = openSearch();
         search.searchEditText.setText("钢铁");

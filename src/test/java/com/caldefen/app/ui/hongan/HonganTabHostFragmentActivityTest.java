@@ -1,8 +1,5 @@
 package com.caldefen.app.ui.hongan;
 
-import static com.caldefen.app.ui.hongan.HonganTestSupport.nextIntent;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.openHost;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,22 +8,15 @@ import android.view.View;
 
 import app.prefs.UserPrefs;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class HonganTabHostFragmentActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class HonganTabHostFragmentActivityTest extends AppTestSupport {
 
     @Test
     public void hostShowsHomeLoadsBlocksAndRatingsAndSwitchesToTheNewsTab() throws Exception {
@@ -45,9 +35,9 @@ public class HonganTabHostFragmentActivityTest {
         assertFalse(home.isVisible());
         assertEquals(View.VISIBLE, optional.getVisibility());
         optional.performClick();
-        assertEquals(OptionalListActivity.class.getName(), nextIntent(host).getComponent().getClassName());
+        assertEquals(OptionalListActivity.class.getName(), nextStarted(host));
         host.findViewById(R.id.act_hongan_main_searchButton).performClick();
-        assertEquals(HonganSearchMainActivity.class.getName(), nextIntent(host).getComponent().getClassName());
+        assertEquals(HonganSearchMainActivity.class.getName(), nextStarted(host));
 
         host.findViewById(R.id.act_hongan_main_home).performClick();
         host.getSupportFragmentManager().executePendingTransactions();

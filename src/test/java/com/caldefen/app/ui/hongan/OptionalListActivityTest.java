@@ -1,14 +1,8 @@
 package com.caldefen.app.ui.hongan;
 
-import static com.caldefen.app.ui.hongan.HonganTestSupport.login;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.next;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.nextIntent;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.openHost;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.seed;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.stored;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,12 +13,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.prefs.UserPrefs;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class OptionalListActivityTest {
+public class OptionalListActivityTest extends AppTestSupport {
 
     static final Integer[] TWELVE = {1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009, 1010, 1011, 1012};
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /** The watch list as the news tab's optional button opens it. */
     static OptionalListActivity openWatchList() throws InterruptedException {
@@ -54,7 +41,7 @@ public class OptionalListActivityTest {
 
     @Test
     public void watchListPagesPinsDeletesAfterAConfirmAndOpensACompany() throws Exception {
-        login("u-1001");
+        login("tid", "u-1001");
         seed("honganFollows", "u-1001", TWELVE);
         OptionalListActivity list = openWatchList();
         waitFor(() -> list.dataList.size() == 10);
@@ -79,7 +66,7 @@ public class OptionalListActivityTest {
         assertEquals(Arrays.asList(1005, 1002, 1003), stored("honganFollows", "u-1001").subList(0, 3));
 
         list.listView.performItemClick(null, 1, 1);
-        Intent detail = nextIntent(list);
+        Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(HonganDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1002", detail.getStringExtra("party_id"));
     }
@@ -97,7 +84,7 @@ public class OptionalListActivityTest {
 
     @Test
     public void fragmentFormShowsTheSameListAndOpensTheSection() throws Exception {
-        login("u-1001");
+        login("tid", "u-1001");
         seed("honganFollows", "u-1001", 1003, 1004);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         OptionalListFragment fragment = new OptionalListFragment();
@@ -110,9 +97,9 @@ public class OptionalListActivityTest {
         fragment.loadOptionalList();
         waitFor(() -> fragment.noDataLayout.getVisibility() == View.VISIBLE);
         fragment.rootView.findViewById(2131362419).performClick();
-        assertEquals(HonganTabHostFragmentActivity.class.getName(), nextIntent(activity).getComponent().getClassName());
+        assertEquals(HonganTabHostFragmentActivity.class.getName(), nextStarted(activity));
         fragment.rootView.findViewById(2131361863).performClick();
-        assertEquals(HonganSearchMainActivity.class.getName(), nextIntent(activity).getComponent().getClassName());
+        assertEquals(HonganSearchMainActivity.class.getName(), nextStarted(activity));
         assertTrue(fragment.emptyLayout.getVisibility() == View.VISIBLE);
     }
 }

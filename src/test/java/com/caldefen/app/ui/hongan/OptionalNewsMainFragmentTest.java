@@ -1,13 +1,8 @@
 package com.caldefen.app.ui.hongan;
 
-import static com.caldefen.app.ui.hongan.HonganTestSupport.company;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.login;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.nextIntent;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.openHost;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.seed;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ui.dialog.BlockPickerDialog;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.ui.hongan.model.HonganMainNewsBean;
 import com.caldefen.app.ui.telegraph.OptionalHomeFragment;
@@ -27,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OptionalNewsMainFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class OptionalNewsMainFragmentTest extends AppTestSupport {
 
     /** The seeded alarms of the type (or ALL) in the block, of the given companies (or all), newest first. */
     static List<String> expected(String type, String block, List<Integer> partyIds) {
@@ -76,7 +66,7 @@ public class OptionalNewsMainFragmentTest {
 
     @Test
     public void monitoringTabShowsFollowedCompaniesPerTypeAndTheBlockPickerAppliesToAllPages() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         List<Integer> followed = Arrays.asList(1002, 1015, 1017);
         seed("honganFollows", "u-2001", followed.toArray(new Integer[0]));
         HonganTabHostFragmentActivity host = openHost();
@@ -86,7 +76,7 @@ public class OptionalNewsMainFragmentTest {
         OptionalNewsFragment all = (OptionalNewsFragment) news.fragments.get(0);
         waitFor(() -> titles(all).equals(expected("ALL", "XSHGEA", followed)));
         all.listView.performItemClick(null, 1, 1);
-        Intent web = nextIntent(host);
+        Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(all.newsList.get(1).getAlarm_url(), web.getStringExtra("url"));
 
@@ -105,7 +95,7 @@ public class OptionalNewsMainFragmentTest {
 
     @Test
     public void reportersTabShowsEveryCompanyPerTypeAndOnlyFollowedOnesUnderAll() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         List<Integer> followed = Arrays.asList(1002, 1015, 1017);
         seed("honganFollows", "u-2001", followed.toArray(new Integer[0]));
         // Hosted as TelegraphMainFragment adds it for role 2.

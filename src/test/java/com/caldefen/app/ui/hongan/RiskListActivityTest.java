@@ -1,10 +1,5 @@
 package com.caldefen.app.ui.hongan;
 
-import static com.caldefen.app.ui.hongan.HonganTestSupport.company;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.next;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.nextIntent;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.openHost;
-import static com.caldefen.app.ui.hongan.HonganTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,26 +11,19 @@ import android.widget.TextView;
 
 import app.ui.dialog.BlockPickerDialog;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.ui.hongan.model.RiskBean;
 import com.caldefen.app.ui.view.RatingBar;
 import com.newsreader.app.ui.popup.RiskModeDialog;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RiskListActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class RiskListActivityTest extends AppTestSupport {
 
     /** The ranking that the home tab's row opens. */
     static RiskListActivity openRanking(int row) throws InterruptedException {
@@ -83,7 +71,7 @@ public class RiskListActivityTest {
 
         // Row 0 is the header.
         ranking.listView.performItemClick(null, 2, 2);
-        Intent detail = nextIntent(ranking);
+        Intent detail = shadowOf(ranking).getNextStartedActivity();
         assertEquals(HonganDetailActivity.class.getName(), detail.getComponent().getClassName());
         RiskBean second = ranking.risks.get(1);
         assertEquals(String.valueOf(second.getParty_id()), detail.getStringExtra("party_id"));

@@ -2,46 +2,27 @@ package com.caldefen.app.ui.label;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.ListView;
 
 import app.prefs.UserPrefs;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.LabelsBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LabelAllActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class LabelAllActivityTest extends AppTestSupport {
 
     static void search(LabelAllActivity all, String keyword) {
         all.searchInput.setText(keyword);
@@ -52,15 +33,13 @@ public class LabelAllActivityTest {
     public void allTopicsPageToTheEndSearchByKeywordAndFollow() throws Exception {
         UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
         StubServer.findUser("tid", "u-2001").remove("focus_topics");
-        prefs.setToken(StubServer.login(StubServer.findUser("tid", "u-2001")));
+        login("tid", "u-2001");
         LabelAllActivity all = Robolectric.buildActivity(LabelAllActivity.class).setup().get();
         waitFor(() -> all.labels.size() == 10);
 
-        PullToRefreshBase.OnRefreshListener2<ListView> refresher =
-                ReflectionHelpers.getField(all.refreshListView, "mOnRefreshListener2");
-        refresher.onPullUpToRefresh(all.refreshListView);
+        pull(all.refreshListView, false);
         waitFor(() -> all.labels.size() == 12);
-        refresher.onPullUpToRefresh(all.refreshListView);
+        pull(all.refreshListView, false);
         waitFor(() -> all.listView.getFooterViewsCount() == 1);
         assertEquals(12, all.adapter.getCount());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, all.refreshListView.getMode());

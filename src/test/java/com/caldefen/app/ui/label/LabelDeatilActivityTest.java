@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import app.prefs.UserPrefs;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.ArticleBean;
 import com.caldefen.app.model.bean.LabelsBean;
@@ -20,13 +20,9 @@ import com.caldefen.app.ui.detail.NewsDetailActivity;
 import com.caldefen.app.ui.login.ReporterLoginActivity;
 import com.caldefen.app.ui.newsdrafts.NewsdraftsDetailActivity;
 import com.caldefen.app.ui.telegraph.TelegraphDetailActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,27 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LabelDeatilActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static JsonObject seeded(String key, String tid) {
-        for (JsonElement e : StubServer.data.getAsJsonArray(key)) {
-            if (e.getAsJsonObject().get("tid").getAsString().equals(tid)) return e.getAsJsonObject();
-        }
-        return null;
-    }
+public class LabelDeatilActivityTest extends AppTestSupport {
 
     UserPrefs prefs;
     JsonObject topic;
@@ -89,7 +65,7 @@ public class LabelDeatilActivityTest {
 
     @Test
     public void topicPageListsItsArticlesOpensEachByKindAndFollowsThenUnfollows() throws Exception {
-        prefs.setToken(StubServer.login(StubServer.findUser("tid", "u-1001")));
+        login("tid", "u-1001");
         LabelDeatilActivity page = openTopic();
         int count = topic.get("focus_num").getAsInt();
         assertEquals(count + "人关注", followers(page));

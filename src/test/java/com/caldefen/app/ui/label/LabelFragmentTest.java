@@ -11,15 +11,13 @@ import android.view.View;
 
 import app.prefs.UserPrefs;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.LabelsBean;
 import com.caldefen.app.ui.TabHostFragmentActivity;
 import com.caldefen.app.ui.login.ReporterLoginActivity;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LabelFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class LabelFragmentTest extends AppTestSupport {
 
     UserPrefs prefs;
     ActivityController<TabHostFragmentActivity> controller;
@@ -70,7 +55,7 @@ public class LabelFragmentTest {
 
     @Test
     public void followingAHotTopicAddsItToMyTopicsWhichOpenTheTopicPage() throws Exception {
-        prefs.setToken(StubServer.login(StubServer.findUser("tid", "u-1001")));
+        login("tid", "u-1001");
         LabelFragment tab = openTopicsTab();
         waitFor(() -> tab.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(0, tab.adapter.getCount());

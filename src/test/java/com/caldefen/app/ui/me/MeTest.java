@@ -1,9 +1,5 @@
 package com.caldefen.app.ui.me;
 
-import static com.caldefen.app.ui.me.MeTestSupport.login;
-import static com.caldefen.app.ui.me.MeTestSupport.nextStarted;
-import static com.caldefen.app.ui.me.MeTestSupport.pickPhoto;
-import static com.caldefen.app.ui.me.MeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +11,7 @@ import android.widget.TextView;
 
 import app.prefs.UserPrefs;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.BaseApplication;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.UserInfoBean;
@@ -27,7 +24,6 @@ import com.caldefen.app.ui.me.message.MessageMainActivity;
 import com.caldefen.app.ui.me.set.SystemSetActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MeTest {
+public class MeTest extends AppTestSupport {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
+    /** A new user of the role, logged in with only its token and role: the my pages load the profile themselves. */
+    static JsonObject loginNew(int role) {
+        JsonObject user = StubServer.findUser("tid", newUser("张三", role));
+        BaseApplication.session.setToken(StubServer.login(user));
+        BaseApplication.session.setUserRole(role);
+        return user;
     }
 
     static String name(android.app.Activity activity, int id) {
@@ -54,17 +53,17 @@ public class MeTest {
         TabHostFragmentActivity main = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
         main.findViewById(R.id.main_me).performClick();
         assertEquals(ReporterLoginActivity.class.getName(), nextStarted(main));
-        login(1);
+        loginNew(1);
         main.findViewById(R.id.main_me).performClick();
         assertEquals(MeActivity.class.getName(), nextStarted(main));
-        login(2);
+        loginNew(2);
         main.findViewById(R.id.main_me).performClick();
         assertEquals(MeReporterActivity.class.getName(), nextStarted(main));
     }
 
     @Test
     public void myPageReplacesTheCachedProfileWithTheServersAndShares() throws Exception {
-        JsonObject user = login(1);
+        JsonObject user = loginNew(1);
         UserInfoBean cached = new UserInfoBean();
         cached.user_name = "旧名字";
         BaseApplication.session.setUserInfo(cached);
@@ -89,7 +88,7 @@ public class MeTest {
 
     @Test
     public void editedProfileWithANewAvatarIsSavedAndShownOnTheMyPage() throws Exception {
-        JsonObject user = login(1);
+        JsonObject user = loginNew(1);
         ActivityController<MeActivity> meController = Robolectric.buildActivity(MeActivity.class).setup();
         EditUserInfoActivity edit = openEdit(meController.get(), user);
         assertEquals(user.get("user_name").getAsString(), ((EditText) edit.findViewById(R.id.me_info_name)).getText().toString());
@@ -114,7 +113,7 @@ public class MeTest {
 
     @Test
     public void profileIsNotSavedWithAnEmptyRequiredField() throws Exception {
-        JsonObject user = login(1);
+        JsonObject user = loginNew(1);
         EditUserInfoActivity edit = openEdit(Robolectric.buildActivity(MeActivity.class).setup().get(), user);
         ((EditText) edit.findViewById(R.id.me_info_company)).setText("");
         ((EditText) edit.findViewById(R.id.me_info_name)).setText("新名字");
@@ -127,7 +126,7 @@ public class MeTest {
 
     @Test
     public void reporterHubOpensItsScreensAndChangesTheAvatarInPlace() throws Exception {
-        JsonObject user = login(2);
+        JsonObject user = loginNew(2);
         MeReporterActivity hub = Robolectric.buildActivity(MeReporterActivity.class).setup().get();
         waitFor(() -> name(hub, R.id.name).equals(user.get("user_name").getAsString()));
         int[] links = {R.id.confLayout, R.id.friendLayout, R.id.messageLayout, R.id.currencyLayout, R.id.settingLayout};

@@ -1,8 +1,5 @@
 package com.caldefen.app.ui.newsdrafts;
 
-import static com.caldefen.app.ui.telegraph.FlashTestSupport.login;
-import static com.caldefen.app.ui.telegraph.FlashTestSupport.logout;
-import static com.caldefen.app.ui.telegraph.FlashTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.ArticleBean;
 import com.caldefen.app.ui.comment.CommentListActivity;
 import com.caldefen.app.ui.view.CommentDialogFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.NewsFlashApi;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsdraftsDetailActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class NewsdraftsDetailActivityTest extends AppTestSupport {
 
     @After
     public void loggedOut() {
         logout();
-    }
-
-    static JsonObject seeded(String tid) {
-        for (JsonElement e : StubServer.data.getAsJsonArray("newsDrafts")) {
-            if (e.getAsJsonObject().get("tid").getAsString().equals(tid)) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     /** The draft as the drafts feed opens it: with the row's article. */
@@ -62,7 +45,7 @@ public class NewsdraftsDetailActivityTest {
     @Test
     public void aDraftShowsItsDetailAndTakesCommentsOfTypeFour() throws Exception {
         NewsdraftsDetailActivity detail = open("nd-1");
-        JsonObject seeded = seeded("nd-1");
+        JsonObject seeded = seeded("newsDrafts", "nd-1");
         assertEquals(detail.article.getHour() + "【" + seeded.get("title").getAsString() + "】", detail.hourTitleText.getText().toString());
         assertEquals(seeded.get("view_num").getAsInt() + "阅读", detail.viewCountText.getText().toString());
         assertEquals(1, detail.imageGrid.getChildCount());
@@ -70,7 +53,7 @@ public class NewsdraftsDetailActivityTest {
         assertEquals(1, detail.commentAdapter.getCount());
         assertEquals(View.VISIBLE, detail.commentListView.getVisibility());
 
-        login("13900000002");
+        login("phone", "13900000002");
         detail.bottomCommentView.commentText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CommentDialogFragment dialog = detail.commentDialog;
@@ -90,8 +73,8 @@ public class NewsdraftsDetailActivityTest {
     @Test
     public void aDraftsShareIsCountedAsADraftShare() throws Exception {
         NewsdraftsDetailActivity detail = open("nd-2");
-        int before = seeded("nd-2").get("share_num").getAsInt();
+        int before = seeded("newsDrafts", "nd-2").get("share_num").getAsInt();
         detail.findViewById(R.id.share_qq).performClick();
-        waitFor(() -> seeded("nd-2").get("share_num").getAsInt() == before + 1);
+        waitFor(() -> seeded("newsDrafts", "nd-2").get("share_num").getAsInt() == before + 1);
     }
 }

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import app.prefs.UserPrefs;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.BaseApplication;
 import com.caldefen.app.R;
 import com.caldefen.app.ui.TabHostFragmentActivity;
@@ -28,48 +26,17 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountApi;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void toast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> intent[0] != null || (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent[0]).setup().get();
-    }
+public class RegisterTest extends AppTestSupport {
 
     /** The login screen's register link, then the phone and its SMS code. */
     static RegisterPwdActivity phoneAndCode(Activity login, int registerId, String phone) throws Exception {
@@ -84,7 +51,7 @@ public class RegisterTest {
         return next(code, RegisterPwdActivity.class);
     }
 
-    static Activity login(Class<? extends Activity> cls) {
+    static Activity openLogin(Class<? extends Activity> cls) {
         BaseApplication.session.setAppPrivacy(true);
         return Robolectric.buildActivity(cls).setup().get();
     }
@@ -92,7 +59,7 @@ public class RegisterTest {
     @Test
     public void ordinaryUserRegistersWithPhoneCodeAndPasswordAndLandsOnTheMainScreen() throws Exception {
         UserPrefs prefs = BaseApplication.session;
-        RegisterPwdActivity pwd = phoneAndCode(login(ReporterLoginActivity.class), R.id.register_btn, "13700000003");
+        RegisterPwdActivity pwd = phoneAndCode(openLogin(ReporterLoginActivity.class), R.id.register_btn, "13700000003");
         type(pwd, R.id.passwordEdit, "abc123");
         type(pwd, R.id.confirmEdit, "abc123");
         pwd.findViewById(R.id.nextButton).performClick();
@@ -130,7 +97,7 @@ public class RegisterTest {
     @Test
     public void reporterRegistersWithThreeUploadedCredentialsAndProfile() throws Exception {
         UserPrefs prefs = BaseApplication.session;
-        RegisterPwdActivity pwd = phoneAndCode(login(ReporterLoginActivity1.class), R.id.register_btn, "13700000005");
+        RegisterPwdActivity pwd = phoneAndCode(openLogin(ReporterLoginActivity1.class), R.id.register_btn, "13700000005");
         type(pwd, R.id.passwordEdit, "abc123");
         type(pwd, R.id.confirmEdit, "abc123");
         pwd.findViewById(R.id.nextButton).performClick();
@@ -180,7 +147,7 @@ public class RegisterTest {
 
     @Test
     public void skippingTheCredentialsRegistersAnOrdinaryUser() throws Exception {
-        RegisterPwdActivity pwd = phoneAndCode(login(ReporterLoginActivity1.class), R.id.register_btn, "13700000006");
+        RegisterPwdActivity pwd = phoneAndCode(openLogin(ReporterLoginActivity1.class), R.id.register_btn, "13700000006");
         type(pwd, R.id.passwordEdit, "abc123");
         type(pwd, R.id.confirmEdit, "abc123");
         pwd.findViewById(R.id.nextButton).performClick();

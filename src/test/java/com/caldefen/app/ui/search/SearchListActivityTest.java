@@ -2,22 +2,18 @@ package com.caldefen.app.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.model.bean.LabelsBean;
 import com.caldefen.app.ui.detail.NewsDetailActivity;
 import com.caldefen.app.ui.label.LabelDeatilActivity;
 import com.caldefen.app.ui.study.StudyDeatilActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SearchListActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class SearchListActivityTest extends AppTestSupport {
 
     /** The full list as a section's "view all" opens it. */
     static SearchListActivity open(int type, String keyword) {
@@ -65,11 +46,10 @@ public class SearchListActivityTest {
         ListView list = list(deep);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         PullToRefreshBase<ListView> refreshView = ReflectionHelpers.getField(deep, "pullToRefreshListView");
-        PullToRefreshBase.OnRefreshListener2<ListView> refresher = ReflectionHelpers.getField(refreshView, "mOnRefreshListener2");
-        refresher.onPullUpToRefresh(refreshView);
-        refresher.onPullUpToRefresh(refreshView);
+        pull(refreshView, false);
+        pull(refreshView, false);
         waitFor(() -> list.getAdapter().getCount() == 24);
-        refresher.onPullUpToRefresh(refreshView);
+        pull(refreshView, false);
         waitFor(() -> list.getFooterViewsCount() == 1);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refreshView.getMode());
         assertFalse(list.getAdapter().isEnabled(24));

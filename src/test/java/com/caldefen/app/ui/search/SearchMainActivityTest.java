@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import app.prefs.UserPrefs;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.ArticleBean;
 import com.caldefen.app.ui.TabHostFragmentActivity;
@@ -24,34 +25,16 @@ import com.caldefen.app.ui.telegraph.TelegraphDetailActivity;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SearchMainActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class SearchMainActivityTest extends AppTestSupport {
 
     static SearchMainActivity openSearch() {
         TabHostFragmentActivity main = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
@@ -82,6 +65,14 @@ public class SearchMainActivityTest {
         SearchMainActivity search = openSearch();
         waitFor(() -> tags(search.hotTagContainer).size() == 6);
         assertTrue(tags(search.hotTagContainer).contains("光伏"));
+        // The tags lie side by side, each past the one before or on a row below, within the section.
+        ViewGroup hot = (ViewGroup) search.hotTagContainer.getChildAt(0);
+        waitFor(() -> hot.getChildAt(5).getWidth() > 0);
+        for (int i = 1; i < hot.getChildCount(); i++) {
+            View tag = hot.getChildAt(i), before = hot.getChildAt(i - 1);
+            assertTrue(tag.getLeft() >= before.getRight() || tag.getTop() >= before.getBottom());
+            assertTrue(tag.getRight() <= hot.getWidth());
+        }
 
         search(search, "央行");
         waitFor(() -> search.flashList != null);
@@ -110,6 +101,11 @@ public class SearchMainActivityTest {
                 assertEquals("央行", title.subSequence(title.getSpanStart(mark), title.getSpanEnd(mark)).toString());
             }
         }
+        // Every occurrence is coloured, not only the first.
+        search.flashList.get(0).setTitle("央行与央行");
+        View twice = search.flashAdapter.getView(0, null, search.flashListView);
+        Spanned marked = (Spanned) ((TextView) twice.findViewById(R.id.tvTitle)).getText();
+        assertEquals(2, marked.getSpans(0, marked.length(), ForegroundColorSpan.class).length);
 
         search.flashListView.performItemClick(null, 1, 1);
         Intent next = shadowOf(search).getNextStartedActivity();

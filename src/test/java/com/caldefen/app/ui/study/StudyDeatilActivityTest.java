@@ -8,14 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.caldefen.app.BaseApplication;
-import com.caldefen.app.model.bean.UserInfoBean;
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.util.JsImageBridge;
-import com.google.gson.JsonObject;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import stubserver.NewsFlashApi;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StudyDeatilActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class StudyDeatilActivityTest extends AppTestSupport {
 
     /** The article as the study list opens it: its id and title. */
     static ActivityController<StudyDeatilActivity> open(String id) throws InterruptedException {
@@ -82,11 +63,7 @@ public class StudyDeatilActivityTest {
 
     @Test
     public void anArticleWithoutVideoShowsItsCommentsAndTakesNewOnes() throws Exception {
-        JsonObject user = StubServer.findUser("phone", "13900000002");
-        BaseApplication.session.setToken(StubServer.login(user));
-        UserInfoBean info = new UserInfoBean();
-        info.setUser_name(user.get("user_name").getAsString());
-        BaseApplication.session.setUserInfo(info);
+        login("phone", "13900000002");
         StudyDeatilActivity activity = open("sn-5").get();
         assertEquals(View.GONE, activity.video_container.getVisibility());
         assertEquals(View.VISIBLE, activity.emptyView.getVisibility());

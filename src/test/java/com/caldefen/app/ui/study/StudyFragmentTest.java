@@ -1,44 +1,24 @@
 package com.caldefen.app.ui.study;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.ArticleBean;
 import com.caldefen.app.ui.TabHostFragmentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StudyFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class StudyFragmentTest extends AppTestSupport {
 
     @Test
     public void theTabShowsBannersAndPagedArticlesAndOpensTheTappedOne() throws Exception {
@@ -58,14 +38,12 @@ public class StudyFragmentTest {
         assertEquals(((ArticleBean) study.listView.getItemAtPosition(3)).getId(), row.getStringExtra("id"));
         assertEquals(study.articleList.get(2).getTitle(), row.getStringExtra("title"));
 
-        PullToRefreshBase.OnRefreshListener2<ListView> refresher =
-                ReflectionHelpers.getField(study.refreshList, "mOnRefreshListener2");
-        refresher.onPullUpToRefresh(study.refreshList);
+        pull(study.refreshList, false);
         waitFor(() -> study.adapter.getCount() == 12);
-        refresher.onPullUpToRefresh(study.refreshList);
+        pull(study.refreshList, false);
         waitFor(() -> study.listView.getFooterViewsCount() == 1);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, study.refreshList.getMode());
-        refresher.onPullDownToRefresh(study.refreshList);
+        pull(study.refreshList, true);
         waitFor(() -> study.adapter.getCount() == 10 && study.listView.getFooterViewsCount() == 0);
         assertEquals(PullToRefreshBase.Mode.BOTH, study.refreshList.getMode());
     }

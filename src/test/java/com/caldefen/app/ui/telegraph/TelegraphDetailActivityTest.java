@@ -1,8 +1,5 @@
 package com.caldefen.app.ui.telegraph;
 
-import static com.caldefen.app.ui.telegraph.FlashTestSupport.login;
-import static com.caldefen.app.ui.telegraph.FlashTestSupport.logout;
-import static com.caldefen.app.ui.telegraph.FlashTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.BaseApplication;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.ArticleBean;
@@ -22,7 +20,6 @@ import com.caldefen.app.ui.view.CommentDialogFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.NewsFlashApi;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TelegraphDetailActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class TelegraphDetailActivityTest extends AppTestSupport {
 
     @After
     public void loggedOut() {
@@ -54,13 +45,6 @@ public class TelegraphDetailActivityTest {
         TelegraphDetailActivity detail = Robolectric.buildActivity(TelegraphDetailActivity.class, intent).setup().get();
         waitFor(() -> detail.commentList != null);
         return detail;
-    }
-
-    static JsonObject seeded(String key, String tid) {
-        for (com.google.gson.JsonElement e : StubServer.data.getAsJsonArray(key)) {
-            if (e.getAsJsonObject().get("tid").getAsString().equals(tid)) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     @Test
@@ -104,7 +88,7 @@ public class TelegraphDetailActivityTest {
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertNull(detail.commentDialog);
 
-        login("13800000001");
+        login("phone", "13800000001");
         detail.bottomCommentView.commentText.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         CommentDialogFragment dialog = detail.commentDialog;

@@ -1,7 +1,5 @@
 package com.caldefen.app.ui.telegraph;
 
-import static com.caldefen.app.ui.telegraph.FlashTestSupport.pull;
-import static com.caldefen.app.ui.telegraph.FlashTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,6 +14,7 @@ import android.widget.ListView;
 
 import app.ui.adapter.SectionArticleAdapter;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.SectionItem;
 import com.caldefen.app.model.bean.ArticleBean;
@@ -32,7 +31,6 @@ import java.util.Set;
 
 import com.google.gson.JsonArray;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TelegraphFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class TelegraphFragmentTest extends AppTestSupport {
 
     TabHostFragmentActivity main;
 
@@ -155,7 +148,7 @@ public class TelegraphFragmentTest {
     }
 
     @Test
-    public void aRowsTextExpandsAndCollapsesAndItsLabelOpensTheTopic() throws Exception {
+    public void aRowsTextExpandsWithItsImagesThatOpenTheViewerCollapsesAndItsLabelOpensTheTopic() throws Exception {
         TelegraphFragment page = page(0);
         SectionArticleAdapter adapter = adapter(page);
         ListView listView = list(page).getRefreshableView();
@@ -170,6 +163,10 @@ public class TelegraphFragmentTest {
         assertNotEquals(3, holder.contentView.getMaxLines());
         assertEquals(View.VISIBLE, holder.imageGridView.getVisibility());
         assertTrue(adapter.getItem(row).getData().isRead);
+        // The expanded row's image opens the viewer.
+        holder.imageGridView.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ShowImageDialogFragment);
 
         holder.contentView.performClick();
         adapter.getView(row, view, listView);
@@ -212,21 +209,6 @@ public class TelegraphFragmentTest {
 
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(before + 1, article.getShare_num());
-        waitFor(() -> TelegraphDetailActivityTest.seeded("newsFlashs", article.getTid()).get("share_num").getAsInt() == before + 1);
-    }
-
-    @Test
-    public void anExpandedRowsImageOpensTheViewer() throws Exception {
-        TelegraphFragment page = page(0);
-        SectionArticleAdapter adapter = adapter(page);
-        int row = firstArticle(adapter, true);
-        ListView listView = list(page).getRefreshableView();
-        View view = adapter.getView(row, null, listView);
-        SectionArticleAdapter.SectionViewHolder holder = (SectionArticleAdapter.SectionViewHolder) view.getTag();
-        holder.contentView.performClick();
-        adapter.getView(row, view, listView);
-        holder.imageGridView.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ShowImageDialogFragment);
+        waitFor(() -> seeded("newsFlashs", article.getTid()).get("share_num").getAsInt() == before + 1);
     }
 }

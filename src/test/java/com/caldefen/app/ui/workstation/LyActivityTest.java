@@ -9,6 +9,7 @@ import android.Manifest;
 import android.media.MediaRecorder;
 import android.widget.ListView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 
 import java.io.File;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class LyActivityTest {
+public class LyActivityTest extends AppTestSupport {
 
     @Test
     public void aRecordingIsSavedListedAndPlayed() throws Exception {

@@ -1,9 +1,5 @@
 package com.caldefen.app.ui.workstation;
 
-import static com.caldefen.app.ui.workstation.WorksTestSupport.login;
-import static com.caldefen.app.ui.workstation.WorksTestSupport.logout;
-import static com.caldefen.app.ui.workstation.WorksTestSupport.nextStarted;
-import static com.caldefen.app.ui.workstation.WorksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.ui.TabHostFragmentActivity;
 import com.caldefen.app.ui.conference.CalendarActivity;
@@ -20,21 +17,13 @@ import com.caldefen.app.ui.hongan.HonganTabHostFragmentActivity;
 import com.caldefen.app.ui.login.ReporterLoginActivity;
 import com.caldefen.app.ui.workstation.data.ExpertImageActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WorksHomeFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class WorksHomeFragmentTest extends AppTestSupport {
 
     /** The main screen with its workstation tab selected. */
     static WorksHomeFragment openTab(TabHostFragmentActivity main) {
@@ -50,7 +39,7 @@ public class WorksHomeFragmentTest {
 
     @Test
     public void anAuthenticatedReporterGetsTheDatabaseEntryAndShortcutWebPages() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         TabHostFragmentActivity main = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
         WorksHomeFragment works = openTab(main);
         waitFor(() -> works.menuAdapter.getCount() == 5 && works.shortcutAdapter.getCount() == 3);
@@ -70,7 +59,7 @@ public class WorksHomeFragmentTest {
 
     @Test
     public void withoutTheDatabaseTheEntriesStillOpenTheirScreensByItemId() throws Exception {
-        login("u-1001");
+        login("tid", "u-1001");
         TabHostFragmentActivity main = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
         WorksHomeFragment works = openTab(main);
         waitFor(() -> works.menuAdapter.getCount() == 4);

@@ -1,39 +1,21 @@
 package com.caldefen.app.ui.me.conference;
 
-import static com.caldefen.app.ui.me.message.MsgTestSupport.login;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.user;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MeConferenceActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static MeConferenceActivity open() {
-        return Robolectric.buildActivity(MeConferenceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MeConferenceActivity.class)).setup().get();
-    }
+public class MeConferenceActivityTest extends AppTestSupport {
 
     static String status(MeConferenceActivity conferences, int row) {
         View view = conferences.adapter.getView(row, null, new FrameLayout(conferences));
@@ -43,8 +25,8 @@ public class MeConferenceActivityTest {
 
     @Test
     public void myUploadsShowNewestFirstWithTheirReview() throws Exception {
-        login("u-2001");
-        MeConferenceActivity conferences = open();
+        login("tid", "u-2001");
+        MeConferenceActivity conferences = open(MeConferenceActivity.class);
         waitFor(() -> conferences.adapter.getCount() == 3);
         assertEquals("科技企业年度业绩说明会", conferences.adapter.getItem(0).getTitle());
         assertEquals("未通过 ", status(conferences, 0));
@@ -55,8 +37,8 @@ public class MeConferenceActivityTest {
 
     @Test
     public void noUploadsShowTheEmptyImage() throws Exception {
-        login(user("秦记者"));
-        MeConferenceActivity conferences = open();
+        login("tid", newUser("秦记者", 1));
+        MeConferenceActivity conferences = open(MeConferenceActivity.class);
         waitFor(() -> conferences.emptyImage.getVisibility() == View.VISIBLE);
         assertEquals(R.mipmap.mine_conference, shadowOf(conferences.emptyImage.getDrawable()).getCreatedFromResId());
         assertEquals(0, conferences.adapter.getCount());

@@ -1,34 +1,20 @@
 package com.caldefen.app.ui.me.message;
 
-import static com.caldefen.app.ui.me.message.MsgTestSupport.coinLog;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.login;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.user;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CurrencyDetailActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class CurrencyDetailActivityTest extends AppTestSupport {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -36,9 +22,8 @@ public class CurrencyDetailActivityTest {
 
     @Test
     public void noticesListTheNewestLogsAndTheLedgerShowsTheBalanceOfAllOfThem() throws Exception {
-        login("u-2001");
-        CurrencyNoticeActivity notices = Robolectric.buildActivity(CurrencyNoticeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CurrencyNoticeActivity.class)).setup().get();
+        login("tid", "u-2001");
+        CurrencyNoticeActivity notices = open(CurrencyNoticeActivity.class);
         waitFor(() -> notices.adapter.getCount() == 10);
         View newest = notices.adapter.getView(0, null, new FrameLayout(notices));
         assertEquals("已获得+30海星币", text(newest, R.id.count_list_remark));
@@ -47,8 +32,7 @@ public class CurrencyDetailActivityTest {
         assertEquals("已消费-20海星币", text(spent, R.id.count_list_remark));
 
         // Twelve logs: the first page shows ten, the totals count all twelve.
-        CurrencyDetailActivity ledger = Robolectric.buildActivity(CurrencyDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CurrencyDetailActivity.class)).setup().get();
+        CurrencyDetailActivity ledger = open(CurrencyDetailActivity.class);
         waitFor(() -> ledger.adapter.getCount() == 10);
         assertEquals("145", ledger.balanceText.getText().toString());
         assertEquals("总支出：-65", ledger.expenseView.getText().toString());
@@ -60,18 +44,16 @@ public class CurrencyDetailActivityTest {
 
     @Test
     public void spendingMoreThanTheIncomeGivesANegativeBalanceAndNoLogsAnEmptyLedger() throws Exception {
-        String spender = user("钱记者");
+        String spender = newUser("钱记者", 1);
         coinLog(spender, 1, 15, "分享资讯", 1717000000);
         coinLog(spender, 2, 40, "获取专家联系方式", 1717000100);
-        login(spender);
-        CurrencyDetailActivity ledger = Robolectric.buildActivity(CurrencyDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CurrencyDetailActivity.class)).setup().get();
+        login("tid", spender);
+        CurrencyDetailActivity ledger = open(CurrencyDetailActivity.class);
         waitFor(() -> ledger.adapter.getCount() == 2);
         assertEquals("-25", ledger.balanceText.getText().toString());
 
-        login(user("孙记者"));
-        CurrencyDetailActivity empty = Robolectric.buildActivity(CurrencyDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CurrencyDetailActivity.class)).setup().get();
+        login("tid", newUser("孙记者", 1));
+        CurrencyDetailActivity empty = open(CurrencyDetailActivity.class);
         waitFor(() -> "0".equals(empty.balanceText.getText().toString()));
         assertEquals(2, empty.contentListView.getFooterViewsCount());
         assertEquals(0, empty.adapter.getCount());

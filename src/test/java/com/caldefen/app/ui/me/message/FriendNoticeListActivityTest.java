@@ -1,50 +1,45 @@
 package com.caldefen.app.ui.me.message;
 
-import static com.caldefen.app.ui.me.message.MsgTestSupport.link;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.linkStatus;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.login;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.user;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class FriendNoticeListActivityTest {
+public class FriendNoticeListActivityTest extends AppTestSupport {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    static FriendNoticeListActivity open() {
-        return Robolectric.buildActivity(FriendNoticeListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FriendNoticeListActivity.class)).setup().get();
+    /** The status of from's friend link to to on the server (0 without one). */
+    static int linkStatus(String from, String to) {
+        for (JsonElement e : StubServer.data.getAsJsonArray("friendships")) {
+            JsonObject link = e.getAsJsonObject();
+            if (link.get("user_id").getAsString().equals(from) && link.get("friend_id").getAsString().equals(to)) {
+                return link.get("status").getAsInt();
+            }
+        }
+        return 0;
     }
 
     @Test
     public void acceptingARequestMakesTheTwoFriendsAndASecondAcceptIsRefused() throws Exception {
-        String me = user("郑记者");
-        String asker = user("钱分析师");
-        String asked = user("孙经理");
+        String me = newUser("郑记者", 1);
+        String asker = newUser("钱分析师", 1);
+        String asked = newUser("孙经理", 1);
         link(asker, me, 1);
         link(me, asked, 1);
-        login(me);
-        FriendNoticeListActivity notices = open();
+        login("tid", me);
+        FriendNoticeListActivity notices = open(FriendNoticeListActivity.class);
         waitFor(() -> notices.friendAdapter.getCount() == 1 && notices.userAdapter.getCount() == 1);
         assertEquals("钱分析师", notices.friendAdapter.getItem(0).getUser_name());
         assertEquals("孙经理", notices.userAdapter.getItem(0).getUser_name());
@@ -66,16 +61,16 @@ public class FriendNoticeListActivityTest {
 
     @Test
     public void anEmptySectionHidesAndBothEmptyShowThePlaceholder() throws Exception {
-        String me = user("冯记者");
-        link(user("蒋编辑"), me, 1);
-        login(me);
-        FriendNoticeListActivity one = open();
+        String me = newUser("冯记者", 1);
+        link(newUser("蒋编辑", 1), me, 1);
+        login("tid", me);
+        FriendNoticeListActivity one = open(FriendNoticeListActivity.class);
         waitFor(() -> one.userEmptyLayout.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, one.friendEmptyLayout.getVisibility());
         assertEquals(View.GONE, one.emptyImageView.getVisibility());
 
-        login(user("韩编辑"));
-        FriendNoticeListActivity none = open();
+        login("tid", newUser("韩编辑", 1));
+        FriendNoticeListActivity none = open(FriendNoticeListActivity.class);
         waitFor(() -> none.emptyImageView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.friendEmptyLayout.getVisibility());
         assertEquals(View.GONE, none.userEmptyLayout.getVisibility());

@@ -1,20 +1,14 @@
 package com.caldefen.app.ui.me.message;
 
-import static com.caldefen.app.ui.me.message.MsgTestSupport.coinLog;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.letter;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.link;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.login;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.user;
-import static com.caldefen.app.ui.me.message.MsgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MessageMainActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class MessageMainActivityTest extends AppTestSupport {
 
     static int icon(TextView entry) {
         return shadowOf(entry.getCompoundDrawables()[0]).getCreatedFromResId();
@@ -43,12 +30,12 @@ public class MessageMainActivityTest {
 
     @Test
     public void entriesShowHotWhileSomethingWaitsOpenTheirListsAndCoolOnceRead() throws Exception {
-        String me = user("周记者");
-        String other = user("吴编辑");
+        String me = newUser("周记者", 1);
+        String other = newUser("吴编辑", 1);
         link(other, me, 1);
         letter(other, me, "你好", 1717000000);
         coinLog(me, 1, 5, "分享资讯", 1717000000);
-        login(me);
+        login("tid", me);
         ActivityController<MessageMainActivity> controller = Robolectric.buildActivity(MessageMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageMainActivity.class)).setup();
         MessageMainActivity main = controller.get();

@@ -1,9 +1,5 @@
 package com.caldefen.app.ui.me.set;
 
-import static com.caldefen.app.ui.me.MeTestSupport.login;
-import static com.caldefen.app.ui.me.MeTestSupport.nextStarted;
-import static com.caldefen.app.ui.me.MeTestSupport.pickPhoto;
-import static com.caldefen.app.ui.me.MeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,10 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.RatingBar;
-import android.widget.Switch;
-import android.widget.TextView;
 
 import app.api.ApiUrls;
 import app.api.JsonResultHandler;
@@ -25,6 +17,7 @@ import app.api.RequestHelper;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.BaseApplication;
 import com.caldefen.app.R;
 import com.caldefen.app.model.BaseDataObject;
@@ -48,13 +41,12 @@ import stubserver.MeApi;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTestSupport {
 
     static final String ECHO = "/api/v1/test_echo_token";
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
+    public static void echoRoute() {
         try {
             // Answers with the token header the request carried ("null" without one).
             StubServer.route(ECHO, r -> StubServer.ok(new JsonPrimitive(String.valueOf(r.token))));
@@ -69,7 +61,7 @@ public class SettingsTest {
 
     @Test
     public void settingsRowsOpenTheirScreensAndPushSettingsAreHiddenForRole1() {
-        login(2);
+        login("tid", newUser("张三", 2));
         SystemSetActivity settings = openSettings();
         int[] rows = {R.id.rl_edit_password, R.id.rl_push_set, R.id.rl_feedback, R.id.rl_software_licensing, R.id.rl_version_info};
         Class<?>[] screens = {EditCheckPhoneActivity.class, NoticeSetActivity.class, FeedbackActivity.class,
@@ -78,13 +70,13 @@ public class SettingsTest {
             settings.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted(settings));
         }
-        login(1);
+        login("tid", newUser("张三", 1));
         assertEquals(View.GONE, openSettings().findViewById(R.id.rl_push_set).getVisibility());
     }
 
     @Test
     public void passwordIsChangedWithTheSmsCodeSentToThePhone() throws Exception {
-        JsonObject user = login(1);
+        JsonObject user = login("tid", newUser("张三", 1));
         String phone = user.get("phone").getAsString();
         EditCheckPhoneActivity check = Robolectric.buildActivity(EditCheckPhoneActivity.class).setup().get();
         assertEquals("设置密码", check.navbar.mTitleTextView.getText().toString());
@@ -113,7 +105,7 @@ public class SettingsTest {
 
     @Test
     public void passwordIsNotChangedWithAWrongCode() throws Exception {
-        JsonObject user = login(1);
+        JsonObject user = login("tid", newUser("张三", 1));
         Intent next = new Intent().putExtra("phone", user.get("phone").getAsString()).putExtra("verify_code", "000000");
         EditPwdActivity pwd = Robolectric.buildActivity(EditPwdActivity.class,
                 next.setClass(BaseApplication.getInstance(), EditPwdActivity.class)).setup().get();
@@ -127,7 +119,7 @@ public class SettingsTest {
 
     @Test
     public void pushSettingsShowTheServersValuesAndSaveAToggle() throws Exception {
-        JsonObject user = login(2);
+        JsonObject user = login("tid", newUser("张三", 2));
         JsonObject settings = new JsonObject();
         settings.addProperty("friend_notify", 1);
         settings.addProperty("friend_private_letter", 0);
@@ -144,7 +136,7 @@ public class SettingsTest {
 
     @Test
     public void feedbackWithOnePictureSendsItsUploadedAddress() throws Exception {
-        JsonObject user = login(1);
+        JsonObject user = login("tid", newUser("张三", 1));
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         feedback.contentInput.setText("希望增加夜间模式");
         feedback.professionRatingBar.setRating(3);
@@ -171,7 +163,7 @@ public class SettingsTest {
 
     @Test
     public void logoutAfterConfirmClearsTheSessionAndLaterRequestsCarryNoToken() throws Exception {
-        login(2);
+        login("tid", newUser("张三", 2));
         String token = BaseApplication.session.getToken();
         JPushInterface.setAlias(BaseApplication.getInstance(), 1, "alias");
         SystemSetActivity settings = openSettings();

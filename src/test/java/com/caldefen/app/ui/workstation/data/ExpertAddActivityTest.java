@@ -1,29 +1,21 @@
 package com.caldefen.app.ui.workstation.data;
 
-import static com.caldefen.app.ui.workstation.WorksTestSupport.login;
-import static com.caldefen.app.ui.workstation.WorksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.google.gson.JsonElement;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExpertAddActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class ExpertAddActivityTest extends AppTestSupport {
 
     static ExpertAddActivity open() {
         ExpertBaseActivity base = Robolectric.buildActivity(ExpertBaseActivity.class).setup().get();
@@ -74,7 +61,7 @@ public class ExpertAddActivityTest {
 
     @Test
     public void aFilledFormWithARegionFromThePickerAddsTheExpert() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         ExpertAddActivity add = open();
         add.nameInput.setText("测试专家");
         add.companyInput.setText("测试公司");
@@ -94,7 +81,7 @@ public class ExpertAddActivityTest {
 
     @Test
     public void anEmptyRequiredFieldOrABadPhoneIsRefusedBeforeSending() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         ExpertAddActivity add = open();
         add.nameInput.setText("未提交专家");
         add.positionInput.setText("研究员");
@@ -115,20 +102,10 @@ public class ExpertAddActivityTest {
 
     @Test
     public void aBusinessCardPhotoFillsTheFormFromTheOcrService() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         ExpertAddActivity add = open();
-        File card = new File(add.getCacheDir(), "card.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(card)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-
         add.findViewById(R.id.uploadCardView).performClick();
-        assertTrue(add.popupWindow.isShowing());
-        add.popupWindow.getContentView().findViewById(R.id.photo_gallery).performClick();
-        Intent pick = shadowOf((Activity) add).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf((Activity) add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
+        pickPhoto(add, add.popupWindow);
 
         // Off Android, retrofit calls back on its own thread: the address is the field filled last.
         waitFor(() -> add.addressView.getText().length() > 0);

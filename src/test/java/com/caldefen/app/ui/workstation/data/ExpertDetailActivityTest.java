@@ -1,7 +1,5 @@
 package com.caldefen.app.ui.workstation.data;
 
-import static com.caldefen.app.ui.workstation.WorksTestSupport.login;
-import static com.caldefen.app.ui.workstation.WorksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.UserInfoBean;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExpertDetailActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class ExpertDetailActivityTest extends AppTestSupport {
 
     /** The detail as the expert lists open it: the row's bean under "expertinfo". */
     static ActivityController<ExpertDetailActivity> open(String tid, String name) {
@@ -47,7 +40,7 @@ public class ExpertDetailActivityTest {
 
     @Test
     public void buyingTheContactShowsTheNumberThatATapThenDials() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ExpertDetailActivity detail = open("iu-4", "刘洋").get();
         assertEquals("刘洋", detail.nameView.getText().toString());
@@ -71,7 +64,7 @@ public class ExpertDetailActivityTest {
 
     @Test
     public void theLogListsFeedbackAndEveryResumeReloadsItWithOneFooter() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         ActivityController<ExpertDetailActivity> controller = open("iu-1", "张伟");
         ExpertDetailActivity detail = controller.get();
         waitFor(() -> detail.commentAdapter.getCount() == 1);
@@ -88,7 +81,7 @@ public class ExpertDetailActivityTest {
 
     @Test
     public void feedbackNeedsContentAndIsPostedWithTheChosenType() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         ExpertDetailActivity detail = open("iu-5", "陈静").get();
         detail.phoneView.performClick();
         waitFor(() -> detail.feedbackButton.getVisibility() == View.VISIBLE);

@@ -1,7 +1,5 @@
 package com.caldefen.app.ui.workstation.data;
 
-import static com.caldefen.app.ui.workstation.WorksTestSupport.login;
-import static com.caldefen.app.ui.workstation.WorksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,27 +7,21 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.UserInfoBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExpertListTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class ExpertListTest extends AppTestSupport {
 
     static ExpertBaseActivity openDatabase() {
         ExpertImageActivity image = Robolectric.buildActivity(ExpertImageActivity.class).setup().get();
@@ -46,16 +38,9 @@ public class ExpertListTest {
         return (UserInfoBean) detail.getSerializableExtra("expertinfo");
     }
 
-    @SuppressWarnings("unchecked")
-    static void pullDown(ExpertListFragment fragment) {
-        PullToRefreshBase.OnRefreshListener2<ListView> listener =
-                ReflectionHelpers.getField(fragment.refreshListView, "mOnRefreshListener2");
-        listener.onPullDownToRefresh(fragment.refreshListView);
-    }
-
     @Test
     public void theDatabaseListsHotExpertsAndATapOpensTheTappedOne() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         ExpertBaseActivity base = openDatabase();
         assertEquals(3, base.tabLayout.getTabCount());
         assertEquals("热门专家", base.tabLayout.getTabAt(0).getText());
@@ -67,30 +52,30 @@ public class ExpertListTest {
 
     @Test
     public void theAllListPagesOnAndAnEmptyPageEndsIt() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         ExpertBaseActivity base = openDatabase();
         base.viewPager.setCurrentItem(1);
         ExpertListFragment all = (ExpertListFragment) base.fragments.get(1);
         waitFor(() -> all.adapter.getCount() == 10);
         // Pull-down moves to the next page (the code's own choice) and appends it.
-        pullDown(all);
+        pull(all.refreshListView, true);
         // 14 seeded, plus any that another test added.
         int total = StubServer.data.getAsJsonArray("interviewUsers").size();
         waitFor(() -> all.adapter.getCount() == total);
-        pullDown(all);
+        pull(all.refreshListView, true);
         waitFor(() -> all.page == 3 && all.listView.getFooterViewsCount() == 1);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, all.refreshListView.getMode());
         assertEquals(total, all.adapter.getCount());
         // Another empty page keeps the one footer (its reply sets the mode back).
         all.refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        pullDown(all);
+        pull(all.refreshListView, true);
         waitFor(() -> all.refreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
         assertEquals(1, all.listView.getFooterViewsCount());
     }
 
     @Test
     public void searchFiltersByKeywordAndAnEmptyKeywordSendsNothing() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         ExpertBaseActivity base = openDatabase();
         base.findViewById(R.id.id_search).performClick();
         Intent next = shadowOf(base).getNextStartedActivity();

@@ -1,7 +1,5 @@
 package com.caldefen.app.ui.workstation.reporter;
 
-import static com.caldefen.app.ui.workstation.WorksTestSupport.login;
-import static com.caldefen.app.ui.workstation.WorksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.model.bean.UserInfoBean;
 import com.caldefen.app.ui.chat.FriendChatActivity;
 import com.google.gson.JsonArray;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReporterDetailsActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class ReporterDetailsActivityTest extends AppTestSupport {
 
     /** The details as the friends list opens them: the row's bean under "reporterinfo". */
     static ReporterDetailsActivity open(String tid, String name) {
@@ -60,7 +53,7 @@ public class ReporterDetailsActivityTest {
     }
 
     static void requestThenChat() throws Exception {
-        login("u-1001");
+        login("tid", "u-1001");
         ReporterDetailsActivity details = open("u-2001", "李记者");
         waitFor(() -> details.addFriendButton.getVisibility() == View.VISIBLE);
         assertEquals("李记者", details.nameView.getText().toString());
@@ -81,13 +74,13 @@ public class ReporterDetailsActivityTest {
         waitFor(() -> "等待验证".equals(waiting.chatView.getText().toString()));
 
         // The other side asks back, which makes them friends.
-        login("u-2001");
+        login("tid", "u-2001");
         ReporterDetailsActivity other = open("u-1001", "王小明");
         waitFor(() -> other.addFriendButton.getVisibility() == View.VISIBLE);
         other.addFriendButton.performClick();
         waitFor(() -> other.chatView.getVisibility() == View.VISIBLE);
 
-        login("u-1001");
+        login("tid", "u-1001");
         ReporterDetailsActivity friends = open("u-2001", "李记者");
         waitFor(() -> "发送消息".equals(friends.chatView.getText().toString()));
         waitFor(() -> "1".equals(friends.friendCountView.getText().toString()));
@@ -100,7 +93,7 @@ public class ReporterDetailsActivityTest {
 
     @Test
     public void onTheirOwnProfileAReporterSeesNoChatOrFriendButton() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         ReporterDetailsActivity own = open("u-2001", "李记者");
         waitFor(() -> own.friendCountView.length() > 0);
         assertEquals(View.GONE, own.chatView.getVisibility());
