@@ -1,7 +1,5 @@
 package com.caldefen.app.ui.workstation.data;
 
-import static com.caldefen.app.ui.workstation.WorksTestSupport.login;
-import static com.caldefen.app.ui.workstation.WorksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.UserInfoBean;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +27,7 @@ import stubserver.StubServer;
 import stubserver.WorksApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExpertDetailActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class ExpertDetailActivityTest extends AppTestSupport {
 
     /** The detail as the expert lists open it: the row's bean under "expertinfo". */
     static ActivityController<ExpertDetailActivity> open(String tid, String name) {
@@ -48,7 +41,7 @@ public class ExpertDetailActivityTest {
 
     @Test
     public void anUnpaidContactIsRefusedWithTheServersMessageAndNoNumber() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         ExpertDetailActivity detail = open("iu-3", "李娜").get();
         String placeholder = detail.phoneView.getText().toString();
         detail.phoneView.performClick();
@@ -60,7 +53,7 @@ public class ExpertDetailActivityTest {
 
     @Test
     public void aBoughtContactShowsTheServersNumberThatATapDials() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         WorksApi.setBought("u-2001", "iu-4");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ExpertDetailActivity detail = open("iu-4", "刘洋").get();
@@ -76,7 +69,7 @@ public class ExpertDetailActivityTest {
 
     @Test
     public void theLogListsFeedbackAndEveryResumeReloadsItWithOneFooter() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         ActivityController<ExpertDetailActivity> controller = open("iu-1", "张伟");
         ExpertDetailActivity detail = controller.get();
         waitFor(() -> detail.commentAdapter.getCount() == 1);
@@ -93,7 +86,7 @@ public class ExpertDetailActivityTest {
 
     @Test
     public void feedbackNeedsContentAndIsPostedWithTheChosenType() throws Exception {
-        login("u-2001");
+        login("tid", "u-2001");
         WorksApi.setBought("u-2001", "iu-5");
         ExpertDetailActivity detail = open("iu-5", "陈静").get();
         waitFor(() -> detail.feedbackButton.getVisibility() == View.VISIBLE);
