@@ -137,7 +137,7 @@ public class AccountApi {
             JsonObject body = ok(new JsonObject());
             body.remove("data");
             body.addProperty("name", name);
-            body.addProperty("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/admin/files/" + name);
+            body.addProperty("url", StubServer.address("/api/admin/files/" + name));
             body.addProperty("eTag", Integer.toHexString(java.util.Arrays.hashCode((byte[]) file[1])));
             return body;
         });

@@ -16,7 +16,6 @@ import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.route;
 import static stubserver.StubServer.servePng;
-import static stubserver.StubServer.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -38,7 +37,7 @@ public class ConferenceApi {
 
     static void register() {
         LocalDate today = LocalDate.now();
-        String pictures = "http://127.0.0.1:" + server.getAddress().getPort() + "/conferences/";
+        String pictures = StubServer.address("/conferences/");
         for (JsonElement e : conferences()) {
             JsonObject c = e.getAsJsonObject();
             c.addProperty("cover_img", pictures + c.get("cover_img").getAsString());

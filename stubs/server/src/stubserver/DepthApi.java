@@ -13,7 +13,6 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.route;
-import static stubserver.StubServer.server;
 import static stubserver.StubServer.unauthorized;
 import static stubserver.StubServer.user;
 
@@ -25,7 +24,7 @@ public class DepthApi {
 
     static void register() {
         // Seeded image, video and body addresses are relative to this server.
-        String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String host = StubServer.address("/");
         for (String key : new String[]{"deepNews", "studyNews", "deepNewsBanners", "studyNewsBanners"}) {
             for (JsonElement e : data.getAsJsonArray(key)) {
                 JsonObject item = e.getAsJsonObject();

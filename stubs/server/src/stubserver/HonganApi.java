@@ -32,7 +32,7 @@ public class HonganApi {
     static final String API = "/api/newsapp/";
 
     static void register() {
-        String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String host = StubServer.address("/");
         for (JsonElement a : data.getAsJsonArray("honganAlarms")) {
             JsonObject alarm = a.getAsJsonObject();
             String url = alarm.get("alarm_url").getAsString();

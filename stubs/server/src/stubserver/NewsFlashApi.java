@@ -14,7 +14,6 @@ import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.route;
 import static stubserver.StubServer.servePng;
-import static stubserver.StubServer.server;
 import static stubserver.StubServer.unauthorized;
 import static stubserver.StubServer.user;
 
@@ -36,7 +35,7 @@ public class NewsFlashApi {
     static int commentCount;
 
     static void register() {
-        String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String host = StubServer.address("/");
         for (int type : new int[]{1, 4}) {
             for (JsonElement item : items(type)) {
                 JsonArray images = item.getAsJsonObject().getAsJsonArray("img_list");

@@ -158,6 +158,11 @@ public class StubServer {
         return page;
     }
 
+    /** The address of the path on this server, as the app is handed it. */
+    public static String address(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
     /** Serves a small solid PNG of one colour under the path (article images, icons). */
     public static void servePng(String path, Color color, int width, int height) {
         server.createContext(path, ex -> {

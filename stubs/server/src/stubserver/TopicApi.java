@@ -13,7 +13,6 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.route;
-import static stubserver.StubServer.server;
 import static stubserver.StubServer.unauthorized;
 import static stubserver.StubServer.user;
 
@@ -32,7 +31,7 @@ public class TopicApi {
     static final int SEARCH_PREVIEW = 3;
 
     static void register() {
-        String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String host = StubServer.address("/");
         for (JsonElement t : topics()) {
             String image = t.getAsJsonObject().get("head_img").getAsString();
             if (!image.isEmpty() && !image.startsWith("http")) t.getAsJsonObject().addProperty("head_img", host + image);

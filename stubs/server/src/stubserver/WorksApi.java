@@ -49,7 +49,7 @@ public class WorksApi {
     static int logCount;
 
     static void register() {
-        String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String host = StubServer.address("/");
         for (JsonElement app : data.getAsJsonArray("thirdApps")) {
             JsonObject a = app.getAsJsonObject();
             if (!a.get("url").getAsString().startsWith("http")) {
