@@ -27,7 +27,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,10 +55,10 @@ public abstract class AppTestSupport {
         StubServer.start();
     }
 
-    /** Runs main-thread work (and frames) until the condition holds: HTTP callbacks come from other threads. */
+    /** Runs main-thread work until the condition holds: HTTP callbacks come from other threads. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         assertTrue(condition.getAsBoolean());
