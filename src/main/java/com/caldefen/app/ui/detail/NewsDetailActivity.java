@@ -297,8 +297,10 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
                     @Override
                     public void onCommentAdded(CommentBean comment) {
                         //刷新评论数量
-                        detail.setComment_num(detail.getComment_num()+1);
-                        bottomCommentView.setCommentCount(detail.getComment_num());
+                        if(detail!=null){
+                            detail.setComment_num(detail.getComment_num()+1);
+                            bottomCommentView.setCommentCount(detail.getComment_num());
+                        }
                         onBackPressed();
                     }
 

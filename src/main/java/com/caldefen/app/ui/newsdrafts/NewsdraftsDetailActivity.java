@@ -472,14 +472,16 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 					@Override
 					public void onCommentSubmitted(String text) {
 						// Either callback pops the dialog off the back stack. Only an added
-						// comment raises the local count, and the comment list on this page is not
-						// refreshed.
+						// comment raises the local count (once the draft has loaded), and the
+						// comment list on this page is not refreshed.
 						NewsdraftsDetailActivity.this.onBackPressed();
 					}
 					@Override
 					public void onCommentAdded(CommentBean comment) {
-						article.setComment_num(article.getComment_num()+1);
-						bottomCommentView.setCommentCount(article.getComment_num());
+						if (article != null) {
+							article.setComment_num(article.getComment_num()+1);
+							bottomCommentView.setCommentCount(article.getComment_num());
+						}
 						NewsdraftsDetailActivity.this.onBackPressed();
 					}
 				});

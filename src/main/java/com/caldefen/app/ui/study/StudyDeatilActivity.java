@@ -443,12 +443,14 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 								new CommentDialogFragment.CommentActionListener() {
 									@Override
 									public void onCommentAdded(CommentBean comment) {
-										newsDetail
-												.setComment_num(newsDetail
-														.getComment_num() + 1);
-										bottomCommentView
-												.setCommentCount(newsDetail
-														.getComment_num());
+										if (newsDetail != null) {
+											newsDetail
+													.setComment_num(newsDetail
+															.getComment_num() + 1);
+											bottomCommentView
+													.setCommentCount(newsDetail
+															.getComment_num());
+										}
 										StudyDeatilActivity.this.onBackPressed();
 									}
 

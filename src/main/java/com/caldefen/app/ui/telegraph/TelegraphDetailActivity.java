@@ -190,10 +190,12 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
                 showCommentDialog(tid, new CommentDialogFragment.CommentActionListener() {
                     @Override
                     public void onCommentAdded(CommentBean comment) {
-                        // The count is raised locally rather than reloaded, and then the dialog is
-                        // dismissed through the back stack.
-                        article.setComment_num(article.getComment_num() + 1);
-                        bottomCommentView.setCommentCount(article.getComment_num());
+                        // The count is raised locally rather than reloaded (once the article has
+                        // loaded), and then the dialog is dismissed through the back stack.
+                        if (article != null) {
+                            article.setComment_num(article.getComment_num() + 1);
+                            bottomCommentView.setCommentCount(article.getComment_num());
+                        }
                         onBackPressed();
                     }
 

@@ -2,6 +2,7 @@ package com.caldefen.app.ui.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.caldefen.app.ui.comment.CommentListActivity;
 import com.caldefen.app.ui.image.ShowImageDialogFragment;
 import com.caldefen.app.ui.login.ReporterLoginActivity;
 import com.caldefen.app.util.JsImageBridge;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -162,5 +164,29 @@ public class NewsDetailActivityTest extends AppTestSupport {
         int shares = article.get("share_num").getAsInt();
         activity.findViewById(R.id.iv_wx).performClick();
         waitFor(() -> article.get("share_num").getAsInt() == shares + 1);
+    }
+
+    @Test
+    public void aCommentIsTakenAndClosesTheBoxWhenTheArticleFailedToLoad() throws Exception {
+        JsonObject article = seeded("deepNews", "dn-5");
+        // Without its read count the server fails the article's detail request.
+        JsonElement views = article.remove("view_num");
+        try {
+            login("phone", "13800000001");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+            intent.putExtra("id", "dn-5");
+            intent.putExtra("title", "标题");
+            NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+            activity.bottomCommentView.commentText.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.commentDialog.inputEditText.setText("先说两句");
+            activity.commentDialog.sendButton.performClick();
+            toast("success");
+            waitFor(() -> activity.getSupportFragmentManager().getFragments().isEmpty());
+            assertNull(activity.detail);
+            assertEquals("先说两句", NewsFlashApi.comments(2, "dn-5").get(0).getAsJsonObject().get("content").getAsString());
+        } finally {
+            article.add("view_num", views);
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.caldefen.app.R;
 import com.caldefen.app.model.bean.ArticleBean;
 import com.caldefen.app.ui.comment.CommentListActivity;
 import com.caldefen.app.ui.view.CommentDialogFragment;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -76,5 +77,28 @@ public class NewsdraftsDetailActivityTest extends AppTestSupport {
         int before = seeded("newsDrafts", "nd-2").get("share_num").getAsInt();
         detail.findViewById(R.id.share_qq).performClick();
         waitFor(() -> seeded("newsDrafts", "nd-2").get("share_num").getAsInt() == before + 1);
+    }
+
+    @Test
+    public void aCommentOnADraftOpenedByItsTidIsTakenWhenTheDraftFailedToLoad() throws Exception {
+        JsonObject draft = seeded("newsDrafts", "nd-5");
+        // Without its read count the server fails the draft's detail request.
+        JsonElement views = draft.remove("view_num");
+        try {
+            login("phone", "13900000002");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsdraftsDetailActivity.class);
+            intent.putExtra("type", 2);
+            intent.putExtra("tid", "nd-5");
+            NewsdraftsDetailActivity detail = Robolectric.buildActivity(NewsdraftsDetailActivity.class, intent).setup().get();
+            detail.bottomCommentView.commentText.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            detail.commentDialog.inputEditText.setText("稿件先评");
+            detail.commentDialog.sendButton.performClick();
+            toast("success");
+            waitFor(() -> detail.getSupportFragmentManager().getFragments().isEmpty());
+            assertEquals("稿件先评", NewsFlashApi.comments(4, "nd-5").get(0).getAsJsonObject().get("content").getAsString());
+        } finally {
+            draft.add("view_num", views);
+        }
     }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.util.JsImageBridge;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +82,28 @@ public class StudyDeatilActivityTest extends AppTestSupport {
         StudyDeatilActivity again = open("sn-5").get();
         assertEquals(1, again.commentAdapter.getCount());
         assertEquals(View.VISIBLE, again.list_comments.getVisibility());
+    }
+
+    @Test
+    public void aCommentIsTakenWhenTheArticleFailedToLoad() throws Exception {
+        JsonObject article = seeded("studyNews", "sn-6");
+        // Without its read count the server fails the article's detail request.
+        JsonElement views = article.remove("view_num");
+        try {
+            login("phone", "13900000002");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyDeatilActivity.class);
+            intent.putExtra("id", "sn-6");
+            intent.putExtra("title", "标题");
+            StudyDeatilActivity activity = Robolectric.buildActivity(StudyDeatilActivity.class, intent).setup().get();
+            activity.bottomCommentView.commentText.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.commentDialog.inputEditText.setText("学习先评");
+            activity.commentDialog.sendButton.performClick();
+            toast("success");
+            waitFor(() -> activity.getSupportFragmentManager().getFragments().isEmpty());
+            assertEquals("学习先评", NewsFlashApi.comments(3, "sn-6").get(0).getAsJsonObject().get("content").getAsString());
+        } finally {
+            article.add("view_num", views);
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.caldefen.app.model.bean.ArticleBean;
 import com.caldefen.app.ui.comment.CommentListActivity;
 import com.caldefen.app.ui.image.ShowImageDialogFragment;
 import com.caldefen.app.ui.view.CommentDialogFragment;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -137,5 +138,29 @@ public class TelegraphDetailActivityTest extends AppTestSupport {
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(board).clickOnItem(1);
         waitFor(() -> seeded("newsFlashs", "nf-3").get("share_num").getAsInt() == before + 2);
+    }
+
+    @Test
+    public void aCommentOnAPushedFlashIsTakenWhenTheFlashFailedToLoad() throws Exception {
+        JsonObject flash = seeded("newsFlashs", "nf-5");
+        // Without its read count the server fails the flash's detail request.
+        JsonElement views = flash.remove("view_num");
+        try {
+            login("phone", "13800000001");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TelegraphDetailActivity.class);
+            intent.putExtra("type", 1);
+            intent.putExtra("tid", "nf-5");
+            TelegraphDetailActivity detail = Robolectric.buildActivity(TelegraphDetailActivity.class, intent).setup().get();
+            detail.bottomCommentView.commentText.performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            detail.commentDialog.inputEditText.setText("快讯先评");
+            detail.commentDialog.sendButton.performClick();
+            toast("success");
+            waitFor(() -> detail.getSupportFragmentManager().getFragments().isEmpty());
+            assertNull(detail.article);
+            assertEquals("快讯先评", NewsFlashApi.comments(1, "nf-5").get(0).getAsJsonObject().get("content").getAsString());
+        } finally {
+            flash.add("view_num", views);
+        }
     }
 }
