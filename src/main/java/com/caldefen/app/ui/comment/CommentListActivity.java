@@ -141,6 +141,9 @@ public class CommentListActivity extends BaseAppNavbarActivity{
 						commentList.addAll(obj.getData());
 						adapter.setComments(commentList);
 					}
+				}else if(page > 1){
+					// A refused next page is asked for again on the next pull up.
+					page--;
 				}
 			}
 
@@ -148,6 +151,9 @@ public class CommentListActivity extends BaseAppNavbarActivity{
 			public void onHttpFailure(int statusCode, String errorMsg) {
 				if(refreshListView != null){
 					refreshListView.onRefreshComplete();
+				}
+				if(page > 1){
+					page--;
 				}
 			}
 

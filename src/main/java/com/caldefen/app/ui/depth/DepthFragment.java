@@ -114,39 +114,42 @@ public class DepthFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * Fragments are appended each time the view is created, so a recreated view after returning
-     * from the back stack would grow the list beyond four entries.
+     * Fragments are made with the first view only; a view recreated after returning from the back
+     * stack shows the same four pages again.
      */
     public final void initViewPager(View rootView) {
         viewPager = (RollViewPager) rootView.findViewById(R.id.viewpager);
 
-        // add category fragments
-        NewsListFragment fragment1 = new NewsListFragment();
-        Bundle bundle1 = new Bundle();
-        // The type value given to each list page is its tab index plus one, for example tab 0 gets
-        // type 1 and tab 3 gets type 4.
-        bundle1.putInt("type", 1);
-        fragment1.setArguments(bundle1);
-        fragments.add(fragment1);
+        // The pages are made once: a view built again keeps the ones the child fragment manager
+        // holds.
+        if (fragments.isEmpty()) {
+            // add category fragments
+            NewsListFragment fragment1 = new NewsListFragment();
+            Bundle bundle1 = new Bundle();
+            // The type value given to each list page is its tab index plus one, for example tab 0
+            // gets type 1 and tab 3 gets type 4.
+            bundle1.putInt("type", 1);
+            fragment1.setArguments(bundle1);
+            fragments.add(fragment1);
 
-        NewsListFragment fragment2 = new NewsListFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("type", 2);
-        fragment2.setArguments(bundle2);
-        fragments.add(fragment2);
+            NewsListFragment fragment2 = new NewsListFragment();
+            Bundle bundle2 = new Bundle();
+            bundle2.putInt("type", 2);
+            fragment2.setArguments(bundle2);
+            fragments.add(fragment2);
 
-        NewsListFragment fragment3 = new NewsListFragment();
-        Bundle bundle3 = new Bundle();
-        bundle3.putInt("type", 3);
-        fragment3.setArguments(bundle3);
-        fragments.add(fragment3);
+            NewsListFragment fragment3 = new NewsListFragment();
+            Bundle bundle3 = new Bundle();
+            bundle3.putInt("type", 3);
+            fragment3.setArguments(bundle3);
+            fragments.add(fragment3);
 
-        NewsListFragment fragment4 = new NewsListFragment();
-        Bundle bundle4 = new Bundle();
-        bundle4.putInt("type", 4);
-        fragment4.setArguments(bundle4);
-        fragments.add(fragment4);
-
+            NewsListFragment fragment4 = new NewsListFragment();
+            Bundle bundle4 = new Bundle();
+            bundle4.putInt("type", 4);
+            fragment4.setArguments(bundle4);
+            fragments.add(fragment4);
+        }
 
         // The child fragment manager ties the pages' lifecycle to this fragment rather than to the
         // host activity.

@@ -223,11 +223,11 @@ public class NewsListFragment extends BaseAppFragment{
                     // Page 1 is a full reload: the top list is replaced and the accumulated deep
                     // list is cleared. Later pages only append.
                     if (pageNum == 1) {
-                        topList = result.getData().getTop_list();
                         deepNewsList.clear();
-                        // An empty or null top list leaves the previous adapter contents and
-                        // divider visibility unchanged.
-                        if (topList != null && topList.size() > 0) {
+                        // An empty or null top list leaves the previous adapter contents, the
+                        // list its taps read and the divider visibility unchanged.
+                        if (result.getData().getTop_list() != null && result.getData().getTop_list().size() > 0) {
+                            topList = result.getData().getTop_list();
                             topNewsAdapter.setArticles(topList);
                             topDivider.setVisibility(View.VISIBLE);
                         }
@@ -236,8 +236,8 @@ public class NewsListFragment extends BaseAppFragment{
                     // pages do not stack footers when getContentView returns the same view.
                     listView.removeFooterView(getContentView());
                     // A non-empty page re-enables loading more from the end. An empty page shows
-                    // the footer and limits the list to pull-from-start, which stops further
-                    // paging.
+                    // the footer (not a row a tap opens) and limits the list to pull-from-start,
+                    // which stops further paging.
                     if (result.getData().getDeepnews_list() != null && result.getData().getDeepnews_list().size() != 0) {
                         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         deepNewsList.addAll(result.getData().getDeepnews_list());
@@ -246,7 +246,7 @@ public class NewsListFragment extends BaseAppFragment{
                         deepNewsAdapter.setArticles(deepNewsList);
                         deepNewsAdapter.notifyDataSetChanged();
                     } else {
-                        listView.addFooterView(getContentView());
+                        listView.addFooterView(getContentView(), null, false);
                         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
@@ -261,6 +261,10 @@ public class NewsListFragment extends BaseAppFragment{
             public void onHttpFailure(int statusCode, String message) {
                 if (pullToRefreshListView != null) {
                     pullToRefreshListView.onRefreshComplete();
+                }
+                // A failed next page is asked for again on the next pull.
+                if (pageNum > 1) {
+                    pageNum--;
                 }
             }
         });
@@ -278,8 +282,7 @@ public class NewsListFragment extends BaseAppFragment{
             // 加载下一页
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageNum is incremented before the request and is not rolled back if the request
-                // fails.
+                // pageNum is incremented before the request and rolled back if the request fails.
                 pageNum++;
                 loadDeepNews();
             }

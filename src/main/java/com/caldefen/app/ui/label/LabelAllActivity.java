@@ -199,6 +199,10 @@ public class LabelAllActivity extends AppCompatActivity implements View.OnClickL
 				if (refreshListView != null) {
 					refreshListView.onRefreshComplete();
 				}
+				// A failed next page is asked for again on the next pull.
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 		});
 	}

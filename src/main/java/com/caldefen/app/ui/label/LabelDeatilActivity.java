@@ -348,6 +348,10 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
                 if (pullListView != null) {
                     pullListView.onRefreshComplete();
                 }
+                // A failed next page is asked for again on the next pull.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.caldefen.app.ui.label;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -192,7 +193,8 @@ public class LabelFragment extends BaseAppFragment {
 		// 获取字段总数量
 		int size = topLabels.size();
 		DisplayMetrics dm = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		// The activity kept at onCreate: getActivity() is null once the screen has been left.
+		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		float density = dm.density;
 		int allWidth = (int) (size * 120 * density) + (int) (20 * density);
 		int itemWidth = (int) (120 * density);

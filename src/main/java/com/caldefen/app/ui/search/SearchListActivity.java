@@ -247,9 +247,13 @@ public class SearchListActivity extends BaseAppNavbarActivity implements View.On
 
             @Override
             public void onHttpFailure(int code, String errorMessage) {
-                // On failure only j is called. The lists and pageNum stay as they are.
+                // On failure the lists stay as they are, and a failed next page is asked for
+                // again on the next pull.
                 if (pullToRefreshListView != null) {
                     pullToRefreshListView.onRefreshComplete();
+                }
+                if (pageNum > 1) {
+                    pageNum--;
                 }
             }
 

@@ -326,7 +326,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
     }
     /**
      * Makes all five sections visible regardless of their counts. A list that came back null
-     * shows a count of 0 instead of the stored number.
+     * shows a count of 0 instead of the stored number, and no rows.
      */
     public void showSearchResults(){
         flashSection.setVisibility(View.VISIBLE);
@@ -341,6 +341,8 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
             // flashNum 12 gives "查看全部12篇相关电报" with "12" highlighted.
             flashButton.setHighlightText("查看全部"+flashNum+"篇相关电报",""+flashNum,getResources().getColor(R.color.app_main_color_dark));
         }else{
+            // The adapter drops the earlier search's rows too, so a tap reads no missing list.
+            flashAdapter.setArticles(flashList,keyword);
             flashButton.setHighlightText("查看全部0篇相关电报","0",getResources().getColor(R.color.app_main_color_dark));
         }
         //草稿
@@ -348,6 +350,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
             draftAdapter.setArticles(draftList,keyword);
             draftButton.setHighlightText("查看全部"+draftNum+"篇相关电报",""+draftNum,getResources().getColor(R.color.app_main_color_dark));
         }else{
+            draftAdapter.setArticles(draftList,keyword);
             draftButton.setHighlightText("查看全部0篇相关电报","0",getResources().getColor(R.color.app_main_color_dark));
         }
         //深度
@@ -355,6 +358,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
             deepAdapter.setArticles(deepList,keyword);
             deepButton.setHighlightText("查看全部"+deepNum+"篇相关深度",""+deepNum,getResources().getColor(R.color.app_main_color_dark));
         }else{
+            deepAdapter.setArticles(deepList,keyword);
             deepButton.setHighlightText("查看全部0篇相关深度","0",getResources().getColor(R.color.app_main_color_dark));
         }
         //学习
@@ -370,6 +374,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
             labelAdapter.setSearchResults(labelList,keyword);
             labelButton.setHighlightText("查看全部"+labelNum+"篇相关订阅",""+labelNum,getResources().getColor(R.color.app_main_color_dark));
         }else{
+            labelAdapter.setSearchResults(labelList,keyword);
             labelButton.setHighlightText("查看全部0篇相关订阅","0",getResources().getColor(R.color.app_main_color_dark));
         }
     }

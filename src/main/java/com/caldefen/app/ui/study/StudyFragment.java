@@ -133,10 +133,10 @@ public class StudyFragment extends BaseAppFragment {
                         // what is shown.
                         articleList.clear();
                     }
-                    // An empty page ends paging: the footer is added and only pull-from-start
-                    // stays allowed, so pull-up cannot ask for more pages.
+                    // An empty page ends paging: the footer (not a row a tap opens) is added and
+                    // only pull-from-start stays allowed, so pull-up cannot ask for more pages.
                     if (bean.getData() == null || bean.getData().size() == 0) {
-                        listView.addFooterView(getContentView());
+                        listView.addFooterView(getContentView(), null, false);
                         refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         // A page with data allows pull-up again and drops the footer before the
@@ -153,6 +153,10 @@ public class StudyFragment extends BaseAppFragment {
             public void onHttpFailure(int erroCode, String errorInfo) {
                 if (refreshList != null) {
                     refreshList.onRefreshComplete();
+                }
+                // A failed next page is asked for again on the next pull-up.
+                if (pageNum > 1) {
+                    pageNum--;
                 }
             }
 
@@ -240,8 +244,8 @@ public class StudyFragment extends BaseAppFragment {
         initBannerView();
         adapter = new ArticleAdapter2(activity, articleList);
         listView.setAdapter(adapter);
-        // The header is added after setAdapter, so the banner is row 0 and every article is
-        // shifted by one position.
-        listView.addHeaderView(headerView);
+        // The header is added after setAdapter, so the banner is row 0 (not one a tap opens) and
+        // every article is shifted by one position.
+        listView.addHeaderView(headerView, null, false);
     }
 }

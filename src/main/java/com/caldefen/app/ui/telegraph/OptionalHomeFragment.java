@@ -90,42 +90,46 @@ public class OptionalHomeFragment extends Fragment implements View.OnClickListen
 
         new Bundle();
 
-        Fragment fragment1 = new OptionalNewsFragment();
-        Bundle mbundle = new Bundle();
-        // Every page shares type 2 and differs only by AlarmType.
-        mbundle.putString("AlarmType", "NEWS");//新闻
-        mbundle.putInt("type", 2);
-        fragment1.setArguments(mbundle);
-        fragments.add(fragment1);
+        // The pages are made once: a view built again keeps the ones the child fragment manager
+        // holds.
+        if (fragments.isEmpty()) {
+            Fragment fragment1 = new OptionalNewsFragment();
+            Bundle mbundle = new Bundle();
+            // Every page shares type 2 and differs only by AlarmType.
+            mbundle.putString("AlarmType", "NEWS");//新闻
+            mbundle.putInt("type", 2);
+            fragment1.setArguments(mbundle);
+            fragments.add(fragment1);
 
-        Fragment fragment2 = new OptionalNewsFragment();
-        Bundle mbundle2 = new Bundle();
-        mbundle2.putString("AlarmType", "ANNO");//公告
-        mbundle2.putInt("type", 2);
-        fragment2.setArguments(mbundle2);
-        fragments.add(fragment2);
+            Fragment fragment2 = new OptionalNewsFragment();
+            Bundle mbundle2 = new Bundle();
+            mbundle2.putString("AlarmType", "ANNO");//公告
+            mbundle2.putInt("type", 2);
+            fragment2.setArguments(mbundle2);
+            fragments.add(fragment2);
 
-        Fragment fragment3 = new OptionalNewsFragment();
-        Bundle mbundle3 = new Bundle();
-        mbundle3.putString("AlarmType", "FINA");
-        mbundle3.putInt("type", 2);
-        fragment3.setArguments(mbundle3);
-        fragments.add(fragment3);
+            Fragment fragment3 = new OptionalNewsFragment();
+            Bundle mbundle3 = new Bundle();
+            mbundle3.putString("AlarmType", "FINA");
+            mbundle3.putInt("type", 2);
+            fragment3.setArguments(mbundle3);
+            fragments.add(fragment3);
 
-        Fragment fragment4 = new OptionalNewsFragment();
-        Bundle mbundle4 = new Bundle();
-        mbundle4.putString("AlarmType", "BOND");
-        mbundle4.putInt("type", 2);
-        fragment4.setArguments(mbundle4);
-        fragments.add(fragment4);
+            Fragment fragment4 = new OptionalNewsFragment();
+            Bundle mbundle4 = new Bundle();
+            mbundle4.putString("AlarmType", "BOND");
+            mbundle4.putInt("type", 2);
+            fragment4.setArguments(mbundle4);
+            fragments.add(fragment4);
 
-        Fragment fragment5 = new OptionalNewsFragment();
-        Bundle mbundle5 = new Bundle();
-        // ALL is the last page; the block filter loop in onConfirm stops before it.
-        mbundle5.putString("AlarmType", "ALL");//全部
-        mbundle5.putInt("type", 2);
-        fragment5.setArguments(mbundle5);
-        fragments.add(fragment5);
+            Fragment fragment5 = new OptionalNewsFragment();
+            Bundle mbundle5 = new Bundle();
+            // ALL is the last page; the block filter loop in onConfirm stops before it.
+            mbundle5.putString("AlarmType", "ALL");//全部
+            mbundle5.putInt("type", 2);
+            fragment5.setArguments(mbundle5);
+            fragments.add(fragment5);
+        }
 
         // Child fragments are placed under this fragment's child manager, so their lifecycle
         // follows this fragment.

@@ -381,6 +381,8 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
             public void onHttpFailure(int statusCode, String desc) {
                 if (refreshLayout!=null)
                 refreshLayout.onRefreshComplete();
+                // A failed next page is asked for again on the next pull.
+                if (page>1) page--;
             }
         });
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.caldefen.app.AppTestSupport;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
@@ -61,5 +62,22 @@ public class CommentListActivityTest extends AppTestSupport {
         pull(activity.refreshListView, true);
         waitFor(() -> !activity.refreshListView.isRefreshing());
         assertEquals(footers, activity.listView.getFooterViewsCount());
+    }
+
+    @Test
+    public void aRefusedNextPageIsAskedForAgain() throws Exception {
+        CommentListActivity activity = open("nf-1", 1);
+        waitFor(() -> activity.adapter.getCount() == 10);
+        JsonObject flash = seeded("newsFlashs", "nf-1");
+        // While the flash is withdrawn the server refuses its comments.
+        flash.addProperty("tid", "nf-1-withdrawn");
+        try {
+            pull(activity.refreshListView, false);
+            waitFor(() -> !activity.refreshListView.isRefreshing());
+        } finally {
+            flash.addProperty("tid", "nf-1");
+        }
+        pull(activity.refreshListView, false);
+        waitFor(() -> activity.adapter.getCount() == 12);
     }
 }

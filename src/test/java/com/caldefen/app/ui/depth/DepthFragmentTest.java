@@ -14,6 +14,8 @@ import com.caldefen.app.R;
 import com.caldefen.app.model.bean.ArticleBean;
 import com.caldefen.app.ui.TabHostFragmentActivity;
 import com.caldefen.app.ui.detail.NewsDetailActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
@@ -106,5 +108,39 @@ public class DepthFragmentTest extends AppTestSupport {
             assertEquals(3, article.getType());
         }
         assertFalse(third.deepNewsList.get(0).getTid().equals(first.deepNewsList.get(0).getTid()));
+    }
+
+    @Test
+    public void theEndFooterIsNoRowAndTheShownTopGroupStillOpensAfterARefreshWithoutOne() throws Exception {
+        NewsListFragment page = page(openDepthTab(), 0);
+        pull(page.pullToRefreshListView, false);
+        waitFor(() -> page.deepNewsAdapter.getCount() == 13);
+        pull(page.pullToRefreshListView, false);
+        waitFor(() -> page.listView.getFooterViewsCount() == 1);
+        assertFalse(page.listView.getAdapter().isEnabled(page.listView.getCount() - 1));
+
+        JsonObject head = seeded("deepNews", "dn-1");
+        // Without it the server sends no top group.
+        JsonElement top = head.remove("top_news");
+        try {
+            pull(page.pullToRefreshListView, true);
+            waitFor(() -> page.listView.getFooterViewsCount() == 0);
+        } finally {
+            head.add("top_news", top);
+        }
+        page.topNewsListView.performItemClick(null, 0, 0);
+        assertEquals("dn-1", openedId());
+    }
+
+    @Test
+    public void theTabsViewBuiltAgainKeepsItsFourPages() throws Exception {
+        DepthFragment depth = openDepthTab();
+        // The view is built again, as when the tab comes back from the back stack.
+        main.getSupportFragmentManager().beginTransaction().detach(depth).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(depth).commitNow();
+        assertEquals(4, depth.pagerAdapter.getCount());
+        depth.getView().findViewById(R.id.rl_news_type4).performClick();
+        assertEquals(3, depth.viewPager.getCurrentItem());
+        assertEquals(View.VISIBLE, depth.indicator4.getVisibility());
     }
 }

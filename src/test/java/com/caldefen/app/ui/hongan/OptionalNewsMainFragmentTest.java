@@ -118,4 +118,21 @@ public class OptionalNewsMainFragmentTest extends AppTestSupport {
         waitFor(() -> titles(newsPage).equals(expected("NEWS", "801780", null)));
         assertEquals("XSHGEA", all.tradingBlock);
     }
+
+    @Test
+    public void theReportersTabBuiltAgainKeepsItsFivePages() throws Exception {
+        login("tid", "u-2001");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OptionalHomeFragment home = new OptionalHomeFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", 2);
+        home.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        // The view is built again, as when the pager it sits in swaps it out and back in.
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(5, home.pagerAdapter.getCount());
+        home.getView().findViewById(R.id.ll_tab_5).performClick();
+        assertEquals(4, home.viewPager.getCurrentItem());
+    }
 }
