@@ -91,6 +91,8 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
      */
     public ImageView coverView;
     public int loadedImageCount = 0;
+    /** Numbers each article shown, so that images of an earlier one don't count for the next. */
+    public int shownArticle = 0;
     public RelativeLayout headerContainer;
     public RelativeLayout backgroundView;
 
@@ -433,6 +435,7 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
         // The counter is reset for each share so the screenshot fires only after this article's
         // images have loaded.
         loadedImageCount = 0;  //初始化加载的数量
+        final int shown = ++shownArticle;
         scrollView.setVisibility(View.VISIBLE);
         titleView.setText(article.getTitle());
         contentView2.setText(article.getContent());
@@ -458,12 +461,14 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        onLoadingComplete(imageUri, view, null);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        // Only successful loads are counted; if any image fails or is cancelled,
-                        // the count never reaches the list length and no screenshot is shared.
+                        // Failed and cancelled images count as done too; images of an article
+                        // shown before this one don't count.
+                        if (shown != shownArticle) return;
                         loadedImageCount += 1;  //加载完一个数量加1
                         if (loadedImageCount == article.getImg_list().length) {  //全部加载完成以后再分享
                             shareScreenshot(article, position);
@@ -472,6 +477,7 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        onLoadingComplete(imageUri, view, null);
                     }
                 });
                 imageContainer.addView(imageView);

@@ -80,6 +80,8 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
      * only when it equals the image count.
      */
     private int imageLoadCount=0;
+    /** Numbers each article shown, so that images of an earlier one don't count for the next. */
+    private int shownArticle=0;
     private ScrollView scrollView;
     private NineGridTestLayout nineGridLayout;
     private ShowImageDialogFragment imageDialog;
@@ -224,12 +226,12 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
     /**
      * Fills the hidden share layout with this article, then takes the screenshot once the layout
      * is complete. Red articles (is_red != 0) get red title and content text. With images, the
-     * capture waits until every image reports complete; a failed or cancelled image never counts,
-     * so no screenshot is taken for that article.
+     * capture waits until every image of this article has loaded, failed or been cancelled.
      */
     public void showArticle(ArticleBean bean,final int position) {
 
         imageLoadCount = 0;
+        final int shown = ++shownArticle;
         scrollView.setVisibility(View.VISIBLE);
         titleView.setText(bean.getTitle());
         contentView.setText(bean.getContent());
@@ -263,14 +265,14 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                        onLoadingComplete(s, view, null);
                     }
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        // Late callbacks from an article shown before this one are not counted.
+                        if (shown != shownArticle) return;
                         imageLoadCount++;
-                        // The count is shared state: showing another article resets it to 0, so
-                        // late callbacks from the previous article's images are counted too.
                         if (imageLoadCount==bean.getImg_list().length){
                             shareArticleScreenshot(bean,position);
                         }
@@ -278,7 +280,7 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
 
                     @Override
                     public void onLoadingCancelled(String s, View view) {
-
+                        onLoadingComplete(s, view, null);
                     }
                 });
                 imageContainer.addView(imageView);

@@ -20,6 +20,8 @@ import com.caldefen.app.ui.detail.NewsDetailActivity;
 import com.caldefen.app.ui.login.ReporterLoginActivity;
 import com.caldefen.app.ui.newsdrafts.NewsdraftsDetailActivity;
 import com.caldefen.app.ui.telegraph.TelegraphDetailActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -135,5 +137,21 @@ public class LabelDeatilActivityTest extends AppTestSupport {
         assertEquals(ReporterLoginActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertFalse(page.isFollowed);
+    }
+
+    @Test
+    public void aFlashWhoseImageFailsToLoadIsStillShared() throws Exception {
+        JsonObject flash = seeded("newsFlashs", "nf-4");
+        JsonElement images = flash.get("img_list");
+        JsonArray missing = new JsonArray();
+        missing.add(StubServer.address("/missing/topic.png"));
+        flash.add("img_list", missing);
+        try {
+            LabelDeatilActivity page = openTopic();
+            share(page, 1, "newsFlashs");
+            assertEquals(View.GONE, page.scrollView.getVisibility());
+        } finally {
+            flash.add("img_list", images);
+        }
     }
 }

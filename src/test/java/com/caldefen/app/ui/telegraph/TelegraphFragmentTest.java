@@ -30,6 +30,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,5 +216,81 @@ public class TelegraphFragmentTest extends AppTestSupport {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(before + 1, article.getShare_num());
         waitFor(() -> seeded("newsFlashs", article.getTid()).get("share_num").getAsInt() == before + 1);
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        TelegraphFragment page = page(0);
+        SectionArticleAdapter adapter = adapter(page);
+        JsonArray flashes = StubServer.data.getAsJsonArray("newsFlashs");
+        // The server fails while its flash list is missing.
+        StubServer.data.add("newsFlashs", JsonNull.INSTANCE);
+        try {
+            pull(list(page), false);
+            waitFor(() -> !list(page).isRefreshing());
+        } finally {
+            StubServer.data.add("newsFlashs", flashes);
+        }
+        pull(list(page), false);
+        waitFor(() -> articles(adapter) == 20);
+    }
+
+    /** Taps the share count of the feed's row of this flash. */
+    static void share(TelegraphFragment page, String tid) {
+        SectionArticleAdapter adapter = adapter(page);
+        int row = 0;
+        while (adapter.getItemViewType(row) != 0 || !tid.equals(adapter.getItem(row).getData().getTid())) row++;
+        View view = adapter.getView(row, null, list(page).getRefreshableView());
+        ((SectionArticleAdapter.SectionViewHolder) view.getTag()).shareCountView.performClick();
+    }
+
+    /** Gives the seeded flash one image at this address: its old images. */
+    static JsonElement image(String tid, String path) {
+        JsonObject flash = seeded("newsFlashs", tid);
+        JsonElement images = flash.get("img_list");
+        JsonArray one = new JsonArray();
+        one.add(StubServer.address(path));
+        flash.add("img_list", one);
+        return images;
+    }
+
+    @Test
+    public void aFlashWhoseImageFailsToLoadIsStillShared() throws Exception {
+        JsonElement images = image("nf-6", "/missing/flash.png");
+        try {
+            TelegraphFragment page = page(0);
+            int before = seeded("newsFlashs", "nf-6").get("share_num").getAsInt();
+            share(page, "nf-6");
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            waitFor(() -> seeded("newsFlashs", "nf-6").get("share_num").getAsInt() == before + 1);
+        } finally {
+            seeded("newsFlashs", "nf-6").add("img_list", images);
+        }
+    }
+
+    @Test
+    public void aSecondShareWhileTheFirstFlashsImageLoadsSharesOnlyTheSecond() throws Exception {
+        String first = "/images/first-" + System.nanoTime() + ".png";
+        JsonElement firstImages = image("nf-1", first);
+        JsonElement secondImages = image("nf-6", "/images/second-" + System.nanoTime() + ".png");
+        try {
+            TelegraphFragment page = page(0);
+            int before = seeded("newsFlashs", "nf-6").get("share_num").getAsInt();
+            share(page, "nf-1");
+            // The first flash's image comes (its display waits for the main thread) before the second share.
+            MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+            for (int i = 0; i < 200 && MemoryCacheUtils.findCachedBitmapsForImageUri(StubServer.address(first), cache).isEmpty(); i++) {
+                Thread.sleep(25);
+            }
+            Thread.sleep(100);
+            share(page, "nf-6");
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            waitFor(() -> seeded("newsFlashs", "nf-6").get("share_num").getAsInt() == before + 1);
+        } finally {
+            seeded("newsFlashs", "nf-1").add("img_list", firstImages);
+            seeded("newsFlashs", "nf-6").add("img_list", secondImages);
+        }
     }
 }
