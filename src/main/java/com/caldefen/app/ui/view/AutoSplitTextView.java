@@ -139,12 +139,12 @@ public class AutoSplitTextView extends TextView {
 				mLineStr.append(line);// 将当前文本段添加进当前行（当前行未填满）
 			} else {// 当前长度大于约束宽度
 				mStrLen = 0;// 还原计算长度
-				// i-- steps back so the character that overflowed starts the next line. A single
-				// character wider than the whole width would loop forever.
+				// i-- steps back so the character that overflowed starts the next line. A character
+				// wider than the whole width stays alone on its line, as the first on it.
 				for (int i = 0; i != line.length(); i++) {
 					mar = line.charAt(i);// 逐个获取字符串中的单字符
 					mStrLen += mPaint.measureText(String.valueOf(mar));// 计算当前单字符的宽度
-					if (mStrLen <= mFontLen) {// 添加当前字符后长度小于约束宽度
+					if (mStrLen <= mFontLen || mStrLen == mPaint.measureText(String.valueOf(mar))) {// 添加当前字符后长度小于约束宽度
 						mLineStr.append(mar);// 将当前字符添加到当前结构中
 					} else {// 添加当前字符后长度大于约束宽度
 						mLineStr.append("\n");// 另起一行，添加'\n'

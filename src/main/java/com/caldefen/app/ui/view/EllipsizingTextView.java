@@ -84,8 +84,7 @@ public class EllipsizingTextView extends AppCompatTextView {
 
         if (layout.getLineCount() > linesCount) {
 
-            // Keeps the text up to the end of the last allowed line. With linesCount 0 this index
-            // is -1 and getLineEnd throws.
+            // Keeps the text up to the end of the last allowed line; linesCount is at least 1.
             Spanned workText = (Spanned) fullText.subSequence(0, layout.getLineEnd(linesCount - 1));
 
 
@@ -112,8 +111,9 @@ public class EllipsizingTextView extends AppCompatTextView {
             }
         }
 
-        // When nothing was cut, the text is re-split with explicit breaks instead. That setText
-        // runs without isSettingText, so fullText becomes the split text.
+        // When nothing was cut, unstyled text is re-split with explicit breaks instead; styled
+        // text stays as it is, since the split text is a plain string. That setText runs without
+        // isSettingText, so fullText becomes the split text.
         if (!newText.equals(getText())) {
             // Stops setText from overwriting fullText with the shortened text.
             isSettingText = true;
@@ -123,7 +123,7 @@ public class EllipsizingTextView extends AppCompatTextView {
                 isSettingText = false;
             }
 
-        } else {
+        } else if (newText.getSpans(0, newText.length(), Object.class).length == 0) {
             setText(splitText(this));
         }
 
@@ -196,10 +196,9 @@ public class EllipsizingTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Only Spanned text is recorded. Plain strings leave fullText as it was, which may be
-        // null, and updateEllipsis would then fail.
-        if (!isSettingText && text instanceof Spanned) {
-            fullText = (Spanned) text;
+        // Plain strings are recorded as unstyled Spanned text; null leaves fullText as it was.
+        if (!isSettingText && text != null) {
+            fullText = text instanceof Spanned ? (Spanned) text : new SpannedString(text);
             needsLayout = true;
         }
         super.setText(text, type);
@@ -221,7 +220,7 @@ public class EllipsizingTextView extends AppCompatTextView {
         if (hasUnlimitedLines()) {
             int fullyVisibleLinesCount = getFullyVisibleLinesCount();
 
-            if (fullyVisibleLinesCount == -1) {
+            if (fullyVisibleLinesCount < 1) {
                 return 1;
             } else {
                 return fullyVisibleLinesCount;
@@ -257,7 +256,8 @@ public class EllipsizingTextView extends AppCompatTextView {
                 for (int i = 0; i != line.length(); i++) {
                     mar = line.charAt(i);//逐个获取字符串中的单字符
                     mStrLen += mPaint.measureText(String.valueOf(mar));//计算当前单字符的宽度
-                    if (mStrLen <= mFontLen) {//添加当前字符后长度小于约束宽度
+                    // A character wider than the whole width is kept alone on its line.
+                    if (mStrLen <= mFontLen || mStrLen == mPaint.measureText(String.valueOf(mar))) {//添加当前字符后长度小于约束宽度
                         mLineStr.append(mar);//将当前字符添加到当前结构中
                     } else {//添加当前字符后长度大于约束宽度
                         mLineStr.append("\n");//另起一行，添加'\n'

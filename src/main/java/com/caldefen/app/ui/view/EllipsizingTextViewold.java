@@ -76,8 +76,7 @@ public class EllipsizingTextViewold extends AppCompatTextView {
 
         if (layout.getLineCount() > linesCount) {
 
-            // Cuts at the end of the last allowed line; linesCount must be at least 1, or the
-            // index becomes -1.
+            // Cuts at the end of the last allowed line; linesCount is at least 1.
             Spanned workText = (Spanned) fullText.subSequence(0, layout.getLineEnd(linesCount - 1));
 
 
@@ -182,8 +181,8 @@ public class EllipsizingTextViewold extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         // Text set from outside becomes the new source and schedules ellipsizing for the next
         // draw.
-        if (!isSettingText && text instanceof Spanned) {
-            fullText = (Spanned) text;
+        if (!isSettingText && text != null) {
+            fullText = text instanceof Spanned ? (Spanned) text : new SpannedString(text);
             needsLayout = true;
         }
         super.setText(text, type);
@@ -204,7 +203,7 @@ public class EllipsizingTextViewold extends AppCompatTextView {
         if (hasUnlimitedLines()) {
             int fullyVisibleLinesCount = getFullyVisibleLinesCount();
 
-            if (fullyVisibleLinesCount == -1) {
+            if (fullyVisibleLinesCount < 1) {
                 return 1;
             } else {
                 return fullyVisibleLinesCount;

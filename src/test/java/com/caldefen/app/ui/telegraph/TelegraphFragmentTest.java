@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 import android.view.View;
 import android.widget.ListView;
@@ -177,6 +181,23 @@ public class TelegraphFragmentTest extends AppTestSupport {
         assertEquals("com.caldefen.app.ui.label.LabelDeatilActivity", topic.getComponent().getClassName());
         assertEquals(adapter.getItem(row).getData().getLabels().get(0).getName(),
                 ((com.caldefen.app.model.bean.LabelsBean) topic.getSerializableExtra("labelinfo")).getName());
+    }
+
+    @Test
+    public void aRowWhoseTextFitsKeepsItsBlueHourOnceDrawn() throws Exception {
+        TelegraphFragment page = page(0);
+        SectionArticleAdapter adapter = adapter(page);
+        int row = 0;
+        while (adapter.getItemViewType(row) != 0 || !"nf-4".equals(adapter.getItem(row).getData().getTid())) row++;
+        View view = adapter.getView(row, null, list(page).getRefreshableView());
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        CharSequence text = ((SectionArticleAdapter.SectionViewHolder) view.getTag()).contentView.getText();
+        assertTrue(text.toString().startsWith(adapter.getItem(row).getData().getHour()));
+        assertTrue(text instanceof Spanned);
+        assertEquals(1, ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class).length);
     }
 
     @Test
