@@ -198,14 +198,18 @@ public class CommentDialogFragment extends DialogFragment {
 
                     @Override
                     public void onHttpFailure(int errno, String errmsg) {
-                        // Every HTTP failure shows the same message, whatever errno is.
+                        // Every HTTP failure shows the same message, whatever errno is; nothing
+                        // once the fragment has left its activity.
+                        if (getActivity() == null) return;
                         ToastUtil.show(getActivity(), "该评论中含有问题字符");
                     }
 
                     @Override
                     public void onHttpSuccess(BaseObject data) {
                         // Only code 200 builds a local comment and closes the dialog, but the
-                        // server message is shown as a toast in either case.
+                        // server message is shown as a toast in either case. A dialog the user
+                        // already closed leaves the screen as it is.
+                        if (!isAdded()) return;
                         if (data.code == 200) {
                             if (listener != null) {
                                 CommentBean commentBean = new CommentBean();

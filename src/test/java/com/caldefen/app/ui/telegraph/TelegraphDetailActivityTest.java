@@ -114,6 +114,25 @@ public class TelegraphDetailActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void closingTheCommentBoxBeforeThePostIsAnsweredLeavesTheScreenAsItIs() throws Exception {
+        login("phone", "13800000001");
+        TelegraphDetailActivity detail = open("nf-5");
+        detail.bottomCommentView.commentText.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int before = NewsFlashApi.comments(1, "nf-5").size();
+        detail.commentDialog.inputEditText.setText("先发后关");
+        detail.commentDialog.sendButton.performClick();
+        detail.onBackPressed();
+        waitFor(() -> NewsFlashApi.comments(1, "nf-5").size() == before + 1);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(!detail.isFinishing());
+        assertTrue(detail.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
     public void aCommentWithAnExpiredTokenIsRefusedAndTheSessionCleared() throws Exception {
         TelegraphDetailActivity detail = open("nf-4");
         BaseApplication.session.setToken("expired");
