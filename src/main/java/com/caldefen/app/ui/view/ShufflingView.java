@@ -92,6 +92,7 @@ public class ShufflingView extends FrameLayout {
 
 
     public final void initView(Context context) {
+        this.context = context;
         // With no articles, nothing is inflated and viewPager, adapter and page_container stay
         // null.
         if (articles == null || articles.size() == 0)
@@ -122,7 +123,10 @@ public class ShufflingView extends FrameLayout {
         // One page view per article, so page position i maps to articles.get(i).
         for (int i = 0; i < articles.size(); i++) {
             View newsView = View.inflate(context, R.layout.shuffle_item, null);
-            new ViewHolder();
+            ViewHolder holder = new ViewHolder();
+            holder.titleView = (TextView) newsView.findViewById(R.id.titleView);
+            holder.timeView = (TextView) newsView.findViewById(R.id.timeView);
+            newsView.setTag(holder);
             pageViews.add(newsView);
         }
     }
@@ -157,8 +161,7 @@ public class ShufflingView extends FrameLayout {
             View openView = pageViews.get(position);
             ((ViewPager) container).addView(pageViews.get(position));
 
-            // Expects each page's tag to be a ViewHolder with both TextViews set; a missing tag
-            // leaves holder null.
+            // Each page's tag is the ViewHolder that createItemViews set with both TextViews.
             ViewHolder holder = (ViewHolder) openView.getTag();
 
             TextView timeView = holder.timeView;
@@ -243,6 +246,22 @@ public class ShufflingView extends FrameLayout {
         scheduler.scheduleAtFixedRate(autoScrollTask, 0, 5, TimeUnit.SECONDS);
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach: the auto-scroll starts anew.
+        if (scheduler.isShutdown()) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the scheduler's thread, which would otherwise outlive the view.
+        scheduler.shutdownNow();
+    }
+
     /**
      * 定时切换到下一页
      */
@@ -250,6 +269,8 @@ public class ShufflingView extends FrameLayout {
 
         @Override
         public void run() {
+            // Nothing to scroll until articles have built the pager; the task keeps its schedule.
+            if (viewPager == null || pageViews.size() == 0) return;
             synchronized (viewPager) {
                 // Wraps to the first page. With 3 pages, index 2 becomes 0.
                 currentIndex = (currentIndex + 1) % pageViews.size();
