@@ -71,9 +71,9 @@ public class SideBar extends View {
         final float y = event.getY();// 点击y坐标
         final int oldChoose = touchedIndex;
         final OnTouchingLetterChangedListener listener = SideBar.this.listener;
-        // Maps y over the whole view height, not the centred letter block. For a height of 1000, y
-        // = 500 gives index 13, which is "N".
-        final int index = (int) (y / getHeight() * getLetters().length);// 点击y坐标所占总高度的比例*letters.length对应点击的字母的数组的下标
+        // Maps y onto the centred block of 35-pixel letter slots that onDraw draws. For a height
+        // of 1000 (top margin 27), y = 500 gives index 13, which is "N".
+        final int index = (int) Math.floor((y - (getHeight() - getLetters().length * 35) / 2) / 35f);// 点击y坐标在字母块中所在的格子对应点击的字母的数组的下标
 
         // Lifting the finger clears the selection, makes the background transparent and hides the
         // overlay text.
