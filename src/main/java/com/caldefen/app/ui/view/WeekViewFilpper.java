@@ -205,8 +205,8 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
         // 这周是这个月的第几周
         if (firstWeekday == 7) {
             // When the month starts on weekday 7 there are no leading days, so the week index is
-            // day/7+1. For example, day 14 gives 3.
-            todayWeekIndex = (todayDayOfMonth / 7) + 1;
+            // (day-1)/7+1. For example, day 14 gives 2 and day 15 gives 3.
+            todayWeekIndex = ((todayDayOfMonth - 1) / 7) + 1;
         } else {
             // The first week holds 7-firstWeekday days of this month. With firstWeekday 3, days 1
             // to 4 are week 1, day 11 is week 2 and day 12 is week 3.

@@ -50,10 +50,9 @@ public class WordAlignTextView extends TextView {
         textSize = this.getTextSize();
         lineHeight = this.getLineHeight();
         textStartX = 0;
-        viewRight = this.getRight();
-        viewTop = this.getTop();
-        // textStartX is 0, so this is the absolute right edge getRight(), not the view's own
-        // width.
+        // The right edge and top in the view's own coordinates, where the canvas draws.
+        viewRight = this.getWidth();
+        viewTop = 0;
         int contentWidth = viewRight - textStartX;//内容的宽度
 
         String text = getText().toString();
@@ -63,9 +62,9 @@ public class WordAlignTextView extends TextView {
             textPaint.density = getResources().getDisplayMetrics().density;
             textPaint.setTextSize(textSize);
             charWidth = textPaint.measureText("一") + lineSpacingExtra;//一个字符的宽度＋额外间距＝每一个字符占用的宽度
-            // If this width is less than one character, charsPerLine becomes 0 and the division
-            // below throws.
+            // A width of less than one character (or none before layout) lays nothing out yet.
             charsPerLine = (int) (contentWidth / charWidth);
+            if (charsPerLine == 0) return;
             int textLen = textChars.length;//文本的长度
             rowCount = textLen / charsPerLine;
             if (textLen % charsPerLine > 0) {
@@ -111,6 +110,14 @@ public class WordAlignTextView extends TextView {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // New text is laid out again at the next pre-draw; until then no old rows are drawn.
+        needsLayout = true;
+        rowCount = 0;
     }
 
     public void setLineSpacingExtra(int lineSpacingExtra) {
