@@ -48,8 +48,8 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
     private ListView listView;
     private ArticleCoverAdapter articleAdapter;
     /**
-     * Page numbers are 1-based. The load-more handler increments this and the refresh handler
-     * resets it to 1.
+     * Page numbers are 1-based. The load-more handler increments this, a failed load takes it back,
+     * and the refresh handler resets it to 1.
      */
     private int pageNum = 1;
     private View headerView;
@@ -188,6 +188,9 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
 
                             articleList.addAll(responseObj.getData());
                             articleAdapter.setArticles(articleList);
+                        } else if (pageNum > 1) {
+                            // The page was not loaded, so the next pull-up asks for it again.
+                            pageNum--;
                         }
                     }
 
@@ -201,6 +204,9 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
                     public void onHttpFailure(int statusCode, String errorMsg) {
                         if (pullToRefreshList != null) {
                             pullToRefreshList.onRefreshComplete();
+                        }
+                        if (pageNum > 1) {
+                            pageNum--;
                         }
                     }
                 });
@@ -340,11 +346,16 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The list's own pull-to-refresh header and the header view come first, so
+                // articleList index 0 is at position getHeaderViewsCount(); taps on the header
+                // view or the footer open nothing.
+                int index = position - listView.getHeaderViewsCount();
+                if (index < 0 || index >= articleList.size()) {
+                    return;
+                }
                 //跳转详情
                 Intent intent = new Intent(context5, ConfereceDetailActivity.class);
-                // The list's own pull-to-refresh header and the header view come first, so
-                // articleList index 0 is at position getHeaderViewsCount().
-                intent.putExtra("detailinfo", articleList.get(position - listView.getHeaderViewsCount()));
+                intent.putExtra("detailinfo", articleList.get(index));
                 startActivity(intent);
             }
         });

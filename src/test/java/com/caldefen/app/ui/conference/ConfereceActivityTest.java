@@ -2,6 +2,7 @@ package com.caldefen.app.ui.conference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import app.api.ApiUrls;
 
 import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
@@ -74,6 +77,9 @@ public class ConfereceActivityTest extends AppTestSupport {
         assertEquals("nc-4", tid(shadowOf(home).getNextStartedActivity()));
         list.performItemClick(null, first + 11, 11);
         assertEquals("nc-15", tid(shadowOf(home).getNextStartedActivity()));
+        // A tap on the header's own space, above the history, opens nothing either.
+        list.performItemClick(null, first - 1, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(!adapter.isEnabled(list.getCount() - 1));
         // Pulling down reloads page one and takes the footer away.
         pull(refresh, true);
@@ -88,6 +94,25 @@ public class ConfereceActivityTest extends AppTestSupport {
         assertEquals("1", chat.getStringExtra("friend_id"));
         home.findViewById(R.id.down).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aHistoryPageThatFailsIsAskedForAgainByTheNextPull() throws Exception {
+        ConfereceActivity home = open(ConfereceActivity.class);
+        PullToRefreshListView refresh = home.findViewById(R.id.pulllistview);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) refresh.getRefreshableView().getAdapter();
+        waitFor(() -> adapter.getWrappedAdapter().getCount() == 10);
+        String history = ApiUrls.historyNewsConferencesUrl;
+        ApiUrls.historyNewsConferencesUrl = ApiUrls.baseUrl + "unreachable";
+        try {
+            pull(refresh, false);
+            waitFor(() -> !refresh.isRefreshing());
+        } finally {
+            ApiUrls.historyNewsConferencesUrl = history;
+        }
+        pull(refresh, false);
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(12, adapter.getWrappedAdapter().getCount());
     }
 
     @Test
