@@ -78,14 +78,14 @@ public class ExpertListFragment extends BaseAppFragment {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down moves to the next page, while pull-up reloads the current page without
-                // changing page.
-                ExpertListFragment.this.page += 1;
+                // Pull-down reloads page 1, while pull-up moves to the next page.
+                ExpertListFragment.this.page = 1;
                 loadUsers();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                ExpertListFragment.this.page += 1;
                 loadUsers();
             }
         });
@@ -94,6 +94,10 @@ public class ExpertListFragment extends BaseAppFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The "no more" footer after the last row opens nothing.
+                if (i >= users.size()) {
+                    return;
+                }
                 Intent intent = new Intent(context, ExpertDetailActivity.class);
                 // UserInfoBean is cast to Serializable so ExpertDetailActivity can read it back
                 // with getSerializableExtra.
@@ -125,8 +129,8 @@ public class ExpertListFragment extends BaseAppFragment {
         RequestHelper.sendGet(apiUrl, params, new JsonResultHandler<UserInfoItem>() {
             @Override
             public void onHttpSuccess(UserInfoItem result) {
+                refreshListView.onRefreshComplete();
                 if (result.code == 200 && result.getData() != null) {
-                    refreshListView.onRefreshComplete();
                     // Only page 1 clears the list; any later page is appended to the existing
                     // items.
                     if (page == 1) {
@@ -144,12 +148,18 @@ public class ExpertListFragment extends BaseAppFragment {
                         users.addAll(result.getData());
                         adapter.setUsers(users);
                     }
+                } else if (page > 1) {
+                    // The page was not loaded, so the next pull-up asks for it again.
+                    page -= 1;
                 }
             }
 
             @Override
             public void onHttpFailure(int errorNo, String strMsg) {
                 refreshListView.onRefreshComplete();
+                if (page > 1) {
+                    page -= 1;
+                }
             }
 
             @Override

@@ -112,6 +112,16 @@ public class ExpertSearchActivity extends AppCompatActivity implements View.OnCl
 		//启动下拉刷新控件
 		refreshListView=(PullToRefreshListView) findViewById(R.id.search_content_view);
 		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		// Pull-down runs the current search again.
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadExperts();
+			}
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+		});
 		listView=refreshListView.getRefreshableView();
 		//设置点击事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -145,6 +155,7 @@ public class ExpertSearchActivity extends AppCompatActivity implements View.OnCl
 				new JsonResultHandler<UserInfoItem>() {
 					@Override
 					public void onHttpSuccess(UserInfoItem obj) {
+						refreshListView.onRefreshComplete();
 						// Any reply other than code 200 with non-null data leaves the current list
 						// and adapter untouched.
 						if(obj.code==200 && obj.getData()!=null) {  							
@@ -155,6 +166,7 @@ public class ExpertSearchActivity extends AppCompatActivity implements View.OnCl
 					}
 					@Override
 					public void onHttpFailure(int statusCode, String error) {
+						refreshListView.onRefreshComplete();
 					}
 					@Override
 					public Type getDataType() {

@@ -1,6 +1,7 @@
 package com.caldefen.app.ui.workstation.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,20 +58,39 @@ public class ExpertListTest extends AppTestSupport {
         base.viewPager.setCurrentItem(1);
         ExpertListFragment all = (ExpertListFragment) base.fragments.get(1);
         waitFor(() -> all.adapter.getCount() == 10);
-        // Pull-down moves to the next page (the code's own choice) and appends it.
-        pull(all.refreshListView, true);
+        // Pull-up moves to the next page and appends it.
+        pull(all.refreshListView, false);
         // 14 seeded, plus any that another test added.
         int total = StubServer.data.getAsJsonArray("interviewUsers").size();
         waitFor(() -> all.adapter.getCount() == total);
-        pull(all.refreshListView, true);
+        pull(all.refreshListView, false);
         waitFor(() -> all.page == 3 && all.listView.getFooterViewsCount() == 1);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, all.refreshListView.getMode());
         assertEquals(total, all.adapter.getCount());
+        // A tap on the end footer, after the last row, opens nothing.
+        all.listView.performItemClick(null, total, total);
+        assertNull(shadowOf(base).getNextStartedActivity());
         // Another empty page keeps the one footer (its reply sets the mode back).
         all.refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        pull(all.refreshListView, true);
+        pull(all.refreshListView, false);
         waitFor(() -> all.refreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
         assertEquals(1, all.listView.getFooterViewsCount());
+        // Pull-down reloads page one in place of the list.
+        pull(all.refreshListView, true);
+        waitFor(() -> all.page == 1 && all.listView.getFooterViewsCount() == 0);
+        assertEquals(10, all.adapter.getCount());
+    }
+
+    @Test
+    public void aRefreshRefusedForAnEndedLoginStillStopsTheSpinner() throws Exception {
+        login("tid", "u-2001");
+        ExpertBaseActivity base = openDatabase();
+        base.viewPager.setCurrentItem(2);
+        ExpertListFragment mine = (ExpertListFragment) base.fragments.get(2);
+        waitFor(() -> mine.adapter != null && mine.adapter.getCount() > 0);
+        logout();
+        pull(mine.refreshListView, true);
+        waitFor(() -> !mine.refreshListView.isRefreshing());
     }
 
     @Test
@@ -91,5 +111,9 @@ public class ExpertListTest extends AppTestSupport {
             assertEquals(true, search.adapter.getItem(i).getCompany_name().contains("证券"));
         }
         assertEquals(search.adapter.getItem(2).getTid(), tap(search.listView, 2).getTid());
+        // Pulling down runs the search again, and the spinner stops with its reply.
+        pull(search.refreshListView, true);
+        waitFor(() -> !search.refreshListView.isRefreshing());
+        assertEquals(4, search.adapter.getCount());
     }
 }
