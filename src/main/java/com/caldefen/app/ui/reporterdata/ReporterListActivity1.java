@@ -61,8 +61,8 @@ public class ReporterListActivity1 extends AppCompatActivity {
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                        // The page is incremented before the request and not rolled back on
-                        // failure, so a failed load skips that page next time.
+                        // The page is incremented before the request and taken back if it
+                        // fails, so a failed load is asked for again next time.
                         pageNum++;
                         loadReporters();
                     }
@@ -106,16 +106,23 @@ public class ReporterListActivity1 extends AppCompatActivity {
                             // not stay on screen.
                             refreshListView.onRefreshComplete();
                         }
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                     }
 
                     @Override
                     public void onHttpSuccess(UserInfoItem result) {
                         if (result.code == 200 && result.getData() != null) {
-                            // The list is replaced rather than appended, so loading a later page
-                            // shows only that page's items.
-                            reporters = result.getData();
+                            // Page 1 replaces the list; a later page is added to it.
+                            if (pageNum == 1) {
+                                reporters.clear();
+                            }
+                            reporters.addAll(result.getData());
                             adapter.setUsers(reporters);
                             adapter.notifyDataSetChanged();
+                        } else if (pageNum > 1) {
+                            pageNum--;
                         }
 
                         if (refreshListView != null) {

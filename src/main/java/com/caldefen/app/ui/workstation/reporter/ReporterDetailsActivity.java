@@ -175,6 +175,8 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 							// 0-没关系；1-待验证
 							if (obj.getData().getStatus() == 1) {
 								chatView.setVisibility(View.VISIBLE);
+								// As after sending a request, the pending label opens no chat.
+								chatView.setEnabled(false);
 								chatView.setText("等待验证");
 							} 
 							else if (obj.getData().getStatus() == 0) {

@@ -162,8 +162,8 @@ public class ReporterListActivity extends AppCompatActivity{
 		});
 		
 		listView=refreshListView.getRefreshableView();
-		// The adapter starts with the initial empty list; the new list from each reply is handed
-		// to it in sortAndIndex.
+		// The adapter starts with the initial empty list, which each reply fills; sortAndIndex
+		// hands it to the adapter again.
 		adapter=new UserAdapter(this,reporterList);
 		listView.setAdapter(adapter);
 		
@@ -173,9 +173,8 @@ public class ReporterListActivity extends AppCompatActivity{
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,long postitionId) {
 				//点开记者页面
 				Intent intent = new Intent(activityContext, ReporterDetailsActivity.class);
-				// Rows are looked up in reporterList even while filtered results are shown, so a
-				// tap on a filtered row opens the reporter at that position in the full list.
-				intent.putExtra("reporterinfo", (Serializable) reporterList.get(position));
+				// Rows are looked up in the adapter, so a tap on a filtered row opens that reporter.
+				intent.putExtra("reporterinfo", (Serializable) adapter.getItem(position));
 				ReporterListActivity.this.startActivity(intent);
 			}
 		});
@@ -211,16 +210,22 @@ public class ReporterListActivity extends AppCompatActivity{
 						// stays spinning.
 						if(refreshListView!=null) refreshListView.onRefreshComplete();						
 						if(obj.code==200 && obj.getData()!=null) {
-							reporterList=obj.getData();
+							// Page 1 replaces the list; a later page is added to it.
+							if(pageNum==1) reporterList.clear();
+							reporterList.addAll(obj.getData());
 							//排序并拼音索引
 							sortAndIndex();
 							
 							
+						} else if(pageNum>1) {
+							// The page was not loaded, so the next pull-up asks for it again.
+							pageNum--;
 						}
 					}
 					@Override
 					public void onHttpFailure(int statusCode, String error) {
 						if(refreshListView!=null) refreshListView.onRefreshComplete();
+						if(pageNum>1) pageNum--;
 					}
 					@Override
 					public Type getDataType() {
@@ -249,27 +254,27 @@ public class ReporterListActivity extends AppCompatActivity{
 				return first.getZm().compareTo(second.getZm());
 			}
 		});
+		// Positions are worked out afresh for the list as it is now.
+		letterPositions.clear();
 		for(int i=0;i<reporterList.size();i++) {
-			// Only the first index of each letter is kept; entries from earlier loads are never
-			// removed, so old positions stay for letters absent from the new page.
+			// Only the first index of each letter is kept.
 			if(!letterPositions.containsKey(reporterList.get(i).getZm())) letterPositions.put(reporterList.get(i).getZm(),i);
 		}
 	}
 	
 	//按公司和按名字过滤	
 	public void filterReporters(String keyword) {
-		// Results are rebuilt from scratch each search; with no match the adapter still shows its
-		// previous list.
+		// Results are rebuilt from scratch each search; with no match the list shows no rows.
 		filteredReporters.clear();
 		if(reporterList!=null && reporterList.size()>0) {
 			for(UserInfoBean reporter:reporterList) {
-				// Plain substring match on name or company, case-sensitive; a reporter with a null
-				// name or company throws here.
-				if(reporter.getUser_name().indexOf(keyword)!=-1 || reporter.getCompany_name().indexOf(keyword)!=-1) {
+				// Plain substring match on name or company, case-sensitive; a null name or company
+				// does not match.
+				if((reporter.getUser_name()!=null && reporter.getUser_name().indexOf(keyword)!=-1) || (reporter.getCompany_name()!=null && reporter.getCompany_name().indexOf(keyword)!=-1)) {
 					filteredReporters.add(reporter);
-					adapter.setUsers(filteredReporters);
 				}				
 			}
 		}
+		adapter.setUsers(filteredReporters);
 	}
 }

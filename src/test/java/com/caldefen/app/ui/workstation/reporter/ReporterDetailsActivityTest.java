@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.model.bean.UserInfoBean;
 import com.caldefen.app.ui.chat.FriendChatActivity;
+import com.caldefen.app.ui.reporterdata.ReporterListActivity1;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +79,7 @@ public class ReporterDetailsActivityTest extends AppTestSupport {
         // Reopened, the request still waits.
         ReporterDetailsActivity waiting = open("u-2001", "李记者");
         waitFor(() -> "等待验证".equals(waiting.chatView.getText().toString()));
+        assertFalse(waiting.chatView.isEnabled());
 
         // The other side asks back, which makes them friends.
         login("tid", "u-2001");
@@ -89,6 +97,63 @@ public class ReporterDetailsActivityTest extends AppTestSupport {
         assertEquals(FriendChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u-2001", chat.getStringExtra("friend_id"));
         assertEquals("李记者", chat.getStringExtra("user_name"));
+    }
+
+    /** More reporters than one page holds, the last one, 安记者, sorting first: how many there are. */
+    static int moreThanAPageOfReporters() {
+        while (reporters() < 10) newUser("张记者", 2);
+        newUser("安记者", 2);
+        return reporters();
+    }
+
+    static int reporters() {
+        int n = 0;
+        for (JsonElement u : StubServer.data.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("role").getAsInt() == 2) n++;
+        }
+        return n;
+    }
+
+    static void search(ReporterListActivity list, String keyword) {
+        list.searchEdit.setText(keyword);
+        list.searchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void theReporterListPagesOnSearchesWhatItHoldsAndOpensTheTappedReporter() throws Exception {
+        int total = moreThanAPageOfReporters();
+        // The seeded reporter has no company here: a search still looks past it.
+        JsonObject li = StubServer.findUser("tid", "u-2001");
+        JsonElement company = li.remove("company_name");
+        try {
+            ReporterListActivity list = open(ReporterListActivity.class);
+            waitFor(() -> list.adapter.getCount() == 10);
+            pull(list.refreshListView, false);
+            waitFor(() -> list.adapter.getCount() == total);
+            // Each letter points at its first reporter in the list as it is now.
+            Map<String, Integer> first = new HashMap<>();
+            for (int i = 0; i < total; i++) first.putIfAbsent(list.reporterList.get(i).getZm(), i);
+            assertEquals(first, list.letterPositions);
+
+            search(list, "无此人");
+            assertEquals(0, list.adapter.getCount());
+            search(list, "李记者");
+            assertEquals(1, list.adapter.getCount());
+            list.listView.performItemClick(null, 0, 0);
+            Intent details = shadowOf(list).getNextStartedActivity();
+            assertEquals("u-2001", ((UserInfoBean) details.getSerializableExtra("reporterinfo")).getTid());
+        } finally {
+            li.add("company_name", company);
+        }
+    }
+
+    @Test
+    public void theOtherReporterListAlsoKeepsEarlierPages() throws Exception {
+        int total = moreThanAPageOfReporters();
+        ReporterListActivity1 list = open(ReporterListActivity1.class);
+        waitFor(() -> list.adapter.getCount() == 10);
+        pull(list.refreshListView, false);
+        waitFor(() -> list.adapter.getCount() == total);
     }
 
     @Test
