@@ -226,8 +226,8 @@ public class ExpertAddActivity extends BaseAppNavbarTakePhotosActivity implement
 		params.put("company_name", companyInput.getText().toString());
 		params.put("position", positionInput.getText().toString());
 		params.put("phone", phoneInput.getText().toString());
-		// email starts as the company text and is replaced only when the email field is not empty.
-		params.put("email", companyInput.getText().toString());
+		// email starts empty and is replaced only when the email field is not empty.
+		params.put("email", "");
 		if (!TextUtils.isEmpty(emailInput.getText())) {
 			params.put("email", emailInput.getText().toString());
 		}

@@ -79,6 +79,12 @@ public class ExpertAddActivityTest extends AppTestSupport {
         submit(add);
         waitFor(() -> add.isFinishing() && "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, experts("测试专家"));
+        // The email field was left empty, and so is the stored email.
+        for (JsonElement e : StubServer.data.getAsJsonArray("interviewUsers")) {
+            if (e.getAsJsonObject().get("user_name").getAsString().equals("测试专家")) {
+                assertEquals("", e.getAsJsonObject().get("email").getAsString());
+            }
+        }
     }
 
     @Test
