@@ -262,12 +262,16 @@ public class HonganMainFragment extends BaseAppFragment{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position counts the header added below as row 0, so news item n sits at position
-                // n+1.
-                if (!TextUtils.isEmpty(newsList.get(position-1).getAlarm_url())) {
+                // position counts the header rows added to the list, so news item n sits at
+                // position n plus their count; a tap on the header itself opens nothing.
+                int index = position - listView.getHeaderViewsCount();
+                if (index < 0 || index >= newsList.size()) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(newsList.get(index).getAlarm_url())) {
                     Bundle extras = new Bundle();
                     extras.putString("cname", "详情");
-                    extras.putString("url", newsList.get(position-1).getAlarm_url());
+                    extras.putString("url", newsList.get(index).getAlarm_url());
                     ActivityNavigator.startActivity(context, WebViewActivity.class, extras);
                 }
             }

@@ -153,7 +153,11 @@ public class HonganNewsListActivity extends BaseAppNavbarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // No header view is added to this list, so the position maps straight to newsList.
+                // No header view is added to this list, so the position maps straight to newsList;
+                // the "no more" footer after the rows opens nothing.
+                if (position >= newsList.size()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(newsList.get(position).getAlarm_url())) {
                     Bundle extras = new Bundle();
                     extras.putString("cname", "详情");

@@ -95,9 +95,13 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                Bundle bundle = new Bundle();
                 // position indexes dataList directly. This holds only while no header sits above
-                // the rows, since a header would shift every index by one.
+                // the rows, since a header would shift every index by one; the "no more" footer
+                // after them opens nothing.
+                if (position >= dataList.size()) {
+                    return;
+                }
+                Bundle bundle = new Bundle();
                 bundle.putString("party_id", "" + dataList.get(position).getParty_id());
                 bundle.putString("Sec_Short_Name", dataList.get(position).getParty_full_name());
                 bundle.putString("code", dataList.get(position).getTicker_symbol());

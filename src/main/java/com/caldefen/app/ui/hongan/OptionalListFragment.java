@@ -123,6 +123,10 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
+                // The "no more" footer after the rows opens nothing.
+                if (position >= dataList.size()) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("party_id", "" + dataList.get(position).getParty_id());
                 bundle.putString("Sec_Short_Name", dataList.get(position).getParty_full_name());

@@ -282,7 +282,10 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is used directly as an index into newsList, so it assumes no header
-                // views sit before the items.
+                // views sit before the items; the "no more" footer after them opens nothing.
+                if (position >= newsList.size()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(newsList.get(position).getAlarm_url())) {
                     Bundle bundle = new Bundle();
                     bundle.putString("cname", "详情");

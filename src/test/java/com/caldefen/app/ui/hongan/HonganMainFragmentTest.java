@@ -1,6 +1,7 @@
 package com.caldefen.app.ui.hongan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +67,11 @@ public class HonganMainFragmentTest extends AppTestSupport {
         assertEquals("ZTWY", ranking.getStringExtra("Fina_Risk_Type"));
         assertEquals("主体违约风险", ranking.getStringExtra("title"));
 
-        // Row 0 of the list is the header; news item 2 is row 3.
+        // Row 0 of the list is the header, and a tap on its blank area opens nothing; news item 2
+        // is row 3.
         ListView list = home.listView;
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(home.getActivity()).getNextStartedActivity());
         list.performItemClick(null, 3, 3);
         Intent web = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
