@@ -151,10 +151,6 @@ public class BarChartFragment extends BaseAppFragment{
 			}
 		} catch (Exception e) {
 		}
-		
-		// The request starts before the view exists; if the reply comes before onCreateView,
-		// barChart and chartContainer are still null here.
-		loadData();
 	}
 	
 	public View rootView;
@@ -163,7 +159,8 @@ public class BarChartFragment extends BaseAppFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The inflated view is kept across view recreation: it is detached from its old parent and
-		// returned again, so initViews and setupChart run only once.
+		// returned again, so initViews and setupChart run only once. The request starts once the
+		// views exist, so the reply finds barChart and chartContainer set.
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -172,6 +169,7 @@ public class BarChartFragment extends BaseAppFragment{
 		} else {
 			rootView = inflater.inflate(R.layout.include_bar_chart, container, false);
 			initViews(rootView);
+			loadData();
 		}
 
 		return rootView;

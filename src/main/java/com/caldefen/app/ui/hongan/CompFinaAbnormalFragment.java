@@ -45,10 +45,6 @@ public class CompFinaAbnormalFragment extends BaseAppFragment{
 			partyId = bundle.getString("Party_Id");
 		} catch (Exception e) {
 		}
-		
-		// Loading starts in onCreate, before adapter and emptyText exist; a reply that comes first
-		// would hit null fields.
-		loadData();
 	}
 	
 	public View rootView;
@@ -57,7 +53,8 @@ public class CompFinaAbnormalFragment extends BaseAppFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The view is cached across recreation, so the adapter is built once and later replies
-		// update that same adapter.
+		// update that same adapter. Loading starts once the views exist, so the reply finds
+		// adapter and emptyText set.
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -66,6 +63,7 @@ public class CompFinaAbnormalFragment extends BaseAppFragment{
 		} else {
 			rootView = inflater.inflate(R.layout.include_comp_fina_abnormal, container, false);
 			initViews(rootView);
+			loadData();
 		}
 
 		return rootView;

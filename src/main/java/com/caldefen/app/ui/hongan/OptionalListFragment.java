@@ -58,10 +58,6 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
         context = getActivity();
         uid = new UserPrefs(context).getUid();
         super.onCreate(savedInstanceState);
-        // The first load starts in onCreate, before onCreateView has built the views. It depends
-        // on the response arriving after initViews has run; the refreshListView null check covers
-        // only the first call.
-        loadOptionalList();
     }
 
     @Override
@@ -77,8 +73,10 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
         } else {
             rootView = inflater.inflate(R.layout.optional_list_activity, container, false);
             // With a fresh view, initViews runs here and again just below. Each run builds a new
-            // adapter on the same dataList and sets the listeners again.
+            // adapter on the same dataList and sets the listeners again. The first load starts
+            // once the views exist, so the response finds them.
             initViews(rootView);
+            loadOptionalList();
         }
         initViews(rootView);
         return rootView;

@@ -109,9 +109,6 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
                 isOptional = false;
         }
         this.uid = userManager.getUid();
-        // The first page is requested before any view exists, so the callback relies on the views
-        // being inflated by the time the response arrives.
-        requestNews();
     }
 
     @Override
@@ -128,6 +125,8 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
             rootView = (View) inflater.inflate(R.layout.fragment_optional_news,
                     container, false);
             initViews(rootView);
+            // The first page is requested once the views exist, so the callback finds them.
+            requestNews();
         }
         return rootView;
     }
@@ -167,8 +166,8 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
     public void requestNews() {
 
         Map<String, Object> params = new HashMap<>();
-        // Two first-page requests can be out at once (onCreate and a tab tap), so each reply is
-        // judged by the cursor it was sent with.
+        // Two first-page requests can be out at once (onCreateView and a tab tap), so each reply
+        // is judged by the cursor it was sent with.
         final String sentLastId = lastId;
         params.put("Trading_Block", tradingBlock);
         params.put("LastId", lastId);
