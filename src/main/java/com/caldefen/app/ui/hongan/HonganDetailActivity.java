@@ -461,10 +461,9 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
         partyId = bundle.getString("party_id");
         secShortName = bundle.getString("Sec_Short_Name");
         searchFlag = bundle.getInt("Search_Flag", 0);
-        // Reads the extra whose key is the current value of tickerSymbol, which is "" at this
-        // point, not a key named after the field; the result may be null and is sent as
-        // TICKER_SYMBOL when following the company.
-        tickerSymbol = bundle.getString(tickerSymbol) ;
+        // The launchers pass the ticker symbol under "code"; it is sent as TICKER_SYMBOL when
+        // following the company.
+        tickerSymbol = bundle.getString("code") ;
 
         UserPrefs userPrefs = new UserPrefs(context8);
         userId = userPrefs.getUid();

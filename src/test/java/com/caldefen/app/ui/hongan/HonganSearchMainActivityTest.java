@@ -72,6 +72,8 @@ public class HonganSearchMainActivityTest extends AppTestSupport {
         waitFor(() -> search.searchAdapter.getCount() == 2);
         search.searchListView.performItemClick(null, 1, 1);
         HonganDetailActivity detail = next(search, HonganDetailActivity.class);
+        // The ticker symbol the company page sends when it follows the company.
+        assertEquals(search.searchItems.get(1).getTicker_symbol(), detail.tickerSymbol);
         waitFor(() -> stored("honganSearchHistory", "u-2001").size() == 2);
         assertEquals(search.searchItems.get(1).getParty_id(), (int) stored("honganSearchHistory", "u-2001").get(0));
         waitFor(() -> detail.compNameView.getText().toString().contains("钢"));
