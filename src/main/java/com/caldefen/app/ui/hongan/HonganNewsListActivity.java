@@ -83,18 +83,22 @@ public class HonganNewsListActivity extends BaseAppNavbarActivity {
                 if (pullRefreshList != null) {
                     pullRefreshList.onRefreshComplete();
                 }
+                // A failed later page is asked for again by the next pull.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
 
             @Override
             public void onHttpSuccess(HonganMainNewsItem response) {
-                // Unlike the fragment, the refresh indicator is stopped only inside this success
-                // branch.
+                // 下拉刷新
+                // The refresh indicator is stopped before the response code is checked, so it
+                // also stops on a non-"00000" reply.
+                if (pullRefreshList != null) {
+                    pullRefreshList.onRefreshComplete();
+                }
                 if (response.getCode().equals("00000") && response.getData() != null) {
 
-                    // 下拉刷新
-                    if (pullRefreshList != null) {
-                        pullRefreshList.onRefreshComplete();
-                    }
                     // 下拉刷新清空数据
                     if (pageNo == 1) {
                         newsList.clear();
@@ -110,6 +114,9 @@ public class HonganNewsListActivity extends BaseAppNavbarActivity {
                         newsList.addAll(response.getData());
                         newsAdapter.setItems(newsList);
                     }
+                } else if (pageNo > 1) {
+                    // A failed later page is asked for again by the next pull.
+                    pageNo--;
                 }
             }
         });
@@ -132,7 +139,7 @@ public class HonganNewsListActivity extends BaseAppNavbarActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The counter is advanced before the request, so it already names the page being
-                // fetched.
+                // fetched; a failed request moves it back.
                 pageNo++;
                 loadNews();
             }

@@ -75,8 +75,8 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
             // loads the next page
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageNo moves forward before the request goes out. A failed request leaves it
-                // moved, so the next pull skips a page.
+                // pageNo moves forward before the request goes out. A failed request moves it
+                // back, so the next pull asks for the same page again.
                 pageNo++;
                 loadOptionalList();
             }
@@ -130,7 +130,7 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
 
     /**
      * Fetches one page of 10 for the current pageNo. Only a success code of "00000" with non-null
-     * data changes the list; a failure callback changes nothing.
+     * data changes the list; a failure stops the spinner and moves a later pageNo back.
      */
     public void loadOptionalList() {
         Map<String, Object> params = new HashMap<String, Object>();
@@ -148,12 +148,14 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
                         refreshListView.onRefreshComplete();
                     }
 
-                    // An empty page ends paging. On page 1 it shows the empty panel; on a later
-                    // page it shows the footer and allows only pull-from-start, so the user cannot
-                    // keep asking past the end.
+                    // An empty page ends paging. On page 1 it empties the list and shows the empty
+                    // panel; on a later page it shows the footer and allows only pull-from-start,
+                    // so the user cannot keep asking past the end.
                     if (result.getData().size() == 0) {
 
                         if (pageNo == 1) {
+                            dataList.clear();
+                            adapter.setItems(dataList);
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             // Each empty later page adds the footer again. Only a page-1 refresh
@@ -180,9 +182,14 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
 
                     }
                 } else {
-
-                    // A non-success code or null data shows the failure panel but leaves dataList
-                    // and pageNo as they were.
+                    if (refreshListView != null) {
+                        refreshListView.onRefreshComplete();
+                    }
+                    // A non-success code or null data shows the failure panel and leaves dataList
+                    // as it was; a failed later page is asked for again by the next pull.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -196,7 +203,13 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
 
             @Override
             public void onHttpFailure(int statusCode, String content) {
-
+                if (refreshListView != null) {
+                    refreshListView.onRefreshComplete();
+                }
+                // A failed later page is asked for again by the next pull.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
 
         });

@@ -156,10 +156,12 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
                         refreshListView.onRefreshComplete();
                     }
 
-                    // An empty page shows the no-data panel only on page 1. On later pages it adds
-                    // the end footer and stops load-more.
+                    // An empty page empties the list and shows the no-data panel only on page 1.
+                    // On later pages it adds the end footer and stops load-more.
                     if (result.getData().size() == 0) {
                         if (pageNo == 1) {
+                            dataList.clear();
+                            adapter.setItems(dataList);
                             emptyLayout.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -183,9 +185,15 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
 
                     }
                 } else {
-
+                    if (refreshListView != null) {
+                        refreshListView.onRefreshComplete();
+                    }
                     // A failure code or null data shows both the failure and no-data panels. The
-                    // list is left unchanged.
+                    // list is left unchanged; a failed later page is asked for again by the next
+                    // pull.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     emptyLayout.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.VISIBLE);
                 }
@@ -200,7 +208,13 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
 
             @Override
             public void onHttpFailure(int statusCode, String content) {
-
+                if (refreshListView != null) {
+                    refreshListView.onRefreshComplete();
+                }
+                // A failed later page is asked for again by the next pull.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
 
         });

@@ -1,6 +1,7 @@
 package com.caldefen.app.ui.hongan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,15 @@ public class HonganDetailActivityTest extends AppTestSupport {
         HonganNewsListActivity more = next(detail, HonganNewsListActivity.class);
         assertEquals("江南银行", ((android.widget.TextView) more.findViewById(R.id.navbar_title_text)).getText().toString());
         waitFor(() -> more.newsList.size() == 10);
+        // A failed pull up leaves the next one asking for the same page.
+        String url = ApiUrls.queryPubSentimentRiskUrl;
+        ApiUrls.queryPubSentimentRiskUrl = ApiUrls.hasUrl + "unreachable";
+        try {
+            pull(more.pullRefreshList, false);
+            waitFor(() -> !more.pullRefreshList.isRefreshing());
+        } finally {
+            ApiUrls.queryPubSentimentRiskUrl = url;
+        }
         more.pageNo++;
         more.loadNews();
         waitFor(() -> more.newsList.size() == 15);
@@ -124,6 +134,8 @@ public class HonganDetailActivityTest extends AppTestSupport {
         more.loadNews();
         waitFor(() -> more.listView.getFooterViewsCount() > 0);
         assertEquals(15, more.newsList.size());
+        more.listView.performItemClick(null, 15, 15);
+        assertNull(shadowOf(more).getNextStartedActivity());
         more.listView.performItemClick(null, 14, 14);
         assertEquals(more.newsList.get(14).getAlarm_url(), shadowOf(more).getNextStartedActivity().getStringExtra("url"));
         assertEquals(View.GONE, more.newsAdapter.getView(0, null, more.listView).findViewById(R.id.detail_layout).getVisibility());

@@ -1,6 +1,7 @@
 package com.caldefen.app.ui.hongan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.api.ApiUrls;
 import app.prefs.UserPrefs;
 
 import com.caldefen.app.AppTestSupport;
@@ -52,6 +54,9 @@ public class OptionalListActivityTest extends AppTestSupport {
         list.loadOptionalList();
         waitFor(() -> list.refreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
         assertEquals(1, list.listView.getFooterViewsCount());
+        // A tap on the "no more" footer opens nothing.
+        list.listView.performItemClick(null, 12, 12);
+        assertNull(shadowOf(list).getNextStartedActivity());
 
         View row = list.adapter.getView(4, null, list.listView);
         row.findViewById(R.id.primary_button).performClick();
@@ -80,6 +85,33 @@ public class OptionalListActivityTest extends AppTestSupport {
         waitFor(() -> list.emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(0, list.dataList.size());
         assertEquals("", prefs.getToken());
+        // A pull that is refused the same way stops its spinner.
+        pull(list.refreshListView, true);
+        waitFor(() -> !list.refreshListView.isRefreshing());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAnEmptyRefreshEmptiesTheList() throws Exception {
+        login("tid", "u-1001");
+        seed("honganFollows", "u-1001", TWELVE);
+        OptionalListActivity list = openWatchList();
+        waitFor(() -> list.dataList.size() == 10);
+        String url = ApiUrls.queryCompListUserConcernUrl;
+        ApiUrls.queryCompListUserConcernUrl = ApiUrls.hasUrl + "unreachable";
+        try {
+            pull(list.refreshListView, false);
+            waitFor(() -> !list.refreshListView.isRefreshing());
+        } finally {
+            ApiUrls.queryCompListUserConcernUrl = url;
+        }
+        pull(list.refreshListView, false);
+        waitFor(() -> list.dataList.size() == 12);
+
+        // All follows were removed elsewhere: a pull down shows the empty panel and no rows.
+        seed("honganFollows", "u-1001");
+        pull(list.refreshListView, true);
+        waitFor(() -> list.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.dataList.size());
     }
 
     @Test
@@ -92,10 +124,24 @@ public class OptionalListActivityTest extends AppTestSupport {
         waitFor(() -> fragment.dataList.size() == 2);
         assertEquals(View.GONE, fragment.rootView.findViewById(R.id.title_fl).getVisibility());
         assertEquals(2, fragment.listView.getAdapter().getCount());
+        // At the end a tap on the "no more" footer opens nothing, and a failed pull stops its spinner.
+        pull(fragment.refreshListView, false);
+        waitFor(() -> fragment.refreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+        fragment.listView.performItemClick(null, 2, 2);
+        assertNull(nextStarted(activity));
+        String url = ApiUrls.queryCompListUserConcernUrl;
+        ApiUrls.queryCompListUserConcernUrl = ApiUrls.hasUrl + "unreachable";
+        try {
+            pull(fragment.refreshListView, true);
+            waitFor(() -> !fragment.refreshListView.isRefreshing());
+        } finally {
+            ApiUrls.queryCompListUserConcernUrl = url;
+        }
 
         seed("honganFollows", "u-1001");
-        fragment.loadOptionalList();
+        pull(fragment.refreshListView, true);
         waitFor(() -> fragment.noDataLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, fragment.dataList.size());
         fragment.rootView.findViewById(2131362419).performClick();
         assertEquals(HonganTabHostFragmentActivity.class.getName(), nextStarted(activity));
         fragment.rootView.findViewById(2131361863).performClick();
