@@ -130,34 +130,37 @@ public class OptionalNewsMainFragment extends BaseAppFragment implements View.On
      */
     public final void initPager(View view) {
         rollViewPager = (RollViewPager) view.findViewById(R.id.main_rollviewpage);
-        Fragment fragment1 = new OptionalNewsFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("AlarmType", "ALL");
-        fragment1.setArguments(bundle);
-        fragments.add(fragment1);
-        Fragment fragment2 = new OptionalNewsFragment();
-        bundle = new Bundle();
-        bundle.putString("AlarmType", "NEWS");
-        fragment2.setArguments(bundle);
-        fragments.add(fragment2);
-        Fragment fragment3 = new OptionalNewsFragment();
-        bundle = new Bundle();
-        bundle.putString("AlarmType", "ANNO");
-        fragment3.setArguments(bundle);
-        fragments.add(fragment3);
-        Fragment fragment4 = new OptionalNewsFragment();
-        bundle = new Bundle();
-        bundle.putString("AlarmType", "FINA");
-        fragment4.setArguments(bundle);
-        fragments.add(fragment4);
-        Fragment fragment5 = new OptionalNewsFragment();
-        bundle = new Bundle();
-        bundle.putString("AlarmType", "BOND");
-        fragment5.setArguments(bundle);
-        fragments.add(fragment5);
-        // Uses the activity's fragment manager rather than the child manager, so the pages are
-        // owned by the activity.
-        pagerAdapter = new NewsFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        // The pages are built once per fragment; a rebuilt view reuses them, as its child fragment
+        // manager still holds them.
+        if (fragments.isEmpty()) {
+            Fragment fragment1 = new OptionalNewsFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("AlarmType", "ALL");
+            fragment1.setArguments(bundle);
+            fragments.add(fragment1);
+            Fragment fragment2 = new OptionalNewsFragment();
+            bundle = new Bundle();
+            bundle.putString("AlarmType", "NEWS");
+            fragment2.setArguments(bundle);
+            fragments.add(fragment2);
+            Fragment fragment3 = new OptionalNewsFragment();
+            bundle = new Bundle();
+            bundle.putString("AlarmType", "ANNO");
+            fragment3.setArguments(bundle);
+            fragments.add(fragment3);
+            Fragment fragment4 = new OptionalNewsFragment();
+            bundle = new Bundle();
+            bundle.putString("AlarmType", "FINA");
+            fragment4.setArguments(bundle);
+            fragments.add(fragment4);
+            Fragment fragment5 = new OptionalNewsFragment();
+            bundle = new Bundle();
+            bundle.putString("AlarmType", "BOND");
+            fragment5.setArguments(bundle);
+            fragments.add(fragment5);
+        }
+        // Uses the child fragment manager, so the pages belong to this fragment and go with it.
+        pagerAdapter = new NewsFragmentPagerAdapter(getChildFragmentManager(), fragments);
         rollViewPager.setAdapter(pagerAdapter);
         rollViewPager.setOnPageChangeListener(pageChangeListener);
     }

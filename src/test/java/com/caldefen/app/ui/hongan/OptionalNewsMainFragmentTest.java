@@ -1,13 +1,17 @@
 package com.caldefen.app.ui.hongan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.ui.dialog.BlockPickerDialog;
 
@@ -79,6 +83,13 @@ public class OptionalNewsMainFragmentTest extends AppTestSupport {
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(all.newsList.get(1).getAlarm_url(), web.getStringExtra("url"));
+        // At the end of the list a tap on the "no more" footer opens nothing.
+        pull(all.refreshListView, false);
+        waitFor(() -> all.newsList.size() == 15);
+        pull(all.refreshListView, false);
+        waitFor(() -> all.listView.getFooterViewsCount() == 1);
+        all.listView.performItemClick(null, 15, 15);
+        assertNull(shadowOf(host).getNextStartedActivity());
 
         host.findViewById(R.id.flash_bar_tab_news).performClick();
         OptionalNewsFragment newsPage = (OptionalNewsFragment) news.fragments.get(1);
@@ -91,6 +102,23 @@ public class OptionalNewsMainFragmentTest extends AppTestSupport {
         assertEquals("801780", ((OptionalNewsFragment) news.fragments.get(4)).tradingBlock);
         host.findViewById(R.id.flash_bar_tab_all).performClick();
         waitFor(() -> titles(all).equals(expected("ALL", "801780", followed)));
+    }
+
+    @Test
+    public void theTabsPagesStayFiveWhenItsViewIsRebuiltAndGoWithIt() throws Exception {
+        HonganTabHostFragmentActivity host = openHost();
+        host.findViewById(R.id.act_hongan_main_news).performClick();
+        FragmentManager manager = host.getSupportFragmentManager();
+        manager.executePendingTransactions();
+        OptionalNewsMainFragment news = host.newsFragment;
+        waitFor(() -> news.fragments.get(0).isVisible());
+        manager.beginTransaction().detach(news).commitNow();
+        manager.beginTransaction().attach(news).commitNow();
+        assertEquals(5, news.rollViewPager.getAdapter().getCount());
+        waitFor(() -> news.fragments.get(0).isVisible());
+
+        manager.beginTransaction().remove(news).commitNow();
+        for (Fragment f : manager.getFragments()) assertFalse(f instanceof OptionalNewsFragment);
     }
 
     @Test
