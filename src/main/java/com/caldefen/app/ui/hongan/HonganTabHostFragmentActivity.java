@@ -126,6 +126,9 @@ public class HonganTabHostFragmentActivity extends BaseAppFragmentActivity imple
         homeIcon = (ImageButton) findViewById(R.id.act_hongan_main_home_icon);
         newsIcon = (ImageButton) findViewById(R.id.act_hongan_main_news_icon);
         this.fragmentManager = this.getSupportFragmentManager();
+        // After a recreation the manager has restored the tabs' fragments; showTab reuses them.
+        homeFragment = (HonganMainFragment) fragmentManager.findFragmentByTag("home");
+        newsFragment = (OptionalNewsMainFragment) fragmentManager.findFragmentByTag("news");
 
     }
 
@@ -148,7 +151,7 @@ public class HonganTabHostFragmentActivity extends BaseAppFragmentActivity imple
                 if(homeFragment == null)
                 {
                 	homeFragment = new HonganMainFragment();
-                    ft.add(R.id.content, homeFragment);
+                    ft.add(R.id.content, homeFragment, "home");
                 }
                 else
                 {
@@ -163,7 +166,7 @@ public class HonganTabHostFragmentActivity extends BaseAppFragmentActivity imple
                 if(newsFragment == null)
                 {
                 	newsFragment = new OptionalNewsMainFragment();
-                    ft.add(R.id.content, newsFragment);
+                    ft.add(R.id.content, newsFragment, "news");
                 }
                 else
                 {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import app.prefs.UserPrefs;
 
 import com.caldefen.app.AppTestSupport;
@@ -13,7 +15,9 @@ import com.caldefen.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HonganTabHostFragmentActivityTest extends AppTestSupport {
@@ -43,5 +47,20 @@ public class HonganTabHostFragmentActivityTest extends AppTestSupport {
         host.getSupportFragmentManager().executePendingTransactions();
         assertTrue(home.isVisible());
         assertEquals(View.GONE, optional.getVisibility());
+    }
+
+    @Test
+    public void aRotatedHostKeepsOneFragmentPerTabAndShowsHome() throws Exception {
+        ActivityController<HonganTabHostFragmentActivity> controller = Robolectric.buildActivity(HonganTabHostFragmentActivity.class).setup();
+        controller.get().findViewById(R.id.act_hongan_main_news).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        HonganTabHostFragmentActivity host = controller.get();
+        host.getSupportFragmentManager().executePendingTransactions();
+        int homes = 0;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) if (f instanceof HonganMainFragment) homes++;
+        assertEquals(1, homes);
+        assertTrue(host.homeFragment.isVisible());
+        assertFalse(host.newsFragment.isVisible());
     }
 }
