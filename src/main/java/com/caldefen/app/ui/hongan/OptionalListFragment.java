@@ -58,10 +58,6 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
         context = getActivity();
         uid = new UserPrefs(context).getUid();
         super.onCreate(savedInstanceState);
-        // The first load starts in onCreate, before onCreateView has built the views. It depends
-        // on the response arriving after initViews has run; the refreshListView null check covers
-        // only the first call.
-        loadOptionalList();
     }
 
     @Override
@@ -77,8 +73,10 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
         } else {
             rootView = inflater.inflate(R.layout.optional_list_activity, container, false);
             // With a fresh view, initViews runs here and again just below. Each run builds a new
-            // adapter on the same dataList and sets the listeners again.
+            // adapter on the same dataList and sets the listeners again. The first load starts
+            // once the views exist, so the response finds them.
             initViews(rootView);
+            loadOptionalList();
         }
         initViews(rootView);
         return rootView;
@@ -123,6 +121,10 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
+                // The "no more" footer after the rows opens nothing.
+                if (position >= dataList.size()) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("party_id", "" + dataList.get(position).getParty_id());
                 bundle.putString("Sec_Short_Name", dataList.get(position).getParty_full_name());
@@ -154,10 +156,12 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
                         refreshListView.onRefreshComplete();
                     }
 
-                    // An empty page shows the no-data panel only on page 1. On later pages it adds
-                    // the end footer and stops load-more.
+                    // An empty page empties the list and shows the no-data panel only on page 1.
+                    // On later pages it adds the end footer and stops load-more.
                     if (result.getData().size() == 0) {
                         if (pageNo == 1) {
+                            dataList.clear();
+                            adapter.setItems(dataList);
                             emptyLayout.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -181,9 +185,15 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
 
                     }
                 } else {
-
+                    if (refreshListView != null) {
+                        refreshListView.onRefreshComplete();
+                    }
                     // A failure code or null data shows both the failure and no-data panels. The
-                    // list is left unchanged.
+                    // list is left unchanged; a failed later page is asked for again by the next
+                    // pull.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     emptyLayout.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.VISIBLE);
                 }
@@ -198,7 +208,13 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
 
             @Override
             public void onHttpFailure(int statusCode, String content) {
-
+                if (refreshListView != null) {
+                    refreshListView.onRefreshComplete();
+                }
+                // A failed later page is asked for again by the next pull.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
 
         });
