@@ -50,6 +50,10 @@ public class EditPwdActivity extends BaseAppNavbarActivity implements View.OnCli
             ToastUtil.show(context, "新密码长度必须为6-15个字符");
             return;
         }
+        if (!passwd.equals(confirmPasswordInput.getText().toString())) {
+            ToastUtil.show(context, "两次密码不一致");
+            return;
+        }
 
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);
@@ -128,7 +132,7 @@ public class EditPwdActivity extends BaseAppNavbarActivity implements View.OnCli
             @Override
             public void afterTextChanged(Editable s) {
                 // Only the confirm field drives the button. It needs at least 6 characters and a
-                // non-empty new password; it is not compared with the new password.
+                // non-empty new password; submitNewPassword compares it with the new password.
                 if (s.length() > 5 && !TextUtils.isEmpty(newPasswordInput.getText())) {
                     submitButton.setEnabled(true);
                     submitButton.setBackgroundResource(R.drawable.submitbutton);

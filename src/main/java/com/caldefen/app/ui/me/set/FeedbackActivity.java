@@ -23,6 +23,7 @@ import com.caldefen.app.util.FileUploader;
 import com.caldefen.app.util.KeyboardUtils;
 import com.caldefen.app.util.ToastUtil;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.google.gson.reflect.TypeToken;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
@@ -152,6 +153,8 @@ public class FeedbackActivity extends BaseAppNavbarTakePhotosActivity {
     }
 
     public void uploadImagesThenSubmit() {
+        // The URLs of an earlier, refused submit are not sent again.
+        uploadedImageUrls = "";
 
         // With no image picked, the feedback is sent at once.
         if (selectedImages == null || selectedImages.size() == 0) {
@@ -161,16 +164,19 @@ public class FeedbackActivity extends BaseAppNavbarTakePhotosActivity {
 
         loadingDialog = DialogUtils.showProgressDialog(this);
 
-        // One thread per image. Each marks its path false on start and true when done; every
-        // thread checks whether all are finished.
+        // One thread per image. Every path is marked false before any thread starts, and each
+        // thread marks its own true when done; every thread checks whether all are finished.
+        synchronized (uploadSatus) {
+            for (TImage image : selectedImages) {
+                uploadSatus.put(image.getOriginalPath(), false);
+            }
+        }
         for (int i = 0; i < selectedImages.size(); i++) {
             final String path = selectedImages.get(i).getOriginalPath();
 
             Thread uploadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    uploadSatus.put(path, false);
-
                     String responseStr = null;
                     try {
                         File file = new File(path);
@@ -187,30 +193,41 @@ public class FeedbackActivity extends BaseAppNavbarTakePhotosActivity {
                         }
                     }
 
-                    // The path is marked done even after an IOException, so a failed image does
-                    // not block the others.
-                    uploadSatus.remove(path);
-                    uploadSatus.put(path, true);
+                    // The threads take turns here, so no URL is lost and only one submits.
+                    synchronized (uploadSatus) {
+                        // The path is marked done even after an IOException, so a failed image
+                        // does not block the others.
+                        uploadSatus.remove(path);
+                        uploadSatus.put(path, true);
 
-                    UpImageBean responseRet = JSON.parseObject(responseStr, UpImageBean.class);
+                        // A failed upload (no reply, or one that is not JSON) adds no URL.
+                        UpImageBean responseRet = null;
+                        try {
+                            responseRet = JSON.parseObject(responseStr, UpImageBean.class);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
 
-                    // Threads append in completion order, so URL order may differ from selection
-                    // order.
-                    if (TextUtils.isEmpty(uploadedImageUrls)) {
-                        uploadedImageUrls = responseRet.url;
-                    } else {
-                        uploadedImageUrls += "," + responseRet.url;
-                    }
+                        // Threads append in completion order, so URL order may differ from
+                        // selection order.
+                        if (responseRet != null && responseRet.url != null) {
+                            if (TextUtils.isEmpty(uploadedImageUrls)) {
+                                uploadedImageUrls = responseRet.url;
+                            } else {
+                                uploadedImageUrls += "," + responseRet.url;
+                            }
+                        }
 
-                    // Whichever thread finds no false value sends the submit message and closes
-                    // the dialog.
-                    if (!uploadSatus.containsValue(false)) {
-                        //全部上传完成，通知提交
-                        Message msg = submitHandler.obtainMessage();
-                        msg.arg1 = 0;
-                        submitHandler.sendMessage(msg);
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
+                        // Whichever thread finds no false value sends the submit message and
+                        // closes the dialog.
+                        if (!uploadSatus.containsValue(false)) {
+                            //全部上传完成，通知提交
+                            Message msg = submitHandler.obtainMessage();
+                            msg.arg1 = 0;
+                            submitHandler.sendMessage(msg);
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
                         }
                     }
 
@@ -250,9 +267,9 @@ public class FeedbackActivity extends BaseAppNavbarTakePhotosActivity {
 
         if (result.getImages() != null && result.getImages().size() > 0) {
             selectedImages.addAll(result.getImages());
-            // The full list size is subtracted from the remaining count, not just the new images:
-            // from 6, adding 2 and then 1 leaves 6-2-3 = 1.
-            remainingImageCount -= selectedImages.size();
+            // Only the new images are subtracted from the remaining count: from 6, adding 2 and
+            // then 1 leaves 3.
+            remainingImageCount -= result.getImages().size();
 
             // The adapter is refreshed through the handler, so it updates on the handler's thread
             // instead of the result callback.
@@ -307,9 +324,8 @@ public class FeedbackActivity extends BaseAppNavbarTakePhotosActivity {
             public void onRemoveClick(int position) {
                 if (selectedImages.size() > position) {
                     selectedImages.remove(position);
-                    // After a removal the count drops by the list size again, for example by 2
-                    // when 3 images become 2.
-                    remainingImageCount -= selectedImages.size();
+                    // A removal gives its place back to the picker.
+                    remainingImageCount += 1;
                     setTakeMode(remainingImageCount);
 
                     imageAdapter.setImages(selectedImages);

@@ -96,6 +96,10 @@ public class SettingsTest extends AppTestSupport {
         pwd.submitNewPassword();
         waitFor(() -> "新密码长度必须为6-15个字符".equals(ShadowToast.getTextOfLatestToast()));
         pwd.newPasswordInput.setText("newpass1");
+        pwd.confirmPasswordInput.setText("newpass9");
+        pwd.submitButton.performClick();
+        toast("两次密码不一致");
+        assertFalse(pwd.isFinishing());
         pwd.confirmPasswordInput.setText("newpass1");
         pwd.submitButton.performClick();
         waitFor(pwd::isFinishing);
@@ -138,11 +142,14 @@ public class SettingsTest extends AppTestSupport {
     public void feedbackWithOnePictureSendsItsUploadedAddress() throws Exception {
         JsonObject user = login("tid", newUser("张三", 1));
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        feedback.contentInput.setText("希望增加夜间模式");
         feedback.professionRatingBar.setRating(3);
         feedback.imageGridView.getAdapter().getView(0, null, feedback.imageGridView).findViewById(R.id.add_button).performClick();
         pickPhoto(feedback, feedback.popupWindow);
         waitFor(() -> feedback.selectedImages.size() == 1);
+        // Sent once without text, refused, then again with it: the picture goes once.
+        feedback.navbar.mRightTextView.performClick();
+        toast("请填写反馈内容");
+        feedback.contentInput.setText("希望增加夜间模式");
         feedback.navbar.mRightTextView.performClick();
         waitFor(feedback::isFinishing);
         JsonObject sent = MeApi.feedbacks.get(MeApi.feedbacks.size() - 1).getAsJsonObject();
@@ -151,6 +158,43 @@ public class SettingsTest extends AppTestSupport {
         assertEquals(5f, sent.get("easy_use").getAsFloat(), 0);
         assertEquals(3f, sent.get("profession").getAsFloat(), 0);
         assertTrue(sent.get("imgs").getAsString().matches("http://127\\.0\\.0\\.1:\\d+/api/admin/files/[^,]+"));
+    }
+
+    @Test
+    public void feedbackIsSentWithoutAPictureWhoseUploadFails() throws Exception {
+        login("tid", newUser("张三", 1));
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback.contentInput.setText("上传失败也能提交");
+        feedback.imageGridView.getAdapter().getView(0, null, feedback.imageGridView).findViewById(R.id.add_button).performClick();
+        pickPhoto(feedback, feedback.popupWindow);
+        waitFor(() -> feedback.selectedImages.size() == 1);
+        String upload = ApiUrls.uploadUrl;
+        ApiUrls.uploadUrl = "http://127.0.0.1:1/api/admin/upload";
+        try {
+            feedback.navbar.mRightTextView.performClick();
+            waitFor(feedback::isFinishing);
+        } finally {
+            ApiUrls.uploadUrl = upload;
+        }
+        JsonObject sent = MeApi.feedbacks.get(MeApi.feedbacks.size() - 1).getAsJsonObject();
+        assertEquals("上传失败也能提交", sent.get("content").getAsString());
+        assertEquals("", sent.get("imgs").getAsString());
+    }
+
+    @Test
+    public void aRemovedPictureGivesItsPlaceBackToThePicker() throws Exception {
+        login("tid", newUser("张三", 1));
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        for (int i = 1; i <= 2; i++) {
+            int picked = i;
+            feedback.imageGridView.getAdapter().getView(i - 1, null, feedback.imageGridView).findViewById(R.id.add_button).performClick();
+            pickPhoto(feedback, feedback.popupWindow);
+            waitFor(() -> feedback.selectedImages.size() == picked);
+        }
+        feedback.imageGridView.getAdapter().getView(0, null, feedback.imageGridView).findViewById(R.id.delete_button).performClick();
+        assertEquals(1, feedback.selectedImages.size());
+        // Six places: two taken, one given back.
+        assertEquals(5, feedback.takeMode);
     }
 
     @Test
