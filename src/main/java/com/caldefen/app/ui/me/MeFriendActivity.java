@@ -68,8 +68,8 @@ public class MeFriendActivity extends BaseAppNavbarActivity {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Load more: the page number is raised before the request. A failed request does
-                // not roll it back.
+                // Load more: the page number is raised before the request. A failed request rolls
+                // it back.
                 pageNum++;
                 loadFriends();
             }
@@ -86,9 +86,12 @@ public class MeFriendActivity extends BaseAppNavbarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The list's header rows come first and its footers follow the friends; neither
+                // opens a friend.
+                int index = position - listView.getHeaderViewsCount();
+                if (index < 0 || index >= userList.size()) return;
                 Intent intent = new Intent(getContext(MeFriendActivity.this), ReporterDetailsActivity.class);
-                // Position 0 is the list's header row, so userList starts at position 1.
-                intent.putExtra("reporterinfo", userList.get(position - 1));
+                intent.putExtra("reporterinfo", userList.get(index));
                 startActivity(intent);
             }
         });
@@ -137,6 +140,7 @@ public class MeFriendActivity extends BaseAppNavbarActivity {
 
             @Override
             public void onHttpFailure(int errorCode, String message) {
+                if (pageNum > 1) pageNum--;
                 if (refreshListView != null){
                     refreshListView.onRefreshComplete();
                 }

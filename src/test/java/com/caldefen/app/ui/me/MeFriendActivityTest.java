@@ -1,9 +1,11 @@
 package com.caldefen.app.ui.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.model.bean.UserInfoBean;
@@ -45,5 +47,9 @@ public class MeFriendActivityTest extends AppTestSupport {
         assertEquals(0, MeFriendActivity.getAdapter(friends).getCount());
         // The "no more" footer follows the pull-to-refresh list's own footer.
         assertEquals(2, MeFriendActivity.getListView(friends).getFooterViewsCount());
+        // A tap on the "no more" footer opens nobody.
+        ListView list = MeFriendActivity.getListView(friends);
+        list.performItemClick(friends.getContentView(), list.getCount() - 1, 0);
+        assertNull(shadowOf(friends).getNextStartedActivity());
     }
 }

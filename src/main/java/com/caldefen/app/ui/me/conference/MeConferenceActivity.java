@@ -76,8 +76,8 @@ public class MeConferenceActivity extends BaseAppNavbarActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageNum is incremented before the request completes. It is not rolled back on
-                // failure or on an empty page.
+                // pageNum is incremented before the request completes. It is rolled back on
+                // failure, not on an empty page.
                 ++pageNum;
                 loadConferences();
             }
@@ -152,6 +152,7 @@ public class MeConferenceActivity extends BaseAppNavbarActivity {
 
             @Override
             public void onHttpFailure(int errorNo, String strMsg) {
+                if (pageNum > 1) pageNum--;
                 if (pullToRefreshList != null) {
                     pullToRefreshList.onRefreshComplete();
                 }

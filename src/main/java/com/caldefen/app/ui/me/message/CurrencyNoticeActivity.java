@@ -93,6 +93,8 @@ public class CurrencyNoticeActivity extends BaseAppNavbarActivity
 			@Override
 			public void onHttpFailure(int errorNo, String strMsg)
 			{
+				// A failed next page is asked for again by the next pull-up.
+				if (pageNum > 1) pageNum--;
 				if (refreshListView != null)
 				{
 					refreshListView.onRefreshComplete();

@@ -7,12 +7,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.api.ApiUrls;
+
 import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeConferenceActivityTest extends AppTestSupport {
@@ -33,6 +38,35 @@ public class MeConferenceActivityTest extends AppTestSupport {
         assertEquals("审核中 ", status(conferences, 1));
         assertEquals("审核通过 星海币+20", status(conferences, 2));
         assertEquals(View.GONE, conferences.emptyImage.getVisibility());
+    }
+
+    @Test
+    public void aNextPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        String reporter = newUser("邓记者", 2);
+        for (int i = 0; i < 11; i++) {
+            JsonObject upload = new JsonObject();
+            upload.addProperty("tid", "rc-" + reporter + "-" + i);
+            upload.addProperty("user_id", reporter);
+            upload.addProperty("title", "发布会" + i);
+            upload.addProperty("r_time", 1716000000 + i);
+            upload.addProperty("status", 0);
+            upload.addProperty("coin", 0);
+            StubServer.data.getAsJsonArray("reportConferences").add(upload);
+        }
+        login("tid", reporter);
+        MeConferenceActivity conferences = open(MeConferenceActivity.class);
+        waitFor(() -> conferences.adapter.getCount() == 10);
+        String mine = ApiUrls.reportNewsConferencesUrl;
+        ApiUrls.reportNewsConferencesUrl = "http://127.0.0.1:1/api/v1/report_news_conferences";
+        try {
+            pull(conferences.pullToRefreshList, false);
+            waitFor(() -> !conferences.pullToRefreshList.isRefreshing());
+        } finally {
+            ApiUrls.reportNewsConferencesUrl = mine;
+        }
+        pull(conferences.pullToRefreshList, false);
+        waitFor(() -> conferences.adapter.getCount() == 11);
+        assertEquals("发布会0", conferences.adapter.getItem(10).getTitle());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.api.ApiUrls;
+
 import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 
@@ -40,6 +42,29 @@ public class CurrencyDetailActivityTest extends AppTestSupport {
         View row = ledger.adapter.getView(3, null, new FrameLayout(ledger));
         assertEquals("-20", text(row, R.id.count_list_coin));
         assertEquals("参与破题", text(row, R.id.count_list_remark));
+    }
+
+    @Test
+    public void aNextPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        String earner = newUser("周记者", 1);
+        for (int i = 0; i < 11; i++) coinLog(earner, 1, 5, "分享资讯", 1717000000 + i);
+        login("tid", earner);
+        CurrencyNoticeActivity notices = open(CurrencyNoticeActivity.class);
+        waitFor(() -> notices.adapter.getCount() == 10);
+        CurrencyDetailActivity ledger = open(CurrencyDetailActivity.class);
+        waitFor(() -> ledger.adapter.getCount() == 10);
+        String logs = ApiUrls.accountLogsUrl;
+        ApiUrls.accountLogsUrl = "http://127.0.0.1:1/api/v1/accountlogs";
+        try {
+            pull(notices.refreshListView, false);
+            pull(ledger.refreshListView, false);
+            waitFor(() -> !notices.refreshListView.isRefreshing() && !ledger.refreshListView.isRefreshing());
+        } finally {
+            ApiUrls.accountLogsUrl = logs;
+        }
+        pull(notices.refreshListView, false);
+        pull(ledger.refreshListView, false);
+        waitFor(() -> notices.adapter.getCount() == 11 && ledger.adapter.getCount() == 11);
     }
 
     @Test
