@@ -31,6 +31,7 @@ import com.caldefen.app.util.LabelUtil;
 import com.caldefen.app.util.ToastUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -311,7 +312,14 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 						return;
 					}
 					//发送完图片Url
-					UpImageBean data = JSON.parseObject(response, UpImageBean.class);
+					UpImageBean data;
+					try {
+						data = JSON.parseObject(response, UpImageBean.class);
+					} catch (JSONException e) {
+						// Not JSON, e.g. an error page: the upload failed.
+						ToastUtil.show(context, "发送失败");
+						return;
+					}
 					if(data != null && data.url != null){
 						// The URL is stored in a field because the Message only carries the arg1
 						// flag; arg1 0 means an upload finished.

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import app.api.ApiUrls;
+
 import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
 import com.caldefen.app.model.bean.FriendChatBean;
@@ -114,6 +116,23 @@ public class FriendChatActivityTest extends AppTestSupport {
         assertEquals(photo.getContent(), stored.get("content").getAsString());
         assertTrue(photo.getContent().contains("/api/admin/files/"));
         waitFor(() -> chat.listView.getLastVisiblePosition() >= chat.adapter.getCount());
+    }
+
+    @Test
+    public void aPhotoWhoseUploadAnswersWithAnErrorPageIsNotSent() throws Exception {
+        String me = newUser("罗记者", 1);
+        login("tid", me);
+        FriendChatActivity chat = open("1", "小秘书");
+        String upload = ApiUrls.uploadUrl;
+        ApiUrls.uploadUrl = StubServer.address("/api/admin/no_upload_here");
+        try {
+            chat.findViewById(R.id.show_attach_button).performClick();
+            pickPhoto(chat, chat.popupWindow);
+            toast("发送失败");
+        } finally {
+            ApiUrls.uploadUrl = upload;
+        }
+        assertEquals(0, letters(me, "1").size());
     }
 
     @Test
