@@ -114,6 +114,8 @@ public class RegisterEditInfoActivity extends BaseAppNavbarActivity implements V
 					// finish screen opened without waiting for it.
 					ActivityNavigator.startActivity(context, RegisterFinishActivity.class);
 					RegisterEditInfoActivity.this.finish();
+				} else {
+					ToastUtil.show(context, result.msg);
 				}
 			}
 
@@ -125,6 +127,7 @@ public class RegisterEditInfoActivity extends BaseAppNavbarActivity implements V
 
 			@Override
 			public void onHttpFailure(int errno, String message) {
+				ToastUtil.show(context, "注册失败");
 			}
 		});
 	}

@@ -142,8 +142,8 @@ public class RegisterPwdActivity extends BaseAppNavbarActivity implements View.O
 			public void onHttpSuccess(LoginItem result) {
 				// 用户注册登陆成功，
 				if (result.code == 200) {
-					// When code is not 200, nothing is stored, no toast appears, and the user
-					// stays on this screen.
+					// When code is not 200, nothing is stored, the server's msg is shown, and the
+					// user stays on this screen.
 					app.getSession().setToken(result.getData());
 					app.getSession().setUserRole(result.getData_ext());
 					// 注册登陆后再次获取用户详细信息
@@ -154,6 +154,8 @@ public class RegisterPwdActivity extends BaseAppNavbarActivity implements View.O
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 					RegisterPwdActivity.this.finish();
+				} else {
+					ToastUtil.show(context, result.msg);
 				}
 			}
 
@@ -165,6 +167,7 @@ public class RegisterPwdActivity extends BaseAppNavbarActivity implements View.O
 
 			@Override
 			public void onHttpFailure(int errno, String message) {
+				ToastUtil.show(context, "注册失败");
 			}
 		});
 	}

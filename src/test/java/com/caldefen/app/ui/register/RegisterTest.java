@@ -13,6 +13,7 @@ import app.prefs.UserPrefs;
 import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.BaseApplication;
 import com.caldefen.app.R;
+import com.caldefen.app.model.bean.UserRegisterInfoBean;
 import com.caldefen.app.ui.TabHostFragmentActivity;
 import com.caldefen.app.ui.login.ReporterLoginActivity;
 import com.caldefen.app.ui.login.ReporterLoginActivity1;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountApi;
 import stubserver.StubServer;
@@ -92,6 +94,34 @@ public class RegisterTest extends AppTestSupport {
         pwd.findViewById(R.id.nextButton).performClick();
         toast("两次密码不一致");
         assertEquals(null, shadowOf(pwd).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedRegistrationShowsTheServersReason() throws Exception {
+        UserRegisterInfoBean info = new UserRegisterInfoBean();
+        info.setPhone("13700000007");
+        info.setVerify_code("000000");
+        info.setType(2);
+        BaseApplication.session.setUserRegisterInfo(info);
+        RegisterEditInfoActivity edit = Robolectric.buildActivity(RegisterEditInfoActivity.class).setup().get();
+        type(edit, R.id.nameEdit, "张记者");
+        type(edit, R.id.companyEdit, "财经日报");
+        type(edit, R.id.positionEdit, "记者");
+        type(edit, R.id.cityEdit, "上海");
+        type(edit, R.id.labelsEdit, "宏观");
+        edit.findViewById(R.id.nextButton).performClick();
+        toast("验证码错误");
+        assertFalse(edit.isFinishing());
+
+        ShadowToast.reset();
+        info.setType(1);
+        BaseApplication.session.setUserRegisterInfo(info);
+        RegisterPwdActivity pwd = Robolectric.buildActivity(RegisterPwdActivity.class).setup().get();
+        type(pwd, R.id.passwordEdit, "abc123");
+        type(pwd, R.id.confirmEdit, "abc123");
+        pwd.findViewById(R.id.nextButton).performClick();
+        toast("验证码错误");
+        assertFalse(pwd.isFinishing());
     }
 
     @Test
