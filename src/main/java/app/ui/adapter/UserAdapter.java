@@ -142,6 +142,8 @@ public class UserAdapter extends BaseAdapter {
                 viewHolder.actionView.setText("等待验证");
                 viewHolder.actionView.setTextColor( context.getResources().getColor(2131099753));
                 viewHolder.actionView.setBackground(null);
+                // A recycled view may still hold the accept listener of the user it showed before.
+                viewHolder.actionView.setOnClickListener(null);
             }else if(getItem(position).getStatus()==2){
                 viewHolder.actionView.setText("接受");
                 // A new listener is attached on every bind, so the click always refers to the user
