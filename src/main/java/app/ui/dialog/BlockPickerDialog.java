@@ -93,10 +93,10 @@ public class BlockPickerDialog extends Dialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The warning does not stop the call below, so onConfirm can still receive an
-                // empty code.
+                // With no block chosen the warning is shown and the picker stays open.
                 if (TextUtils.isEmpty(selectedCode)) {
                     ToastUtil.show(getContext(), "请选择板块");
+                    return;
                 }
 
                 if (listener != null) {

@@ -102,6 +102,10 @@ public class HonganMainFragmentTest extends AppTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BlockPickerDialog);
         BlockPickerDialog picker = (BlockPickerDialog) dialog;
+        // Confirm with no block tapped asks for one and keeps the picker open.
+        picker.confirmButton.performClick();
+        toast("请选择板块");
+        assertTrue(picker.isShowing());
         picker.blockList.performItemClick(null, 7, 7);
         assertEquals("801780", picker.selectedCode);
         picker.confirmButton.performClick();
