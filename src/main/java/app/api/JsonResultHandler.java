@@ -40,9 +40,13 @@ public abstract class JsonResultHandler<T> extends TextHttpResponseHandler {
             T newData = JSON.parseObject(responseString, getDataType());
             onHttpSuccess(newData);
         } catch (Exception e) {
-            // Reparses the body; if it is not valid JSON this throws out of onSuccess.
-            onHttpFailure(1, JSON.parseObject(responseString,
-                    BaseObject.class).msg);
+            // Reparses the body for the server's message; an empty or non-JSON body gives the raw text.
+            BaseObject failed = null;
+            try {
+                failed = JSON.parseObject(responseString, BaseObject.class);
+            } catch (Exception notJson) {
+            }
+            onHttpFailure(1, failed != null ? failed.msg : responseString);
         }
     }
 
