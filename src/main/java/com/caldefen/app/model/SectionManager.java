@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * RecyclerView分离索引功能
@@ -89,15 +90,15 @@ public class SectionManager<T> {
             String temp = "";
             int itemCount = 0;
             for (T t : mSortedDataList) {
-                // This cast requires the getter to return a String. A null value makes equals
-                // return false, so a header is added for every null row.
+                // This cast requires the getter to return a String. A null value differs from any
+                // name, so a run of null rows gets one header of its own.
                 String curSectionName = (String) getPropertyValue(t, mSectionAttrName);
                 if (mPreHandle != null) {
                     curSectionName = mPreHandle.handleSectionValue(curSectionName);
                 }
                 // Grouping is decided on the preprocessed value, while sorting uses the raw getter
                 // value.
-                if (!temp.equals(curSectionName)) {
+                if (!Objects.equals(temp, curSectionName)) {
                     mResultList.add(new SectionItem<>(SectionItem.TYPE_SECTION, t));
                     temp = curSectionName;
                     itemCount = 0;
