@@ -2,10 +2,13 @@ package com.caldefen.app.model.bean;
 
 import com.caldefen.app.util.DateUtil;
 
+import java.io.Serializable;
+
 /**
- * A comment entry. timeStr is never read; getTimeStr formats r_time on each call.
+ * A comment entry. timeStr is never read; getTimeStr formats r_time on each call. Serializable, as
+ * an article detail that holds comments is passed whole between screens.
  */
-public class CommentBean {
+public class CommentBean implements Serializable {
     public String tid;
     public long r_time;
     public String timeStr;
