@@ -126,10 +126,12 @@ public class OptionalAdapter extends BaseAdapter {
                     // Only the code "00000" counts as success; any other code leaves the icon
                     // unchanged so the user can tap it again.
                     if (dataResult.getCode().equals("00000")) {
-                        // The icon is changed but data.isIs_added is not, so a rebind of this row
-                        // from the same list shows the add icon again.
+                        // The item is marked added and the rows drawn again, so a rebind shows the
+                        // followed icon on the row that now holds this item.
                         icon.setImageResource(R.drawable.comp_follow_icon);
                         icon.setEnabled(false);
+                        data.setIs_added(true);
+                        notifyDataSetChanged();
                     }
                 }
 

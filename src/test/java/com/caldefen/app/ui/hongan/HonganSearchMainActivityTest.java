@@ -42,6 +42,8 @@ public class HonganSearchMainActivityTest extends AppTestSupport {
         ImageView follow = search.optionalAdapter.getView(0, null, search.optionalListView).findViewById(R.id.follow_icon);
         follow.performClick();
         waitFor(() -> !follow.isEnabled());
+        // The row drawn again (scrolled away and back) still shows the company followed.
+        assertFalse(search.optionalAdapter.getView(0, null, search.optionalListView).findViewById(R.id.follow_icon).isEnabled());
         assertEquals(Arrays.asList(1013, 1002), stored("honganFollows", "u-2001"));
 
         search.searchEditText.setText("银");
