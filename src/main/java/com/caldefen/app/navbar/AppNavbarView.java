@@ -322,19 +322,18 @@ public class AppNavbarView extends LinearLayout
 	{
 		if (attrs != null)
 		{
-			// left drawable, right drawable, left hidden, right hidden, title
-			TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-					new int[] { R.attr.navbarLeftDrawable, R.attr.navbarRightDrawable,
-							R.attr.navbarLeftHidden, R.attr.navbarRightHidden, R.attr.title });
+			// left drawable, right drawable, left hidden, right hidden, title (the styleable keeps
+			// them in the sorted order the lookup needs)
+			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AppNavbarView);
 
 			// When no left drawable is given, this falls back to a default resource instead of 0.
-			mLeftDrawable = typedArray.getResourceId(0, 2131230899);
-			mRightDrawable = typedArray.getResourceId(1, 0);
-			mHlftHidden = typedArray.getBoolean(2, false);
-			mRightHidden = typedArray.getBoolean(3, false);
+			mLeftDrawable = typedArray.getResourceId(R.styleable.AppNavbarView_navbarLeftDrawable, 2131230899);
+			mRightDrawable = typedArray.getResourceId(R.styleable.AppNavbarView_navbarRightDrawable, 0);
+			mHlftHidden = typedArray.getBoolean(R.styleable.AppNavbarView_navbarLeftHidden, false);
+			mRightHidden = typedArray.getBoolean(R.styleable.AppNavbarView_navbarRightHidden, false);
 			// getText returns null when the title attribute is missing, and setTitle then shows an
 			// empty title.
-			mTitle = typedArray.getText(4);
+			mTitle = typedArray.getText(R.styleable.AppNavbarView_title);
 
 			// The TypedArray must be recycled once all values have been read.
 			typedArray.recycle();
