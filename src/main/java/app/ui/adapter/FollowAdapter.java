@@ -128,13 +128,14 @@ public class FollowAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
+            // The tapped row's label is taken now, so a list replaced while the request is
+            // pending still counts the follow for it.
+            final LabelsBean label = labels.get(position);
             TopicFollower.followTopic(context, tid, button, new TopicFollower.FollowCallback() {
                 @Override
                 public void onFollowSuccess() {
                     ToastUtil.show(context, "关注成功");
-                    // Uses the position captured at bind time, so the list must not be replaced or
-                    // reordered while the request is pending.
-                    labels.get(position).setFocus_num(labels.get(position).getFocus_num() + 1);
+                    label.setFocus_num(label.getFocus_num() + 1);
                     // Redraw also re-reads UserPrefs, so the button switches to the followed style
                     // if the follow was recorded there.
                     notifyDataSetChanged();

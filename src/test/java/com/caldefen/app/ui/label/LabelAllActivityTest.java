@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import app.prefs.UserPrefs;
 
@@ -65,5 +66,16 @@ public class LabelAllActivityTest extends AppTestSupport {
         // An empty keyword lists every topic again.
         search(all, "");
         waitFor(() -> all.labels.size() == 10);
+
+        // A follow tapped while a new search loads (its list comes back first) counts for the topic tapped.
+        LabelsBean tapped = all.labels.get(2);
+        int tappedFollowers = tapped.getFocus_num();
+        View row = all.adapter.getView(2, null, all.listView);
+        search(all, "黄金");
+        Thread.sleep(300);
+        row.findViewById(R.id.button_follow).performClick();
+        waitFor(() -> prefs.hasLabel(tapped.getTid()));
+        assertEquals(tappedFollowers + 1, tapped.getFocus_num());
+        assertEquals(1, all.labels.size());
     }
 }
