@@ -73,10 +73,12 @@ public class ChatListAdapter extends BaseAdapter {
 			viewHolder = (ChatListViewHolder) convertView.getTag();
 		}
 
-		// With no head image the avatar is left as it is, so a recycled row can still show the
+		// With no head image the layout's placeholder is shown, so a recycled row drops the
 		// previous user's picture.
 		if (!TextUtils.isEmpty(getItem(position).getHead_img())) {
 			imageLoader.displayImage(getItem(position).getHead_img(), viewHolder.avatarView);
+		} else {
+			viewHolder.avatarView.setImageResource(R.color.msg_empty);
 		}
 
 

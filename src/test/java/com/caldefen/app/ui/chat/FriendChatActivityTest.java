@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.caldefen.app.AppTestSupport;
 import com.caldefen.app.R;
@@ -58,9 +60,16 @@ public class FriendChatActivityTest extends AppTestSupport {
         link(me, late, 2);
         letter(early, me, "早上好", 1717000000);
         letter(me, late, "稿件已发", 1717100000);
+        StubServer.findUser("tid", late).addProperty("head_img", StubServer.address("/images/head_" + late + ".png"));
         login("tid", me);
         FriendChatListActivity list = open(FriendChatListActivity.class);
         waitFor(() -> list.adapter.getCount() == 2);
+        // A row that showed a picture, drawn again for a chat without a head image, drops that picture.
+        View row = list.adapter.getView(0, null, list.contentListView);
+        ImageView avatar = row.findViewById(R.id.civ_avatar);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        list.adapter.getView(1, row, list.contentListView);
+        assertFalse(avatar.getDrawable() instanceof BitmapDrawable);
         assertEquals("黄编辑", list.adapter.getItem(0).getUser_name());
         assertEquals(1, list.adapter.getItem(0).getIs_read());
         assertEquals("早上好", list.adapter.getItem(1).getContent());
