@@ -76,10 +76,12 @@ public class FollowListAdapter extends BaseAdapter{
 			holder = (FollowViewHolder) view.getTag();
 		}
 		
-		// With no avatar URL nothing is set, so a recycled row can keep the previous row's
+		// With no avatar URL the default avatar is set, so a recycled row drops the previous row's
 		// picture.
 		if (!TextUtils.isEmpty(getItem(position).getHead_img())) {
 			imageLoader.displayImage(getItem(position).getHead_img(), holder.avatar);
+		} else {
+			holder.avatar.setImageResource(R.drawable.default_label_avatar);
 		}
 		holder.nameText.setText(getItem(position).getName());
 		// Every branch sets enabled state, text, colour and background, so recycled rows take no

@@ -2,12 +2,15 @@ package com.caldefen.app.ui.label;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import app.prefs.UserPrefs;
 
@@ -90,7 +93,16 @@ public class LabelFragmentTest extends AppTestSupport {
 
     @Test
     public void withoutLoginOnlyHotTopicsShowAndFollowingAsksForLogin() throws Exception {
+        seeded("topics", "t-105").addProperty("head_img", "");
         LabelFragment tab = openTopicsTab();
+        // A cell that showed a topic's picture, drawn again for the topic without one, drops that picture.
+        Drawable.ConstantState standard = tab.getResources().getDrawable(R.drawable.default_label_avatar).getConstantState();
+        View cell = tab.gridAdapter.getView(0, null, tab.gridView);
+        ImageView avatar = cell.findViewById(R.id.image_avatar);
+        waitFor(() -> avatar.getDrawable().getConstantState() != standard);
+        assertEquals("t-105", tab.topLabels.get(4).getTid());
+        tab.gridAdapter.getView(4, cell, tab.gridView);
+        assertSame(standard, avatar.getDrawable().getConstantState());
         assertEquals(View.VISIBLE, tab.emptyView.getVisibility());
         followButton(tab, 0).performClick();
         assertEquals(ReporterLoginActivity.class.getName(),
