@@ -100,11 +100,13 @@ public class ArticleAdapter2 extends BaseAdapter {
 		} catch (Exception e) {
 
 		}
-		// The cover is loaded only when a URL is present, so a recycled row may keep the previous
-		// cover image.
+		// The cover is loaded only when a URL is present; otherwise the previous cover is cleared
+		// from a recycled row.
 		if (!TextUtils.isEmpty(getItem(position).getCover_img())) {
 			imageLoader.displayImage(getItem(position).getCover_img(),
 					viewHolder.coverView);
+		} else {
+			viewHolder.coverView.setImageDrawable(null);
 		}
 
 		return convertView;

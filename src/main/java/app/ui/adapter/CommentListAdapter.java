@@ -67,11 +67,13 @@ public class CommentListAdapter extends BaseAdapter {
 			holder = (CommentViewHolder) convertView.getTag();
 		}
 
-		// With no avatar URL the image is left as is, so a recycled row can keep the previous
+		// With no avatar URL the default avatar is shown, so a recycled row drops the previous
 		// commenter's avatar.
 		if (!TextUtils.isEmpty(getItem(position).getHead_img())) {
 			imageLoader.displayImage(getItem(position).getHead_img(),
 					holder.avatarView);
+		} else {
+			holder.avatarView.setImageResource(R.drawable.flash_avatar);
 		}
 		// The other fields are set every time so recycled rows never show stale text.
 		holder.nameView.setText(getItem(position).getUser_name());

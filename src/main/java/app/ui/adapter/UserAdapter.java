@@ -125,13 +125,17 @@ public class UserAdapter extends BaseAdapter {
             viewHolder.infoView.setText(getItem(position).getCompany_name()+"  "+getItem(position).getPosition());
         }
 
-        // The avatar is left untouched when the image URL is empty, so a recycled row can keep the
+        // With an empty image URL the layout's placeholder is shown, so a recycled row drops the
         // previous user's picture.
         if(!TextUtils.isEmpty(getItem(position).getHead_img()))
         {
 
             imageLoader.displayImage(getItem(position).getHead_img(), viewHolder.avatar);
 
+        }
+        else
+        {
+            viewHolder.avatar.setImageResource(R.color.works_accent_light);
         }
         
         // Only statuses 1 and 2 change the button. Any other status keeps whatever text, colour
