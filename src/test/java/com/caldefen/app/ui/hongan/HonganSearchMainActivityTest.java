@@ -42,6 +42,8 @@ public class HonganSearchMainActivityTest extends AppTestSupport {
         ImageView follow = search.optionalAdapter.getView(0, null, search.optionalListView).findViewById(R.id.follow_icon);
         follow.performClick();
         waitFor(() -> !follow.isEnabled());
+        // The row drawn again (scrolled away and back) still shows the company followed.
+        assertFalse(search.optionalAdapter.getView(0, null, search.optionalListView).findViewById(R.id.follow_icon).isEnabled());
         assertEquals(Arrays.asList(1013, 1002), stored("honganFollows", "u-2001"));
 
         search.searchEditText.setText("银");
@@ -72,6 +74,8 @@ public class HonganSearchMainActivityTest extends AppTestSupport {
         waitFor(() -> search.searchAdapter.getCount() == 2);
         search.searchListView.performItemClick(null, 1, 1);
         HonganDetailActivity detail = next(search, HonganDetailActivity.class);
+        // The ticker symbol the company page sends when it follows the company.
+        assertEquals(search.searchItems.get(1).getTicker_symbol(), detail.tickerSymbol);
         waitFor(() -> stored("honganSearchHistory", "u-2001").size() == 2);
         assertEquals(search.searchItems.get(1).getParty_id(), (int) stored("honganSearchHistory", "u-2001").get(0));
         waitFor(() -> detail.compNameView.getText().toString().contains("钢"));
