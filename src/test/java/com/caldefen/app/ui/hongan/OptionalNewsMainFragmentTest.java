@@ -126,13 +126,7 @@ public class OptionalNewsMainFragmentTest extends AppTestSupport {
         login("tid", "u-2001");
         List<Integer> followed = Arrays.asList(1002, 1015, 1017);
         seed("honganFollows", "u-2001", followed.toArray(new Integer[0]));
-        // Hosted as TelegraphMainFragment adds it for role 2.
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        OptionalHomeFragment home = new OptionalHomeFragment();
-        Bundle args = new Bundle();
-        args.putInt("type", 2);
-        home.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        OptionalHomeFragment home = reportersTab();
         OptionalNewsFragment newsPage = (OptionalNewsFragment) home.fragments.get(0);
         waitFor(() -> titles(newsPage).equals(expected("NEWS", "XSHGEA", null)));
 
@@ -150,17 +144,23 @@ public class OptionalNewsMainFragmentTest extends AppTestSupport {
     @Test
     public void theReportersTabBuiltAgainKeepsItsFivePages() throws Exception {
         login("tid", "u-2001");
+        OptionalHomeFragment home = reportersTab();
+        // The view is built again, as when the pager it sits in swaps it out and back in.
+        home.getParentFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getParentFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(5, home.pagerAdapter.getCount());
+        home.getView().findViewById(R.id.ll_tab_5).performClick();
+        assertEquals(4, home.viewPager.getCurrentItem());
+    }
+
+    /** The reporters' tab, hosted as TelegraphMainFragment adds it for role 2. */
+    static OptionalHomeFragment reportersTab() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         OptionalHomeFragment home = new OptionalHomeFragment();
         Bundle args = new Bundle();
         args.putInt("type", 2);
         home.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        // The view is built again, as when the pager it sits in swaps it out and back in.
-        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
-        assertEquals(5, home.pagerAdapter.getCount());
-        home.getView().findViewById(R.id.ll_tab_5).performClick();
-        assertEquals(4, home.viewPager.getCurrentItem());
+        return home;
     }
 }
