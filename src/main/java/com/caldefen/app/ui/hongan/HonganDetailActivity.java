@@ -47,7 +47,7 @@ import java.util.Map;
 public class HonganDetailActivity extends BaseAppNavbarActivity implements View.OnClickListener {
 
     public int searchFlag = 0 ;
-    public Context context8;
+    public Context context;
     public TextView disclaimerView;
     public TextView compNameView;
     public ImageView addButton;
@@ -92,22 +92,22 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
                 ActivityNavigator.startActivity(this, HonganSearchMainActivity.class);
                 break;
             case R.id.comp_add_btn:
-                loadAddedStatus();
+                followCompany();
                 break;
             case R.id.evaluation_disclaimer:
                 Bundle infoBundle = new Bundle();
                 infoBundle.putString("cname", "红岸免责说明");
                 infoBundle.putString("url", ApiUrls.disclaimerUrl);
-                ActivityNavigator.startActivity(context8, WebViewActivity.class, infoBundle);
+                ActivityNavigator.startActivity(context, WebViewActivity.class, infoBundle);
                 break;
             case R.id.more_attention_news:
                 Bundle moreBundle = new Bundle();
                 moreBundle.putString("party_id",partyId);
                 moreBundle.putString("Sec_Short_Name",secShortName);
-                ActivityNavigator.startActivity(context8, HonganNewsListActivity.class, moreBundle);
+                ActivityNavigator.startActivity(context, HonganNewsListActivity.class, moreBundle);
                 break;
             case R.id.more_bond_risk:
-                LineBarChartSelectDialog moreDialg = new LineBarChartSelectDialog(context8, 4);
+                LineBarChartSelectDialog moreDialg = new LineBarChartSelectDialog(context, 4);
                 moreDialg.setClickedView(moreButton);
                 // The dialog is anchored to the "more" button, 35 pixels higher.
                 moreDialg.setOffsetY(-35);
@@ -132,7 +132,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
         }
     }
 
-    public final void loadAddedStatus(){
+    public final void followCompany(){
         Map<String, Object> bodyMap = new HashMap<String, Object>() ;
         bodyMap.put("PARTY_ID", partyId) ;
         bodyMap.put("Uid", userId) ;
@@ -334,14 +334,14 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
         // scrollTo is posted because the row has not been laid out yet during getView.
         if (!scrollViews.isEmpty()) {
             int size = scrollViews.size();
-            CHScrollView scrollViewMar = scrollViews.get(size - 1);
-            final int scrollWidthMar = scrollViewMar.getScrollX();
+            CHScrollView lastScrollView = scrollViews.get(size - 1);
+            final int lastScrollX = lastScrollView.getScrollX();
             // Offset 0 is already where a fresh row starts, so no post is needed for it.
-            if (scrollWidthMar != 0) {
+            if (lastScrollX != 0) {
                 bondListView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.scrollTo(scrollWidthMar, 0);
+                        scrollView.scrollTo(lastScrollX, 0);
                     }
                 });
             }
@@ -364,10 +364,10 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
             // adding to them.
             todayRiskContainer.removeAllViews();
 
-            MyViewGroup myViewGroup = new MyViewGroup(context8);
+            MyViewGroup myViewGroup = new MyViewGroup(context);
 
             for (AlarmlabelBean item : data.getToday_risk_point()){
-                View view = View.inflate(context8, R.layout.label_attention_desc, null);
+                View view = View.inflate(context, R.layout.label_attention_desc, null);
                 TextView tagView = (TextView) view.findViewById(R.id.alarm_label);
                 tagView.setText(item.getAlarm_label());
 
@@ -375,10 +375,10 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
                 // level throws here.
                 if (item.getAlarm_rat().equals("严重") || item.getAlarm_rat().equals("风险")){
                     tagView.setBackgroundResource(R.mipmap.background_2);
-                    tagView.setTextColor(context8.getResources().getColor(R.color.red));
+                    tagView.setTextColor(context.getResources().getColor(R.color.red));
                 } else {
                     tagView.setBackgroundResource(R.mipmap.background_1);
-                    tagView.setTextColor(context8.getResources().getColor(R.color.green));
+                    tagView.setTextColor(context.getResources().getColor(R.color.green));
                 }
 
                 myViewGroup.addView(view);
@@ -420,19 +420,19 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
             alarmLabelContainer.setVisibility(View.VISIBLE);
             alarmLabelContainer.removeAllViews();
 
-            MyViewGroup myViewGroup = new MyViewGroup(context8);
+            MyViewGroup myViewGroup = new MyViewGroup(context);
 
             for (AlarmlabelBean item : bean.getAlarm_label()){
-                View view = View.inflate(context8, R.layout.label_attention_desc, null);
+                View view = View.inflate(context, R.layout.label_attention_desc, null);
                 TextView tagView = (TextView) view.findViewById(R.id.alarm_label);
                 tagView.setText(item.getAlarm_label());
 
                 if (item.getAlarm_rat().equals("严重") || item.getAlarm_rat().equals("风险")){
                     tagView.setBackgroundResource(R.mipmap.background_2);
-                    tagView.setTextColor(context8.getResources().getColor(R.color.red));
+                    tagView.setTextColor(context.getResources().getColor(R.color.red));
                 } else {
                     tagView.setBackgroundResource(R.mipmap.background_1);
-                    tagView.setTextColor(context8.getResources().getColor(R.color.green));
+                    tagView.setTextColor(context.getResources().getColor(R.color.green));
                 }
 
                 myViewGroup.addView(view);
@@ -449,14 +449,14 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
                 Bundle bundle = new Bundle();
                 bundle.putString("cname", "详情");
                 bundle.putString("url", bean.getAlarm_url());
-                ActivityNavigator.startActivity(context8, WebViewActivity.class, bundle);
+                ActivityNavigator.startActivity(context, WebViewActivity.class, bundle);
             }
         });
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        context8 = this;
+        context = this;
         Bundle bundle = getIntent().getExtras(); // 根据Inten获取Bundle，然后获取其中的值
         partyId = bundle.getString("party_id");
         secShortName = bundle.getString("Sec_Short_Name");
@@ -465,7 +465,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
         // following the company.
         tickerSymbol = bundle.getString("code") ;
 
-        UserPrefs userPrefs = new UserPrefs(context8);
+        UserPrefs userPrefs = new UserPrefs(context);
         userId = userPrefs.getUid();
         // Every field that onCreate reads from the extras and prefs is set before super.onCreate,
         // because the base class may call initData during super.onCreate and the pager fragments
@@ -607,7 +607,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
     }
 
     public static Context getActivityContext(HonganDetailActivity h){
-        return h.context8;
+        return h.context;
     }
 
     public static ImageView getAddButton(HonganDetailActivity h){
