@@ -236,7 +236,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
                 if (bean.getCode().equals("00000")){
                     // The list the server returns replaces the field outright and is not copied,
                     // so the adapter shows this response's list.
-                    setBondRiskList(HonganDetailActivity.this, bean.getData());
+                    bondRiskList = bean.getData();
                     refreshBondList() ;
                 }
             }
@@ -299,7 +299,7 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
     public void refreshBondList(){
         // Both null and empty hide the whole block, header included, and no adapter is set. For a
         // non-empty list, a new adapter is built each time because the adapter reads bondRiskList
-        // live through getBondRiskList.
+        // live from the field.
         if (bondRiskList == null || bondRiskList.size() == 0) {
             listContainer.setVisibility(View.GONE);
             return;
@@ -572,10 +572,6 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
         }
     }
 
-    public static void selectTabOf(HonganDetailActivity d, int index){
-        d.selectTab(index);
-    }
-
     /**
      * ViewPager 翻页时同步切换 tab 指示器
      */
@@ -586,33 +582,12 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
         }
         @Override
         public void onPageSelected(int selectId) {
-            selectTabOf(HonganDetailActivity.this, selectId);
+            selectTab(selectId);
         }
         @Override
         public void onPageScrollStateChanged(int state) {
         }
     };
-
-    public static void showAlarmNews(HonganDetailActivity h, HonganMainNewsBean bean, int totalSize){
-        h.showAlarm(bean, totalSize);
-    }
-
-    public static ArrayList setBondRiskList(HonganDetailActivity h, ArrayList bondRiskList){
-        h.bondRiskList = bondRiskList;
-        return bondRiskList;
-    }
-
-    public static ArrayList getBondRiskList(HonganDetailActivity h){
-        return h.bondRiskList;
-    }
-
-    public static Context getActivityContext(HonganDetailActivity h){
-        return h.context;
-    }
-
-    public static ImageView getAddButton(HonganDetailActivity h){
-        return h.addButton;
-    }
 
     public class BondAdapter extends BaseAdapter {
 
@@ -620,12 +595,12 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
         public ViewHolder holder = null;
 
         public BondAdapter() {
-            inflater = LayoutInflater.from(HonganDetailActivity.getActivityContext(HonganDetailActivity.this));
+            inflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return HonganDetailActivity.getBondRiskList(HonganDetailActivity.this).size();
+            return bondRiskList.size();
         }
 
         @Override
@@ -665,14 +640,14 @@ public class HonganDetailActivity extends BaseAppNavbarActivity implements View.
             // effect.
             addScrollView(holder.scrollView);
 
-            holder.tickerView.setText(((CompBondRiskBean.Data)HonganDetailActivity.getBondRiskList(HonganDetailActivity.this).get(position)).getTicker_symbol());
-            holder.secNameView.setText(((CompBondRiskBean.Data)HonganDetailActivity.getBondRiskList(HonganDetailActivity.this).get(position)).getSec_short_name());
-            holder.maturityView.setText(((CompBondRiskBean.Data)HonganDetailActivity.getBondRiskList(HonganDetailActivity.this).get(position)).getRemain_maturity());
+            holder.tickerView.setText(bondRiskList.get(position).getTicker_symbol());
+            holder.secNameView.setText(bondRiskList.get(position).getSec_short_name());
+            holder.maturityView.setText(bondRiskList.get(position).getRemain_maturity());
             // The remain size is joined to "" so that it is set as text. Passing a number directly
             // would be treated as a string resource id.
-            holder.sizeView.setText("" + ((CompBondRiskBean.Data)HonganDetailActivity.getBondRiskList(HonganDetailActivity.this).get(position)).getRemain_size());
-            holder.ratingView.setText(((CompBondRiskBean.Data)HonganDetailActivity.getBondRiskList(HonganDetailActivity.this).get(position)).getExt_rating());
-            holder.alarmView.setText(((CompBondRiskBean.Data)HonganDetailActivity.getBondRiskList(HonganDetailActivity.this).get(position)).getHongan_alarm());
+            holder.sizeView.setText("" + bondRiskList.get(position).getRemain_size());
+            holder.ratingView.setText(bondRiskList.get(position).getExt_rating());
+            holder.alarmView.setText(bondRiskList.get(position).getHongan_alarm());
 
             return convertView;
         }
