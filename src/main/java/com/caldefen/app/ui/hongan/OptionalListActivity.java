@@ -49,7 +49,7 @@ public class OptionalListActivity extends AppCompatActivity implements StockList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // status bar resource id
-        StatusBarUtils.setStatusBar(OptionalListActivity.this, true, 2131099944);
+        StatusBarUtils.setStatusBar(OptionalListActivity.this, true, R.color.navbar_bg);
 
         // context and uid are set before super.onCreate and before the first load, because
         // loadOptionalList sends uid with every request.

@@ -53,7 +53,7 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
     public void onCreate(Bundle savedInstanceState) {
 
         // status bar resource id
-        StatusBarUtils.setStatusBar(getActivity(), true, 2131099944);
+        StatusBarUtils.setStatusBar(getActivity(), true, R.color.navbar_bg);
 
         context = getActivity();
         uid = new UserPrefs(context).getUid();
@@ -89,10 +89,10 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.no_data_layout);
 
         // search button and tab host button
-        rootView.findViewById(2131361863).setOnClickListener(this);
+        rootView.findViewById(R.id.optional_search_btn).setOnClickListener(this);
         // These ids must match the cases in onClick, which compares them by the same numeric
         // values.
-        rootView.findViewById(2131362419).setOnClickListener(this);
+        rootView.findViewById(R.id.optional_add_btn).setOnClickListener(this);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(LabelUtil.getLastUpdatedLabel());
         refreshListView.getLoadingLayoutProxy().setRefreshingLabel(LabelUtil.getRefreshingLabel());
@@ -313,10 +313,10 @@ public class OptionalListFragment extends BaseAppFragment implements StockListAd
         switch (v.getId()) {
             // The search button opens search, and the other button opens the tab host activity
             // rather than closing the screen.
-            case 2131361863:
+            case R.id.optional_search_btn:
                 ActivityNavigator.startActivity(context, HonganSearchMainActivity.class);
                 break;
-            case 2131362419:
+            case R.id.optional_add_btn:
                 ActivityNavigator.startActivity(context, HonganTabHostFragmentActivity.class);
                 break;
         }
