@@ -197,16 +197,16 @@ public class BarChartFragment extends BaseAppFragment{
 			}
 
 			@Override
-			public void onHttpSuccess(BarChartItem temp) {
+			public void onHttpSuccess(BarChartItem result) {
 				// Only code "00000" with a non-null list counts as success; any other code, and
 				// any HTTP failure, leaves the chart as it was.
-				if(temp.getCode().equals("00000") && temp.getData() != null){
-					if(temp.getData().size() == 0){//无数据
+				if(result.getCode().equals("00000") && result.getData() != null){
+					if(result.getData().size() == 0){//无数据
 						chartContainer.setVisibility(View.GONE);
 						emptyText.setVisibility(View.VISIBLE);
 					}
 					else{
-						chartBeans = temp.getData();
+						chartBeans = result.getData();
 						renderChart();
 					}
 				}

@@ -87,16 +87,16 @@ public class CompFinaAbnormalFragment extends BaseAppFragment{
 			}
 
 			@Override
-			public void onHttpSuccess(BarChartItem temp) {
-				if(temp.getCode().equals("00000") && temp.getData() != null){
+			public void onHttpSuccess(BarChartItem result) {
+				if(result.getCode().equals("00000") && result.getData() != null){
 					// An empty list shows the empty text, but the list view keeps any rows it had
 					// before.
-					if(temp.getData().size() == 0){//无数据
+					if(result.getData().size() == 0){//无数据
 						emptyText.setVisibility(View.VISIBLE);
 					}
 					else{
 						emptyText.setVisibility(View.GONE);
-						items = temp.getData();
+						items = result.getData();
 						
 						// The new list is handed to the adapter; the items field is also replaced,
 						// so it no longer points at the list the adapter got at construction.

@@ -200,12 +200,12 @@ public class RiskListActivity extends AppCompatActivity implements View.OnClickL
         // the same ranking for that block.
         RequestHelper.sendGet(ApiUrls.queryRiskRankingUrl, params, new JsonResultHandler<RiskItem>() {
         @Override
-        public void onHttpSuccess(RiskItem obj) {
+        public void onHttpSuccess(RiskItem result) {
 
             // The list is replaced only on code "00000" with non-null data; any other response,
             // and any failure, leaves the current rows in place.
-            if (obj.getCode().equals("00000") && null != obj.getData()) {
-                risks = obj.getData();
+            if (result.getCode().equals("00000") && null != result.getData()) {
+                risks = result.getData();
                 adapter.setItems(risks);
             }
         }
