@@ -189,7 +189,7 @@ public class HonganMainFragment extends BaseAppFragment{
                 filterPopup.setClickedView(bannerImage);
                 filterPopup.setOffsetY(-6);
                 filterPopup.autoPosition(com.xujiaji.happybubble.Auto.AROUND);
-                ((FilterPopup) filterPopup).show();
+                filterPopup.show();
             }
         });
 

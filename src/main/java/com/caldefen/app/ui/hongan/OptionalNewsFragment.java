@@ -122,7 +122,7 @@ public class OptionalNewsFragment extends BaseAppFragment implements View.OnClic
                 parent.removeView(rootView);
             }
         } else {
-            rootView = (View) inflater.inflate(R.layout.fragment_optional_news,
+            rootView = inflater.inflate(R.layout.fragment_optional_news,
                     container, false);
             initViews(rootView);
             // The first page is requested once the views exist, so the callback finds them.

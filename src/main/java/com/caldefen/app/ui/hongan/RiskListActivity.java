@@ -227,12 +227,12 @@ public class RiskListActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         switch(view.getId()){
             case R.id.risk_format_description:
-                // The dialog is handled through its BubbleDialog type for setClickedView and
-                // setOffsetX, then cast back to RiskModeDialog to show it.
+                // The dialog is handled through its BubbleDialog type for setClickedView,
+                // setOffsetX and show.
                 BubbleDialog dialog = new RiskModeDialog(this,riskMode);
                 dialog.setClickedView(infoIcon);
                 dialog.setOffsetX(-35);
-                ((RiskModeDialog)dialog).show();
+                dialog.show();
                 break;
             case R.id.filter_lay:
                 // A new picker is built on every tap; the listener closes over filterPopup, so it
