@@ -136,8 +136,6 @@ public class BarChartFragment extends BaseAppFragment{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getActivity();
-		
 		super.onCreate(savedInstanceState);
 		
 		try {
