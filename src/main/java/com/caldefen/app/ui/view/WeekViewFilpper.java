@@ -90,11 +90,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
     public int prevMonthDays = 0;
     //当前月第一天是周几
     public int firstWeekday = 0;
-    /**
-     * Although named like an offset, this holds the number of days in the current month, as set by
-     * computeMonthOffsets.
-     */
-    public int leadingDays = 0;
+    public int daysInMonth = 0;
     // 周数
     public int weekCount;
     public int monthWeekCount;
@@ -406,24 +402,24 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
                     @Override
                     public void onClick(View v) {
                         // 查找被点击单元格所在的列和行
-                        ViewGroup g = (ViewGroup) v.getParent();
+                        ViewGroup row = (ViewGroup) v.getParent();
                         int cellIndex = 0;
-                        for (int i = 0; i < g.getChildCount(); i++) {
-                            if (v.equals(g.getChildAt(i))) {
+                        for (int i = 0; i < row.getChildCount(); i++) {
+                            if (v.equals(row.getChildAt(i))) {
                                 cellIndex = i;
                                 break;
                             }
                         }
-                        ViewGroup gg = (ViewGroup) g.getParent();
+                        ViewGroup rowWrapper = (ViewGroup) row.getParent();
                         int rowIndex = 0;
-                        for (int i = 0; i < gg.getChildCount(); i++) {
-                            if (g.equals(gg.getChildAt(i))) {
+                        for (int i = 0; i < rowWrapper.getChildCount(); i++) {
+                            if (row.equals(rowWrapper.getChildAt(i))) {
                                 rowIndex = i;
                                 break;
                             }
                         }
-                        if (getOnCalendarClickListener1() != null) {
-                            getOnCalendarClickListener1().onCalendarClick(rowIndex, cellIndex,
+                        if (getOnCalendarClickListener() != null) {
+                            getOnCalendarClickListener().onCalendarClick(rowIndex, cellIndex,
                                     dateKeys[cellIndex]);
                         }
                     }
@@ -436,7 +432,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
         return dateList;
     }
 
-    public OnCalendarClickListener getOnCalendarClickListener1() {
+    public OnCalendarClickListener getOnCalendarClickListener() {
         return onCalendarClickListener;
     }
 
@@ -450,10 +446,10 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
     public int getWeeksOfMonth() {
         // Rows needed for the month's days plus the leading offset; weekday 7 counts as no offset.
         int splicing = firstWeekday == 7 ? 0 : firstWeekday;
-        if ((leadingDays + splicing) % 7 == 0) {
-            weekCount = (leadingDays + splicing) / 7;
+        if ((daysInMonth + splicing) % 7 == 0) {
+            weekCount = (daysInMonth + splicing) / 7;
         } else {
-            weekCount = (leadingDays + splicing) / 7 + 1;
+            weekCount = (daysInMonth + splicing) / 7 + 1;
         }
         return weekCount;
     }
@@ -535,7 +531,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
 
     public void computeMonthOffsets(int currentYear, int currentMonth) {
         leapYear = calendarHelper.isLeapYear(currentYear);
-        leadingDays = calendarHelper.getDaysOfMonth(leapYear, currentMonth);
+        daysInMonth = calendarHelper.getDaysOfMonth(leapYear, currentMonth);
         firstWeekday = calendarHelper.getFirstDayWeekday(currentYear, currentMonth);
         // For January, currentMonth - 1 is 0, so the month argument is 0.
         prevMonthDays = calendarHelper.getDaysOfMonth(leapYear, currentMonth - 1);
@@ -578,14 +574,13 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
 
     // 这周是上个月还是下个月的信息
     public int getCellMonth(int index) {
-        // Despite its name, this holds the first-day weekday, which is also the count of leading
-        // previous-month cells in week 1.
-        int prevMonthLength = calendarHelper.getFirstDayWeekday(currentYear, currentMonth);
+        // The first-day weekday is also the count of leading previous-month cells in week 1.
+        int firstWeekdayOfMonth = calendarHelper.getFirstDayWeekday(currentYear, currentMonth);
         // 首周
         if (currentWeekIndex == 1) {
             // 非周日
-            if (prevMonthLength != 7) {
-                if (index < prevMonthLength) {
+            if (firstWeekdayOfMonth != 7) {
+                if (index < firstWeekdayOfMonth) {
                     return (currentMonth - 1 == 0) ? 12 : currentMonth - 1;
                 } else {
                     return currentMonth;
@@ -599,10 +594,10 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
     }
 
     public int getCellYear(int index) {
-        int prevMonthLength = calendarHelper.getFirstDayWeekday(currentYear, currentMonth);
+        int firstWeekdayOfMonth = calendarHelper.getFirstDayWeekday(currentYear, currentMonth);
         if (currentWeekIndex == 1) {
-            if (prevMonthLength != 7) {
-                if (index < prevMonthLength) {
+            if (firstWeekdayOfMonth != 7) {
+                if (index < firstWeekdayOfMonth) {
                     return (currentMonth - 1 == 0) ? currentYear - 1 : currentYear;
                 } else {
                     return currentYear;
@@ -681,11 +676,11 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
     }
 
     public final void updateCellMarker(RelativeLayout cell, int dayIndex) {
-        final int c = cell.getChildCount();
+        final int childCount = cell.getChildCount();
         if (dateIconMap.get(dayLabels[dayIndex]) != null) {
             // Child 0 is the day view and child 1 the marker, so the count decides whether a
             // marker already exists.
-            if (c < 2) {
+            if (childCount < 2) {
                 RelativeLayout.LayoutParams paramsEvent = new RelativeLayout.LayoutParams((int) (unitSize * 0.7),
                         (int) (unitSize * 0.7));
                 paramsEvent.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -700,7 +695,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
                 cell.addView(cellMarker);
             }
         } else {
-            if (c > 1) {
+            if (childCount > 1) {
                 cell.removeView(cell.getChildAt(1));
             }
         }
@@ -716,7 +711,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
         dateList = datelist;
     }
 
-    public void setOnCalendarClickListener1(OnCalendarClickListener onCalendarClickListener) {
+    public void setOnCalendarClickListener(OnCalendarClickListener onCalendarClickListener) {
         this.onCalendarClickListener = onCalendarClickListener;
     }
 
