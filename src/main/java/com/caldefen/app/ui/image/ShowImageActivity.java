@@ -72,7 +72,7 @@ public class ShowImageActivity extends Activity implements ViewPager.OnPageChang
         // Counter is one-based, so starting at index 2 of 5 images shows "3/5"; it is set here
         // because setCurrentItem may not fire onPageSelected for the first page.
         pageText.setText((position + 1) + "/" + getImages().size());
-        viewPager.setAdapter(new MyAdapter());
+        viewPager.setAdapter(new ImagePagerAdapter());
         viewPager.setOnPageChangeListener(this);
         // Setting the page after the adapter and listener are attached lets the pager land on the
         // requested image.
@@ -83,11 +83,10 @@ public class ShowImageActivity extends Activity implements ViewPager.OnPageChang
      * Pages are the prebuilt views, so destroyItem only detaches them and instantiateItem
      * re-attaches the same instance.
      */
-    public class MyAdapter extends PagerAdapter {
+    public class ImagePagerAdapter extends PagerAdapter {
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ViewPager pViewPager = ((ViewPager) container);
-            pViewPager.removeView(imageViews[position]);
+            ((ViewPager) container).removeView(imageViews[position]);
         }
 
         @Override
@@ -96,15 +95,14 @@ public class ShowImageActivity extends Activity implements ViewPager.OnPageChang
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Works because instantiateItem returns the view itself as the page key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(View container, final int position) {
-            ViewPager pViewPager = ((ViewPager) container);
-            pViewPager.addView(imageViews[position], 0);
+            ((ViewPager) container).addView(imageViews[position], 0);
             imageViews[position].setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

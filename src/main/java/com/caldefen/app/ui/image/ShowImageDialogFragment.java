@@ -114,7 +114,7 @@ public class ShowImageDialogFragment extends DialogFragment implements ViewPager
         }
         // One-based counter, e.g. position 0 of 4 images shows "1/4".
         pageText.setText((position + 1) + "/" + getImages().size());
-        viewPager.setAdapter(new MyAdapter());
+        viewPager.setAdapter(new ImagePagerAdapter());
         viewPager.setOnPageChangeListener(this);
         viewPager.setCurrentItem(getPosition());
     }
@@ -123,11 +123,10 @@ public class ShowImageDialogFragment extends DialogFragment implements ViewPager
      * Prebuilt views are attached and detached rather than recreated, keeping zoom state per image
      * while the dialog lives.
      */
-    public class MyAdapter extends PagerAdapter {
+    public class ImagePagerAdapter extends PagerAdapter {
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ViewPager pViewPager = ((ViewPager) container);
-            pViewPager.removeView(imageViews[position]);
+            ((ViewPager) container).removeView(imageViews[position]);
         }
 
         @Override
@@ -136,14 +135,13 @@ public class ShowImageDialogFragment extends DialogFragment implements ViewPager
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(View container, final int position) {
-            ViewPager pViewPager = ((ViewPager) container);
-            pViewPager.addView(imageViews[position], 0);
+            ((ViewPager) container).addView(imageViews[position], 0);
             imageViews[position].setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
