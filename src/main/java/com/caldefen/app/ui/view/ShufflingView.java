@@ -201,7 +201,7 @@ public class ShufflingView extends FrameLayout {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-            case 0:// viewPager已经停在其中一屏，即没有移动状态。
+            case ViewPager.SCROLL_STATE_IDLE:// viewPager已经停在其中一屏，即没有移动状态。
                 // Settling on the last page while userDragging is false jumps back to page 0.
                 // Settling on page 0 jumps to the last page.
                 if ((viewPager.getCurrentItem() == viewPager.getAdapter()
@@ -212,11 +212,11 @@ public class ShufflingView extends FrameLayout {
                             .setCurrentItem(viewPager.getAdapter().getCount() - 1);
                 }
                 break;
-            case 1:// viewPager正在被拖动
+            case ViewPager.SCROLL_STATE_DRAGGING:// viewPager正在被拖动
                 // Cleared when a drag starts.
                 userDragging = false;
                 break;
-            case 2:// viewPager正在滑向目标页
+            case ViewPager.SCROLL_STATE_SETTLING:// viewPager正在滑向目标页
                 // Set true while settling toward a target page, so the state-0 check sees true
                 // after a settle.
                 userDragging = true;

@@ -78,7 +78,7 @@ public class SideBar extends View {
         // Lifting the finger clears the selection, makes the background transparent and hides the
         // overlay text.
         if (action == MotionEvent.ACTION_UP) {
-            setBackgroundDrawable(new ColorDrawable(0x00000000));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             touchedIndex = -1;
             invalidate();
             if (textView != null) {

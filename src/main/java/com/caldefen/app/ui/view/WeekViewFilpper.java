@@ -659,7 +659,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
                 point.setImageResource(R.mipmap.point);
             } else {
                 dayView.setTextColor(DAY_TEXT_COLOR);
-                dayView.setBackgroundColor(0x00);
+                dayView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // A background set for the date overrides the today styling applied just above.
