@@ -36,8 +36,7 @@ public class AutoSplitTextView extends TextView {
 		int lineHeight = layout.getLineBottom(0);
 
 		// Integer division drops a partial last line, so a view shorter than one line yields 0.
-		int result = availableHeight / lineHeight;
-		return result;
+		return availableHeight / lineHeight;
 	}
 
 	private int getLinesCount() {

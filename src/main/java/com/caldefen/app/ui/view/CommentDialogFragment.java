@@ -191,9 +191,8 @@ public class CommentDialogFragment extends DialogFragment {
 
                     @Override
                     public Type getDataType() {
-                        Type type = new TypeToken<BaseObject>() {
+                        return new TypeToken<BaseObject>() {
                         }.getType();
-                        return type;
                     }
 
                     @Override

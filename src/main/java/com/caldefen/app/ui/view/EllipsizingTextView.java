@@ -107,7 +107,7 @@ public class EllipsizingTextView extends AppCompatTextView {
                 ellipsized = true;
                 // The last kept character is replaced by "..."; for a line ending at index 20 the
                 // result is 19 characters plus the ellipsis.
-                newText = (Spanned) TextUtils.concat((Spanned) workText.subSequence(0, workText.length() - 1), ELLIPSIS);
+                newText = (Spanned) TextUtils.concat(workText.subSequence(0, workText.length() - 1), ELLIPSIS);
             }
         }
 
@@ -211,9 +211,7 @@ public class EllipsizingTextView extends AppCompatTextView {
         int availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         int lineHeight = layout.getLineBottom(0);
 
-        int fullyVisibleLinesCount = availableHeight / lineHeight;
-
-        return fullyVisibleLinesCount;
+        return availableHeight / lineHeight;
     }
 
     private int getLinesCount() {

@@ -233,7 +233,7 @@ public class ShufflingView extends FrameLayout {
         public void onPageSelected(int position) {
             // Keeping currentIndex in step with the selection makes auto-scroll continue from the
             // page the user chose.
-            currentIndex = (position);
+            currentIndex = position;
         }
     }
 

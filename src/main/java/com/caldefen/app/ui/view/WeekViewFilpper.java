@@ -687,8 +687,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
                 paramsEvent.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 paramsEvent.setMargins(0, 0, 1, 1);
 
-                Context context = this.getContext();
-                ImageView cellMarker = new ImageView(context);
+                ImageView cellMarker = new ImageView(getContext());
                 cellMarker.setImageResource(dateIconMap.get(dayLabels[dayIndex]));
                 cellMarker.setLayoutParams(paramsEvent);
                 cellMarker.setBackgroundResource(R.drawable.cybergod);
@@ -703,8 +702,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
 
     public final RelativeLayout getCellLayout(int atRow, int atColumn) {
         LinearLayout currentWeekRow = (LinearLayout) ((LinearLayout) currentLayout.getChildAt(1)).getChildAt(atRow);
-        RelativeLayout dayCell = (RelativeLayout) currentWeekRow.getChildAt(atColumn);
-        return dayCell;
+        return (RelativeLayout) currentWeekRow.getChildAt(atColumn);
     }
 
     public void setDatelist(List<String> datelist) {

@@ -80,7 +80,6 @@ public class WordAlignTextView extends TextView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        int outControlHight = getBottom();
         int canDrawLineCount = rowCount;
         if (maxLines != 0 && canDrawLineCount > maxLines) {
             canDrawLineCount = maxLines;
@@ -89,7 +88,7 @@ public class WordAlignTextView extends TextView {
             try {
                 int textChrsLength = textChars.length;
                 String temp;
-                int curRowLastCharIndex = charsPerLine * (i + 1) * 1;
+                int curRowLastCharIndex = charsPerLine * (i + 1);
                 int curRowFirstCharIndex = curRowLastCharIndex
                         - charsPerLine;
                 if (curRowLastCharIndex > textChrsLength) {
