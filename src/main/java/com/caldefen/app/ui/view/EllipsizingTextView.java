@@ -240,27 +240,27 @@ public class EllipsizingTextView extends AppCompatTextView {
     public final String splitText(TextView mTxt) {
         String word = mTxt.getText().toString();//获取文本
         Paint mPaint = mTxt.getPaint();//获得画笔对象
-        float mFontLen = mTxt.getWidth() - mTxt.getPaddingLeft()
+        float availableWidth = mTxt.getWidth() - mTxt.getPaddingLeft()
                 - mTxt.getPaddingRight();//计算宽度
         String[] mParaSubStr = word.replaceAll("\r", "").split("\n");//消除换行符'\r'，分割换行符'\n'
         StringBuilder mLineStr = new StringBuilder();
-        float mStrLen = 0;//当前行被分割后的字符串长度
-        char mar;//被分割字符串中的单字符
+        float lineWidth = 0;//当前行被分割后的字符串长度
+        char ch;//被分割字符串中的单字符
         for (String line : mParaSubStr) {
-            if (mPaint.measureText(line) <= mFontLen) {//当前长度小于约束宽度
+            if (mPaint.measureText(line) <= availableWidth) {//当前长度小于约束宽度
                 mLineStr.append(line);//将当前文本段添加进当前行（当前行未填满）
             } else {//当前长度大于约束宽度
-                mStrLen = 0;//还原计算长度
+                lineWidth = 0;//还原计算长度
                 for (int i = 0; i != line.length(); i++) {
-                    mar = line.charAt(i);//逐个获取字符串中的单字符
-                    mStrLen += mPaint.measureText(String.valueOf(mar));//计算当前单字符的宽度
+                    ch = line.charAt(i);//逐个获取字符串中的单字符
+                    lineWidth += mPaint.measureText(String.valueOf(ch));//计算当前单字符的宽度
                     // A character wider than the whole width is kept alone on its line.
-                    if (mStrLen <= mFontLen || mStrLen == mPaint.measureText(String.valueOf(mar))) {//添加当前字符后长度小于约束宽度
-                        mLineStr.append(mar);//将当前字符添加到当前结构中
+                    if (lineWidth <= availableWidth || lineWidth == mPaint.measureText(String.valueOf(ch))) {//添加当前字符后长度小于约束宽度
+                        mLineStr.append(ch);//将当前字符添加到当前结构中
                     } else {//添加当前字符后长度大于约束宽度
                         mLineStr.append("\n");//另起一行，添加'\n'
                         i--;//刚才的字符移至下一行
-                        mStrLen = 0;//还原计算长度
+                        lineWidth = 0;//还原计算长度
                     }
                 }
             }
