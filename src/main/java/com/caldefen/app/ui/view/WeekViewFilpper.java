@@ -239,7 +239,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
     }
 
     // 获取当前周 月份的那周 的日期
-    public void getCurrent() {
+    public void normalizeWeekIndex() {
         // Weekday of the first day of the month being left, read before any month change. The
         // backward branch relies on it.
         int week = getFirstWeekday(currentYear, currentMonth);
@@ -303,7 +303,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
         this.setOutAnimation(prevOutAnimation);
         // 递减
         currentWeekIndex--;
-        getCurrent();
+        normalizeWeekIndex();
         updateCells();
         showPrevious();
         // Moves the header date back 7×24×60×60×1000 = 604800000 ms. The product fits in int, and
@@ -340,7 +340,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
         this.setInAnimation(nextInAnimation);
         this.setOutAnimation(nextOutAnimation);
         // Unlike the backward path, this passes an index above monthWeekCount on to updateCells,
-        // whose getCurrent rolls it into the next month.
+        // whose normalizeWeekIndex rolls it into the next month.
         currentWeekIndex++;
         updateCells();
         stepDateForwardWeek();
@@ -445,11 +445,11 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
      */
     public int getWeeksOfMonth() {
         // Rows needed for the month's days plus the leading offset; weekday 7 counts as no offset.
-        int splicing = firstWeekday == 7 ? 0 : firstWeekday;
-        if ((daysInMonth + splicing) % 7 == 0) {
-            weekCount = (daysInMonth + splicing) / 7;
+        int leadingCells = firstWeekday == 7 ? 0 : firstWeekday;
+        if ((daysInMonth + leadingCells) % 7 == 0) {
+            weekCount = (daysInMonth + leadingCells) / 7;
         } else {
-            weekCount = (daysInMonth + splicing) / 7 + 1;
+            weekCount = (daysInMonth + leadingCells) / 7 + 1;
         }
         return weekCount;
     }
@@ -613,7 +613,7 @@ public class WeekViewFilpper extends ViewFlipper implements GestureDetector.OnGe
     @SuppressLint("InflateParams")
     public final void updateCells() {
         // 更新当前时间状态
-        getCurrent();
+        normalizeWeekIndex();
         computeMonthOffsets(currentYear, currentMonth);
 
         fillWeek(currentYear, currentMonth, currentWeekIndex);
