@@ -19,7 +19,7 @@ public class WordAlignTextView extends TextView {
     public int rowCount; //所有text转换后的行数
     public int maxLines;
     public int charsPerLine;//每一行的个数
-    public float lineSpacingExtra=0f;//字符之间的额外间距
+    public float charSpacingExtra=0f;//字符之间的额外间距
     public boolean needsLayout = true;
 
     public WordAlignTextView(Context context) {
@@ -61,7 +61,7 @@ public class WordAlignTextView extends TextView {
             TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
             textPaint.density = getResources().getDisplayMetrics().density;
             textPaint.setTextSize(textSize);
-            charWidth = textPaint.measureText("一") + lineSpacingExtra;//一个字符的宽度＋额外间距＝每一个字符占用的宽度
+            charWidth = textPaint.measureText("一") + charSpacingExtra;//一个字符的宽度＋额外间距＝每一个字符占用的宽度
             // A width of less than one character (or none before layout) lays nothing out yet.
             charsPerLine = (int) (contentWidth / charWidth);
             if (charsPerLine == 0) return;
@@ -119,8 +119,8 @@ public class WordAlignTextView extends TextView {
         rowCount = 0;
     }
 
-    public void setLineSpacingExtra(int lineSpacingExtra) {
-        this.lineSpacingExtra = lineSpacingExtra;
+    public void setCharSpacingExtra(int charSpacingExtra) {
+        this.charSpacingExtra = charSpacingExtra;
     }
 
     /**
