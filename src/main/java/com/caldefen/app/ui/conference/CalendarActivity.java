@@ -77,7 +77,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
 
     @Override
     public int getLayoutId() {
-        return 2131558435;
+        return R.layout.activity_calendar;
     }
 
     @Override
@@ -161,8 +161,8 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
             }
         });
         pvTime.setTitleText("选择日期");
-        pvTime.setSubmitColor(getResources().getColor(2131099778));
-        pvTime.setCancelColor(getResources().getColor(2131099691));
+        pvTime.setSubmitColor(getResources().getColor(R.color.conf_picker_submit));
+        pvTime.setCancelColor(getResources().getColor(R.color.conf_picker_cancel));
         pvTime.setContentTextSize(20);
 
         OptionsPickerView pvOptions = pvTime.build();
@@ -217,7 +217,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
         calendar.showMonth(selectedYear, selectedMonth);
         calendar.markDate(
                 selectedDate,
-                2131230832);
+                R.drawable.conf_day_selected);
         calendar.setshow_TYPE(1);
         navbar.setTitleClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
                 showDatePicker();
             }
         });
-        navbar.setTitleImage(2131230898);
+        navbar.setTitleImage(R.drawable.conf_title_arrow);
 
         calendar.setOnCalendarClickListener(new KCalendar.OnCalendarClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
                     calendar.clearMarks();
                     calendar.markDate(
                             dateStr,
-                            2131230832);
+                            R.drawable.conf_day_selected);
                 }
 
                 loadDayArticles(dateStr);

@@ -72,7 +72,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
 
     @Override
     public int getLayoutId() {
-        return 2131558447;
+        return R.layout.activity_conference_home;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
      * point, and updateHeader later pushes the fetched lists into them.
      */
     public void initHeaderView() {
-        headerView = View.inflate(context5, 2131558448, null);
+        headerView = View.inflate(context5, R.layout.head_conference_home, null);
         banner = (XBanner) headerView.findViewById(R.id.xBanner);
         initBanner();
 
@@ -274,7 +274,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
                 title.setText(item.getTitle());
 
                 RequestOptions options = new RequestOptions();
-                options.error(2131230817);
+                options.error(R.drawable.conf_banner_error);
                 options.transform(new RoundedCorners(15));
                 Glide.with(context5).load(url).apply(options).into(image);
             }
@@ -285,7 +285,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
         if(bannerList!=null) {
             // Auto-play is used only when there is more than one slide.
             banner.setAutoPlayAble(bannerList.size() > 1);
-            banner.setBannerData(2131558633, bannerList);
+            banner.setBannerData(R.layout.item_conference_banner, bannerList);
         }
 
         // A section is hidden when its list is null or empty.

@@ -54,11 +54,11 @@ public class ExpertSearchActivity extends AppCompatActivity implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		//设置状态栏
-		StatusBarUtils.setStatusBar(this, true, 2131099944);
+		StatusBarUtils.setStatusBar(this, true, R.color.navbar_bg);
 		// The status bar colour is set before super.onCreate, so it is applied before the layout
 		// is inflated.
 		super.onCreate(savedInstanceState);
-		setContentView(2131558492);
+		setContentView(R.layout.expert_search);
 		activityContext=this;
 		expertList=new ArrayList<UserInfoBean>();
 		//初始化相关控件

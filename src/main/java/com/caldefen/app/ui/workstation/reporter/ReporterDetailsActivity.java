@@ -55,7 +55,7 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131558590);
+		setContentView(R.layout.reporter_details);
 		activityContext = this;
 		// 得到用户的详细信息
 		reporter = (UserInfoBean) getIntent().getSerializableExtra("reporterinfo");
@@ -63,7 +63,7 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 		// throws here.
 		reporterId = reporter.getTid();
 		// 设置状态栏
-		StatusBarUtils.setStatusBar(this, true, 2131099934);
+		StatusBarUtils.setStatusBar(this, true, R.color.reporter_bar_bg);
 		// Views must exist before the requests below, because their callbacks write into them.
 		initViews();
 
@@ -184,7 +184,7 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 							} 
 							else {//通过验证可以聊天
 								friendRequested = true;
-								chatView.setBackgroundResource(2131230821);
+								chatView.setBackgroundResource(R.drawable.reporter_chat_bg);
 								chatView.setVisibility(View.VISIBLE);
 								chatView.setTextColor(Color.WHITE);
 								chatView.setText("发送消息");
@@ -252,11 +252,11 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 			break;
 		// 分享
 		case R.id.share_bar:
-			DialogUtils.showImageDialog(activityContext, 2131230873);
+			DialogUtils.showImageDialog(activityContext, R.drawable.reporter_share_image);
 			break;
 		// 举报
 		case R.id.jubao_bar:
-			DialogUtils.showImageDialog(activityContext, 2131230994);
+			DialogUtils.showImageDialog(activityContext, R.drawable.reporter_report_image);
 			break;
 		// 添加好友
 		case R.id.reporter_addFriend:

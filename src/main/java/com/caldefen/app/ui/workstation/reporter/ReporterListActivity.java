@@ -70,10 +70,10 @@ public class ReporterListActivity extends AppCompatActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131558591);
+		setContentView(R.layout.reporter_list);
 		activityContext=this;
 		//设置状态栏
-		StatusBarUtils.setStatusBar(this, true, 2131099944);
+		StatusBarUtils.setStatusBar(this, true, R.color.navbar_bg);
 		//初始化相关控件
 		initViews();		
 		loadReporters();
