@@ -41,7 +41,7 @@ import java.util.Map;
  * conferences held on the chosen day.
  */
 public class CalendarActivity extends BaseAppNavbarActivity implements View.OnClickListener {
-    private Context context4;
+    private Context context;
     private KCalendar calendar;
     private ListView listView;
     private ArrayList<Integer> yearList = new ArrayList<>();
@@ -82,7 +82,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        context4 = this;
+        context = this;
         today = new Date();
         dateList = new ArrayList<>();
         // All dates passed between the calendar, DateUtil and the server use the yyyy-MM-dd form.
@@ -151,7 +151,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
                 yearIndex = i;
                 monthIndex = i1;
                 String result = year + "年" + month+"月";
-                ToastUtil.show(context4, result);
+                ToastUtil.show(context, result);
                 navbar.setTitle(result);
 
                 calendar.jumpToMonth(year, month);
@@ -204,14 +204,14 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
 
                     @Override
                     public void onHttpFailure(int statusCode, String errorMsg) {
-                        ToastUtil.show(context4, errorMsg);
+                        ToastUtil.show(context, errorMsg);
                     }
                 });
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        ToastUtil.show(context4, selectedYear + "年" + selectedMonth + "月");
+        ToastUtil.show(context, selectedYear + "年" + selectedMonth + "月");
         listView = (ListView) contentContainer.findViewById(R.id.listView);
         calendar = (KCalendar) contentContainer.findViewById(R.id.calendar);
         calendar.showMonth(selectedYear, selectedMonth);
@@ -271,7 +271,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
 
         listView = (ListView) contentContainer.findViewById(R.id.listView);
         // 消息适配器
-        adapter = new ArticleListAdapter(context4, null);
+        adapter = new ArticleListAdapter(context, null);
         // 装载数据
         listView.setAdapter(adapter);
 
@@ -279,7 +279,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(context4, ConfereceDetailActivity.class);
+                Intent intent = new Intent(context, ConfereceDetailActivity.class);
                 intent.putExtra("detailinfo", articles.get(position));
                 startActivity(intent);
             }
@@ -328,7 +328,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
 
                     @Override
                     public void onHttpFailure(int statusCode, String errorMsg) {
-                        ToastUtil.show(context4, errorMsg);
+                        ToastUtil.show(context, errorMsg);
                     }
                 });
     }

@@ -43,7 +43,7 @@ import java.util.Map;
  * Below it comes a paged history of conferences with pull-to-refresh.
  */
 public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnClickListener {
-    private Context context5;
+    private Context context;
     private PullToRefreshListView pullToRefreshList;
     private ListView listView;
     private ArticleCoverAdapter articleAdapter;
@@ -84,14 +84,14 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
             }
             case R.id.calendar_button: {
                 //跳转日历
-                ActivityNavigator.startActivity(context5, CalendarActivity.class);
+                ActivityNavigator.startActivity(context, CalendarActivity.class);
                 break;
             }
             case R.id.secretary: {
                 Bundle bundle = new Bundle();
                 bundle.putString("friend_id", "1");
                 bundle.putString("user_name", "小秘书");
-                ActivityNavigator.startActivity(context5, FriendChatActivity.class, bundle);
+                ActivityNavigator.startActivity(context, FriendChatActivity.class, bundle);
                 break;
             }
         }
@@ -99,7 +99,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        context5 = this;
+        context = this;
         super.onCreate(savedInstanceState);
         // articleList must exist before loadArticles appends to it and before the adapter is built
         // on it.
@@ -114,19 +114,19 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
      * point, and updateHeader later pushes the fetched lists into them.
      */
     public void initHeaderView() {
-        headerView = View.inflate(context5, R.layout.head_conference_home, null);
+        headerView = View.inflate(context, R.layout.head_conference_home, null);
         banner = (XBanner) headerView.findViewById(R.id.xBanner);
         initBanner();
 
         onlineLayout = (LinearLayout) headerView.findViewById(R.id.online_layout);
         onlineListView = (NonScrollListView) headerView.findViewById(R.id.listview_online);
-        onlineAdapter = new ArticleCoverAdapter(context5, onlineList);
+        onlineAdapter = new ArticleCoverAdapter(context, onlineList);
         onlineListView.setAdapter(onlineAdapter);
         onlineListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //跳转详情
-                Intent intent = new Intent(context5, ConfereceDetailActivity.class);
+                Intent intent = new Intent(context, ConfereceDetailActivity.class);
                 // This reads the current onlineList field. updateHeader hands the same list to the
                 // adapter, so click positions line up with the rows.
                 intent.putExtra("detailinfo", onlineList.get(position));
@@ -136,13 +136,13 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
 
         soonLayout = (LinearLayout) headerView.findViewById(R.id.soon_layout);
         soonListView = (NonScrollListView) headerView.findViewById(R.id.listview_soon);
-        soonAdapter = new ArticleCoverAdapter(context5, soonList);
+        soonAdapter = new ArticleCoverAdapter(context, soonList);
         soonListView.setAdapter(soonAdapter);
         soonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //跳转详情
-                Intent intent = new Intent(context5, ConfereceDetailActivity.class);
+                Intent intent = new Intent(context, ConfereceDetailActivity.class);
                 intent.putExtra("detailinfo", soonList.get(position));
                 startActivity(intent);
             }
@@ -257,7 +257,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
                     ArticleBean detailinfo = (ArticleBean) model;
                     detailinfo.setTid(detailinfo.getNews_id());
                     detailinfo.setCover_img(detailinfo.getImg());
-                    Intent intent = new Intent(context5, ConfereceDetailActivity.class);
+                    Intent intent = new Intent(context, ConfereceDetailActivity.class);
                     intent.putExtra("detailinfo", detailinfo);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -276,7 +276,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
                 RequestOptions options = new RequestOptions();
                 options.error(R.drawable.conf_banner_error);
                 options.transform(new RoundedCorners(15));
-                Glide.with(context5).load(url).apply(options).into(image);
+                Glide.with(context).load(url).apply(options).into(image);
             }
         });
     }
@@ -339,7 +339,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
         // to be shown.
         listView.addHeaderView(headerView);
         // 消息适配器
-        articleAdapter = new ArticleCoverAdapter(context5, articleList);
+        articleAdapter = new ArticleCoverAdapter(context, articleList);
         // 装载数据
         listView.setAdapter(articleAdapter);
 
@@ -354,7 +354,7 @@ public class ConfereceActivity extends BaseAppNavbarActivity implements View.OnC
                     return;
                 }
                 //跳转详情
-                Intent intent = new Intent(context5, ConfereceDetailActivity.class);
+                Intent intent = new Intent(context, ConfereceDetailActivity.class);
                 intent.putExtra("detailinfo", articleList.get(index));
                 startActivity(intent);
             }

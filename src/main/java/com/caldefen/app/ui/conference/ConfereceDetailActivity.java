@@ -65,7 +65,7 @@ public class ConfereceDetailActivity extends BaseAppNavbarActivity{
 	
 	public ArrayList<ArticleBean>  newsList;
 	
-	public Context                  context6;
+	public Context                  context;
 
 	@Override
 	public int getLayoutId() {
@@ -75,7 +75,7 @@ public class ConfereceDetailActivity extends BaseAppNavbarActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		context6 = this;
+		context = this;
 		
 		// The extra is read before super.onCreate because that call runs initData, whose header
 		// setup dereferences article; a missing extra leaves article and tid null and the header
@@ -157,7 +157,7 @@ public class ConfereceDetailActivity extends BaseAppNavbarActivity{
 	
 	public  void initHeaderView()
 	{
-		headerView   = View.inflate(context6, R.layout.head_conference, null);
+		headerView   = View.inflate(context, R.layout.head_conference, null);
 		
 		titleView    = (TextView)headerView.findViewById(R.id.tv_head_title);
 		remarkView   = (TextView)headerView.findViewById(R.id.tv_head_remark);
@@ -207,7 +207,7 @@ public class ConfereceDetailActivity extends BaseAppNavbarActivity{
 				Bundle bundle = new Bundle();
 				bundle.putString("friend_id", "1");
 				bundle.putString("user_name", "小秘书");
-				ActivityNavigator.startActivity(context6, FriendChatActivity.class, bundle);
+				ActivityNavigator.startActivity(context, FriendChatActivity.class, bundle);
 			}
 		});
 		
@@ -250,7 +250,7 @@ public class ConfereceDetailActivity extends BaseAppNavbarActivity{
 		
 		initHeaderView();
 		
-		adapter = new ArticleContentAdapter(context6, newsList);
+		adapter = new ArticleContentAdapter(context, newsList);
 		
 		adapter.setListener(new ArticleContentAdapter.OnImageClickListener() {
 			@Override
