@@ -144,12 +144,12 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
     private void showDatePicker() {
         OptionsPickerBuilder pvTime = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int i, int i1, int i2, View view) {
-                int year = yearList.get(i);
-                int month = monthList.get(i1);
+            public void onOptionsSelect(int options1, int options2, int options3, View view) {
+                int year = yearList.get(options1);
+                int month = monthList.get(options2);
 
-                yearIndex = i;
-                monthIndex = i1;
+                yearIndex = options1;
+                monthIndex = options2;
                 String result = year + "年" + month+"月";
                 ToastUtil.show(context, result);
                 navbar.setTitle(result);

@@ -93,15 +93,15 @@ public class ExpertListFragment extends BaseAppFragment {
         listView = refreshListView.getRefreshableView();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The "no more" footer after the last row opens nothing.
-                if (i >= users.size()) {
+                if (position >= users.size()) {
                     return;
                 }
                 Intent intent = new Intent(context, ExpertDetailActivity.class);
                 // UserInfoBean is cast to Serializable so ExpertDetailActivity can read it back
                 // with getSerializableExtra.
-                intent.putExtra("expertinfo", (Serializable) users.get(i));
+                intent.putExtra("expertinfo", (Serializable) users.get(position));
                 startActivity(intent);
             }
         });
