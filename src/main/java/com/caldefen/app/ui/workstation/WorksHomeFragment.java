@@ -109,40 +109,40 @@ public class WorksHomeFragment extends BaseAppFragment {
 		// Only special == 1 adds the database entry; the failure path passes 0, so offline users
 		// never see it.
 		if (special == 1) {
-			MenuBean menu3 = new MenuBean();
-			menu3.setItemid(0);
-			menu3.setIconid(R.drawable.icon_database);
-			menu3.setName("采访数据库");
-			this.menuBeans.add(menu3);
+			MenuBean databaseMenu = new MenuBean();
+			databaseMenu.setItemid(0);
+			databaseMenu.setIconid(R.drawable.icon_database);
+			databaseMenu.setName("采访数据库");
+			this.menuBeans.add(databaseMenu);
 		}
 
-		MenuBean menu7 = new MenuBean();
-		menu7.setItemid(2);
-		menu7.setIconid(R.drawable.icon_merge);
-		menu7.setName("录音整理");
-		this.menuBeans.add(menu7);
+		MenuBean recordingMenu = new MenuBean();
+		recordingMenu.setItemid(2);
+		recordingMenu.setIconid(R.drawable.icon_merge);
+		recordingMenu.setName("录音整理");
+		this.menuBeans.add(recordingMenu);
 
-		MenuBean menu8 = new MenuBean();
-		menu8.setItemid(3);
-		menu8.setIconid(R.drawable.icon_meeting);
-		menu8.setName("新闻发布会");
-		this.menuBeans.add(menu8);
+		MenuBean conferenceMenu = new MenuBean();
+		conferenceMenu.setItemid(3);
+		conferenceMenu.setIconid(R.drawable.icon_meeting);
+		conferenceMenu.setName("新闻发布会");
+		this.menuBeans.add(conferenceMenu);
 
-		MenuBean menu6 = new MenuBean();
-		menu6.setItemid(4);
-		menu6.setIconid(R.drawable.icon_warning);
-		menu6.setName("红岸预警");
-		this.menuBeans.add(menu6);
+		MenuBean warningMenu = new MenuBean();
+		warningMenu.setItemid(4);
+		warningMenu.setIconid(R.drawable.icon_warning);
+		warningMenu.setName("红岸预警");
+		this.menuBeans.add(warningMenu);
 
 		// This first setMenus is followed by another after "时间轴" is added, so only the final call
 		// settles the list the grid shows.
 		menuAdapter.setMenus(menuBeans);
 
-		MenuBean menu9 = new MenuBean();
-		menu9.setItemid(5);
-		menu9.setIconid(R.drawable.icon_time);
-		menu9.setName("时间轴");
-		this.menuBeans.add(menu9);
+		MenuBean timelineMenu = new MenuBean();
+		timelineMenu.setItemid(5);
+		timelineMenu.setIconid(R.drawable.icon_time);
+		timelineMenu.setName("时间轴");
+		this.menuBeans.add(timelineMenu);
 
 		menuAdapter.setMenus(menuBeans);
 	}
