@@ -50,7 +50,7 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 	/**
 	 * Set true only once the friend-status reply reports an accepted friendship.
 	 */
-	public boolean friendRequested;
+	public boolean friendAccepted;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -183,7 +183,7 @@ public class ReporterDetailsActivity extends AppCompatActivity implements
 								addFriendButton.setVisibility(View.VISIBLE);
 							} 
 							else {//通过验证可以聊天
-								friendRequested = true;
+								friendAccepted = true;
 								chatView.setBackgroundResource(R.drawable.reporter_chat_bg);
 								chatView.setVisibility(View.VISIBLE);
 								chatView.setTextColor(Color.WHITE);
