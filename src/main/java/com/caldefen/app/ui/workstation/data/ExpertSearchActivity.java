@@ -44,8 +44,8 @@ public class ExpertSearchActivity extends AppCompatActivity implements View.OnCl
 	public ArrayList<UserInfoBean>expertList;		
 	public ListView listView;
 	/**
-	 * Page sent with each query; nothing here changes it, so every search asks for page 1 and line
-	 * 131 always clears the list first.
+	 * Page sent with each query; nothing here changes it, so every search asks for page 1 and
+	 * loadExperts always clears the list first.
 	 */
 	public int pageNum=1;
 	public ExpertListAdapter adapter;
