@@ -41,7 +41,7 @@ import java.util.Map;
  * conferences held on the chosen day.
  */
 public class CalendarActivity extends BaseAppNavbarActivity implements View.OnClickListener {
-    private Context context4;
+    private Context context;
     private KCalendar calendar;
     private ListView listView;
     private ArrayList<Integer> yearList = new ArrayList<>();
@@ -77,12 +77,12 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
 
     @Override
     public int getLayoutId() {
-        return 2131558435;
+        return R.layout.activity_calendar;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        context4 = this;
+        context = this;
         today = new Date();
         dateList = new ArrayList<>();
         // All dates passed between the calendar, DateUtil and the server use the yyyy-MM-dd form.
@@ -144,14 +144,14 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
     private void showDatePicker() {
         OptionsPickerBuilder pvTime = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int i, int i1, int i2, View view) {
-                int year = yearList.get(i);
-                int month = monthList.get(i1);
+            public void onOptionsSelect(int options1, int options2, int options3, View view) {
+                int year = yearList.get(options1);
+                int month = monthList.get(options2);
 
-                yearIndex = i;
-                monthIndex = i1;
+                yearIndex = options1;
+                monthIndex = options2;
                 String result = year + "年" + month+"月";
-                ToastUtil.show(context4, result);
+                ToastUtil.show(context, result);
                 navbar.setTitle(result);
 
                 calendar.jumpToMonth(year, month);
@@ -161,8 +161,8 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
             }
         });
         pvTime.setTitleText("选择日期");
-        pvTime.setSubmitColor(getResources().getColor(2131099778));
-        pvTime.setCancelColor(getResources().getColor(2131099691));
+        pvTime.setSubmitColor(getResources().getColor(R.color.conf_picker_submit));
+        pvTime.setCancelColor(getResources().getColor(R.color.conf_picker_cancel));
         pvTime.setContentTextSize(20);
 
         OptionsPickerView pvOptions = pvTime.build();
@@ -204,20 +204,20 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
 
                     @Override
                     public void onHttpFailure(int statusCode, String errorMsg) {
-                        ToastUtil.show(context4, errorMsg);
+                        ToastUtil.show(context, errorMsg);
                     }
                 });
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        ToastUtil.show(context4, selectedYear + "年" + selectedMonth + "月");
+        ToastUtil.show(context, selectedYear + "年" + selectedMonth + "月");
         listView = (ListView) contentContainer.findViewById(R.id.listView);
         calendar = (KCalendar) contentContainer.findViewById(R.id.calendar);
         calendar.showMonth(selectedYear, selectedMonth);
         calendar.markDate(
                 selectedDate,
-                2131230832);
+                R.drawable.conf_day_selected);
         calendar.setshow_TYPE(1);
         navbar.setTitleClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
                 showDatePicker();
             }
         });
-        navbar.setTitleImage(2131230898);
+        navbar.setTitleImage(R.drawable.conf_title_arrow);
 
         calendar.setOnCalendarClickListener(new KCalendar.OnCalendarClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
                     calendar.clearMarks();
                     calendar.markDate(
                             dateStr,
-                            2131230832);
+                            R.drawable.conf_day_selected);
                 }
 
                 loadDayArticles(dateStr);
@@ -271,7 +271,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
 
         listView = (ListView) contentContainer.findViewById(R.id.listView);
         // 消息适配器
-        adapter = new ArticleListAdapter(context4, null);
+        adapter = new ArticleListAdapter(context, null);
         // 装载数据
         listView.setAdapter(adapter);
 
@@ -279,7 +279,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(context4, ConfereceDetailActivity.class);
+                Intent intent = new Intent(context, ConfereceDetailActivity.class);
                 intent.putExtra("detailinfo", articles.get(position));
                 startActivity(intent);
             }
@@ -328,7 +328,7 @@ public class CalendarActivity extends BaseAppNavbarActivity implements View.OnCl
 
                     @Override
                     public void onHttpFailure(int statusCode, String errorMsg) {
-                        ToastUtil.show(context4, errorMsg);
+                        ToastUtil.show(context, errorMsg);
                     }
                 });
     }

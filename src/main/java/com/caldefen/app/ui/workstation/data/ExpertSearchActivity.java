@@ -44,8 +44,8 @@ public class ExpertSearchActivity extends AppCompatActivity implements View.OnCl
 	public ArrayList<UserInfoBean>expertList;		
 	public ListView listView;
 	/**
-	 * Page sent with each query; nothing here changes it, so every search asks for page 1 and line
-	 * 131 always clears the list first.
+	 * Page sent with each query; nothing here changes it, so every search asks for page 1 and
+	 * loadExperts always clears the list first.
 	 */
 	public int pageNum=1;
 	public ExpertListAdapter adapter;
@@ -54,11 +54,11 @@ public class ExpertSearchActivity extends AppCompatActivity implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		//设置状态栏
-		StatusBarUtils.setStatusBar(this, true, 2131099944);
+		StatusBarUtils.setStatusBar(this, true, R.color.navbar_bg);
 		// The status bar colour is set before super.onCreate, so it is applied before the layout
 		// is inflated.
 		super.onCreate(savedInstanceState);
-		setContentView(2131558492);
+		setContentView(R.layout.expert_search);
 		activityContext=this;
 		expertList=new ArrayList<UserInfoBean>();
 		//初始化相关控件
