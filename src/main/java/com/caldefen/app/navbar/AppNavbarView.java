@@ -181,7 +181,7 @@ public class AppNavbarView extends LinearLayout
 		mDiv.setVisibility(View.VISIBLE);
 		// Changing the background also changes the title colour and shows the divider; none of
 		// this is undone later.
-		mTitleTextView.setTextColor(getResources().getColor(2131099874));
+		mTitleTextView.setTextColor(getResources().getColor(R.color.navbar_title));
 		
 	}
 	public void setRightDrawable(int rightDrawable) {
@@ -293,18 +293,18 @@ public class AppNavbarView extends LinearLayout
 	{
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(2131558557, this);
+		inflater.inflate(R.layout.view_app_navbar, this);
 		
-		mParentRelativeLayout = (RelativeLayout) findViewById(2131362208);
-		mLeftButton = (Button) findViewById(2131362203);
-		mRightTextView = (TextView) findViewById(2131362206);
-		mTitleTextView = (TextView) findViewById(2131362211);
-		mTitleImageView = (ImageView) findViewById(2131362210);
-		mTitleIcon = (ImageView) findViewById(2131361872);
-		mDiv = (View) findViewById(2131362205);
-		mLeftContainer = (LinearLayout)findViewById(2131362204);
-		mRightContainer = (LinearLayout)findViewById(2131362207);
-		mTitleContainer = (LinearLayout)findViewById(2131362209);
+		mParentRelativeLayout = (RelativeLayout) findViewById(R.id.navbar_parent);
+		mLeftButton = (Button) findViewById(R.id.navbar_left_button);
+		mRightTextView = (TextView) findViewById(R.id.navbar_right_text);
+		mTitleTextView = (TextView) findViewById(R.id.navbar_title_text);
+		mTitleImageView = (ImageView) findViewById(R.id.navbar_title_image);
+		mTitleIcon = (ImageView) findViewById(R.id.navbar_title_icon);
+		mDiv = (View) findViewById(R.id.navbar_divider);
+		mLeftContainer = (LinearLayout)findViewById(R.id.navbar_left_container);
+		mRightContainer = (LinearLayout)findViewById(R.id.navbar_right_container);
+		mTitleContainer = (LinearLayout)findViewById(R.id.navbar_title_container);
 		
 		// Applies the values from readAttributes, or the field defaults when there were no
 		// attributes.
@@ -327,7 +327,7 @@ public class AppNavbarView extends LinearLayout
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AppNavbarView);
 
 			// When no left drawable is given, this falls back to a default resource instead of 0.
-			mLeftDrawable = typedArray.getResourceId(R.styleable.AppNavbarView_navbarLeftDrawable, 2131230899);
+			mLeftDrawable = typedArray.getResourceId(R.styleable.AppNavbarView_navbarLeftDrawable, R.drawable.navbar_left_default);
 			mRightDrawable = typedArray.getResourceId(R.styleable.AppNavbarView_navbarRightDrawable, 0);
 			mHlftHidden = typedArray.getBoolean(R.styleable.AppNavbarView_navbarLeftHidden, false);
 			mRightHidden = typedArray.getBoolean(R.styleable.AppNavbarView_navbarRightHidden, false);

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.caldefen.app.R;
+
 public class BaseAppFragment extends Fragment
 {	
 	public View mContentView;	
@@ -14,7 +16,7 @@ public class BaseAppFragment extends Fragment
 	{
 		if (mContentView == null)
 		{
-			mContentView = View.inflate(getActivity(), 2131558433, null);			
+			mContentView = View.inflate(getActivity(), R.layout.view_no_more_data, null);			
 		}
 		return mContentView;
 	}

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.caldefen.app.R;
 import com.caldefen.app.util.KeyboardUtils;
 import com.caldefen.app.util.StatusBarUtils;
 
@@ -29,7 +30,7 @@ public abstract class BaseAppNavbarActivity extends UMengShareFragmentActivity {
      */
     public View getContentView() {
         if (mContentView == null) {
-            mContentView = View.inflate(this, 2131558433, null);
+            mContentView = View.inflate(this, R.layout.view_no_more_data, null);
         }
         return mContentView;
     }
@@ -39,8 +40,8 @@ public abstract class BaseAppNavbarActivity extends UMengShareFragmentActivity {
      * acts as the back button.
      */
     public final void initNavbar() {
-        navbar = findViewById(2131362202);
-        navbar.setLeftDrawable(2131230900);
+        navbar = findViewById(R.id.navbar);
+        navbar.setLeftDrawable(R.drawable.navbar_back);
         navbar.setLeftItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
             public void onClick2(View v) {
@@ -55,10 +56,10 @@ public abstract class BaseAppNavbarActivity extends UMengShareFragmentActivity {
         // activity's window is set up.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
-        setContentView(2131558451);
-        StatusBarUtils.setStatusBar(this, true, 2131099944);
+        setContentView(R.layout.activity_navbar);
+        StatusBarUtils.setStatusBar(this, true, R.color.navbar_bg);
         initNavbar();
-        contentContainer = findViewById(2131362049);
+        contentContainer = findViewById(R.id.navbar_content);
         // A layout id of 0 means the subclass adds no content to the container.
         if (getLayoutId() != 0) {
             View view = View.inflate(this, getLayoutId(), null);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.caldefen.app.R;
 import com.caldefen.app.util.KeyboardUtils;
 
 /**
@@ -24,11 +25,11 @@ public abstract class BaseAppNavbarFragment extends UMengShareFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // getLayoutId must return a valid layout here; unlike the activities, this class has no
         // check for 0.
-        View decorView = inflater.inflate(2131558451, container, false);
-        navbar = decorView.findViewById(2131362202);
+        View decorView = inflater.inflate(R.layout.activity_navbar, container, false);
+        navbar = decorView.findViewById(R.id.navbar);
         // Fragments hide the left back button by default.
         navbar.setLeftHidden(true);
-        contentContainer = decorView.findViewById(2131362049);
+        contentContainer = decorView.findViewById(R.id.navbar_content);
         View view = inflater.inflate(getLayoutId(), null);
         contentContainer.addView(view);
         contentContainer.setOnClickListener(new View.OnClickListener() {

@@ -37,8 +37,8 @@ public abstract class BaseAppNavbarTakePhotosActivity extends TakePhotoActivity 
     public LinearLayout popupLayout;
 
     public final void initNavbar() {
-        navbar =  findViewById(2131362202);
-        navbar.setLeftDrawable(2131230900);
+        navbar =  findViewById(R.id.navbar);
+        navbar.setLeftDrawable(R.drawable.navbar_back);
         navbar.setLeftItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
             public void onClick2(View v) {
@@ -55,10 +55,10 @@ public abstract class BaseAppNavbarTakePhotosActivity extends TakePhotoActivity 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558451);
-        StatusBarUtils.setStatusBar(this, true, 2131099944);
+        setContentView(R.layout.activity_navbar);
+        StatusBarUtils.setStatusBar(this, true, R.color.navbar_bg);
         initNavbar();
-        contentContainer =  findViewById(2131362049);
+        contentContainer =  findViewById(R.id.navbar_content);
         if (getLayoutId() != 0) {
             View view = View.inflate(this, getLayoutId(), null);
             contentContainer.addView(view);
@@ -103,10 +103,10 @@ public abstract class BaseAppNavbarTakePhotosActivity extends TakePhotoActivity 
     public void initPopupWindow() {
         popupWindow = new PopupWindow(BaseAppNavbarTakePhotosActivity.this);
 
-        View view = getLayoutInflater().inflate(2131558531, null);
+        View view = getLayoutInflater().inflate(R.layout.popup_take_photo, null);
 
 
-        popupLayout = view.findViewById(2131362165);
+        popupLayout = view.findViewById(R.id.photo_popup_layout);
 
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -118,11 +118,11 @@ public abstract class BaseAppNavbarTakePhotosActivity extends TakePhotoActivity 
 
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
         Button bt1 = (Button) view
-                .findViewById(2131362118);
+                .findViewById(R.id.photo_camera);
         Button bt2 = (Button) view
-                .findViewById(2131362117);
+                .findViewById(R.id.photo_gallery);
         Button bt3 = (Button) view
-                .findViewById(2131362119);
+                .findViewById(R.id.photo_cancel);
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.caldefen.app.R;
 import com.caldefen.app.util.KeyboardUtils;
 
 /**
@@ -18,8 +19,8 @@ public abstract class BaseNavbarAppCompatActivity extends UMengShareFragmentActi
      * Must run after setContentView, because the navbar comes from that layout.
      */
     public final void initNavbar() {
-        navbar = (AppNavbarView) findViewById(2131362202);
-        navbar.setLeftDrawable(2131230900);
+        navbar = (AppNavbarView) findViewById(R.id.navbar);
+        navbar.setLeftDrawable(R.drawable.navbar_back);
         navbar.setLeftItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
             public void onClick2(View v) {
@@ -38,10 +39,10 @@ public abstract class BaseNavbarAppCompatActivity extends UMengShareFragmentActi
         super.onCreate(savedInstanceState);
         // This base class uses a different frame layout from BaseAppNavbarActivity, sets no status
         // bar style and does not fix the orientation.
-        setContentView(2131558449);
+        setContentView(R.layout.activity_navbar_compat);
 
         initNavbar();
-        contentContainer = (ViewGroup) findViewById(2131362049);
+        contentContainer = (ViewGroup) findViewById(R.id.navbar_content);
         // A layout id of 0 leaves the content container empty.
         if (getLayoutId() != 0) {
             View view = View.inflate(this, getLayoutId(), null);
