@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.caldefen.app.R;
@@ -44,10 +45,10 @@ public class PushDialog extends Activity implements View.OnClickListener {
     public void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
-        // Feature 1 removes the title bar. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // Removing the title bar has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 弹窗布局
-        setContentView(2131558584);
+        setContentView(R.layout.push_dialog);
         // "title" and "message" are given the same text by MyReceiver.
         message = getIntent().getStringExtra("message");
         title = getIntent().getStringExtra("title");
@@ -56,10 +57,10 @@ public class PushDialog extends Activity implements View.OnClickListener {
         mType = getIntent().getStringExtra("type");
         mTitle.setText(title);
         // 查看/确定按钮
-        mShowBut = (TextView) findViewById(2131362423);
+        mShowBut = (TextView) findViewById(R.id.push_show);
         mShowBut.setOnClickListener(this);
         // 取消按钮
-        mCancelBut = (TextView) findViewById(2131361900);
+        mCancelBut = (TextView) findViewById(R.id.push_cancel);
         mCancelBut.setOnClickListener(this);
         // A missing "type" extra makes mType null, and this call then throws.
         if(mType.equals("-1")||mType.equals("-2")){
@@ -78,10 +79,10 @@ public class PushDialog extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             // These cases must stay in step with the ids passed to findViewById in onCreate.
-            case 2131361900:
+            case R.id.push_cancel:
                 finish();
                 break;
-            case 2131362423:
+            case R.id.push_show:
                 toDetail(mType);
                 break;
         }
