@@ -80,7 +80,7 @@ public class AppNavbarView extends LinearLayout
 	 */
 	public int mRightDrawable = 0;
 	
-	public boolean mHlftHidden = false;
+	public boolean mLeftHidden = false;
 	
 	public boolean mRightHidden = false;
 
@@ -135,7 +135,7 @@ public class AppNavbarView extends LinearLayout
 	}
 
 	public void setLeftHidden(boolean hidden) {
-		mHlftHidden = hidden;
+		mLeftHidden = hidden;
 		if (hidden) {
 			// INVISIBLE keeps the space, so the title position does not move when the left side is
 			// hidden.
@@ -310,7 +310,7 @@ public class AppNavbarView extends LinearLayout
 		// attributes.
 		setLeftDrawable(mLeftDrawable);
 		setRightDrawable(mRightDrawable);
-		setLeftHidden(mHlftHidden);
+		setLeftHidden(mLeftHidden);
 		setRightHidden(mRightHidden);
 		setTitle(mTitle);
 	}
@@ -329,7 +329,7 @@ public class AppNavbarView extends LinearLayout
 			// When no left drawable is given, this falls back to a default resource instead of 0.
 			mLeftDrawable = typedArray.getResourceId(R.styleable.AppNavbarView_navbarLeftDrawable, R.drawable.navbar_left_default);
 			mRightDrawable = typedArray.getResourceId(R.styleable.AppNavbarView_navbarRightDrawable, 0);
-			mHlftHidden = typedArray.getBoolean(R.styleable.AppNavbarView_navbarLeftHidden, false);
+			mLeftHidden = typedArray.getBoolean(R.styleable.AppNavbarView_navbarLeftHidden, false);
 			mRightHidden = typedArray.getBoolean(R.styleable.AppNavbarView_navbarRightHidden, false);
 			// getText returns null when the title attribute is missing, and setTitle then shows an
 			// empty title.
