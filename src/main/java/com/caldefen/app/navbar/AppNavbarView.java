@@ -301,7 +301,7 @@ public class AppNavbarView extends LinearLayout
 		mTitleTextView = (TextView) findViewById(R.id.navbar_title_text);
 		mTitleImageView = (ImageView) findViewById(R.id.navbar_title_image);
 		mTitleIcon = (ImageView) findViewById(R.id.navbar_title_icon);
-		mDiv = (View) findViewById(R.id.navbar_divider);
+		mDiv = findViewById(R.id.navbar_divider);
 		mLeftContainer = (LinearLayout)findViewById(R.id.navbar_left_container);
 		mRightContainer = (LinearLayout)findViewById(R.id.navbar_right_container);
 		mTitleContainer = (LinearLayout)findViewById(R.id.navbar_title_container);
