@@ -42,9 +42,9 @@ public class PushDialog extends Activity implements View.OnClickListener {
     public String tid="";
     public String mType;
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // Removing the title bar has to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 弹窗布局
@@ -191,7 +191,7 @@ public class PushDialog extends Activity implements View.OnClickListener {
 
 
             @Override
-            public void onHttpFailure(int paramInt, String paramString) {
+            public void onHttpFailure(int statusCode, String message) {
             }
 
 
