@@ -52,14 +52,14 @@ public class SplashActivity extends InstrumentedActivity {
 			@Override
 			public void run() {
 				// isFirstLogin stays true until the guide is done; after that the guide is skipped.
-				if(!getSession(SplashActivity.this).isFirstLogin())
+				if(!session.isFirstLogin())
 				{
-					Intent intent=new Intent(getContext(SplashActivity.this), TabHostFragmentActivity.class);
+					Intent intent=new Intent(context, TabHostFragmentActivity.class);
 					startActivity(intent);
 				}
 				else
 				{
-					ActivityNavigator.startActivity(getContext(SplashActivity.this), GuideActivity.class);
+					ActivityNavigator.startActivity(context, GuideActivity.class);
 					finish();
 				}
 				// finish is called on both paths; the second call on the guide path changes
@@ -69,14 +69,6 @@ public class SplashActivity extends InstrumentedActivity {
 		}, 2000);
 	}
 
-
-	public static UserPrefs getSession(SplashActivity activity) {
-		return activity.session;
-	}
-
-	public static Context getContext(SplashActivity activity) {
-		return activity.context;
-	}
 
 	@Override
 	public void onDestroy() {
