@@ -13,7 +13,7 @@ public class SectionItem<T> {
 
     /**
      * Row kinds used by SectionManager: TYPE_SECTION marks a header row and TYPE_ITEM an ordinary
-     * row. TYPE_LIST is not set anywhere in these files.
+     * row. TYPE_LIST is not set anywhere.
      */
     public static final int TYPE_ITEM = 0;
     public static final int TYPE_SECTION = 1;
@@ -32,9 +32,6 @@ public class SectionItem<T> {
      */
     public int num;
 
-    /**
-     * Neither position field is set by the code in these files.
-     */
     public int sectionPosition;
     public int listPosition;
 

@@ -96,7 +96,7 @@ public abstract class BaseAppNavbarTakePhotosActivity extends TakePhotoActivity 
 
     public boolean cropEnabled = true;
     /**
-     * In the shown code, both branches that read takeMode make the same gallery call.
+     * Both branches that read takeMode make the same gallery call.
      */
     public int takeMode=1;
 

@@ -32,9 +32,6 @@ public class ArticleBean extends SimpleBannerInfo implements Serializable {
     public ArrayList<LabelsBean> labels; //关联标签
     public String img;
     public String[] img_list;  //图片列表
-    /**
-     * is_red, day and type carry no meaning in the code shown.
-     */
     public int is_red;
     public String day;
     public int type;

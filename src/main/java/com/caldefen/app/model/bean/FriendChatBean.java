@@ -6,8 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * One chat message. type and flag carry no meaning in the code shown. getHour and getweek scale
- * r_time by 1000.
+ * One chat message. getHour and getweek scale r_time by 1000.
  */
 public class FriendChatBean {
 

@@ -1,12 +1,9 @@
 package com.caldefen.app.model.bean;
 
 /**
- * Notification settings held as int flags. The code shown gives no meaning to their values.
+ * Notification settings held as int flags.
  */
 public class NoticeBean {
-    /**
-     * friend_private_letter and lanjin_coin have no meaning given in the code shown.
-     */
     public int friend_private_letter;
     public int friend_notify ;//是否接收好友新消息通知
     public int friend_verify;//添加好友时是否需要验证
