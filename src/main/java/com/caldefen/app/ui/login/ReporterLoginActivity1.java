@@ -38,7 +38,7 @@ import java.util.Map;
 public class ReporterLoginActivity1 extends AppCompatActivity implements View.OnClickListener {
 
     public BaseApplication app;
-    public EditText phoneEditText;
+    public EditText reporterCodeEditText;
     public EditText usernameEditText;
     public EditText passwordEditText;
     public Context context;
@@ -92,14 +92,14 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
      */
     public void login() {
         // 记者号
-        final String phone = phoneEditText.getText().toString();
+        final String reporterCode = reporterCodeEditText.getText().toString();
         // 真实用户名
         final String realName = usernameEditText.getText().toString();
         // 用户密码
         final String password = passwordEditText.getText().toString();
 
         // 校验输入合法性
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(reporterCode)) {
             ToastUtil.show(context, "请输入记者号！");
             return;
         }
@@ -118,9 +118,7 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
 
         // 发送登录HTTP请求
         Map<String, Object> params = new HashMap<>();
-        // The reporter code is read from the field named phoneEditText but is sent as
-        // reporter_code, not as a phone number.
-        params.put("reporter_code", phone);
+        params.put("reporter_code", reporterCode);
         params.put("password", password);
         params.put("user_name", realName);
 
@@ -214,7 +212,7 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
         findViewById(R.id.register_btn).setOnClickListener(this);
         findViewById(R.id.go_login_text_view).setOnClickListener(this);
 
-        phoneEditText = (EditText) findViewById(R.id.account);
+        reporterCodeEditText = (EditText) findViewById(R.id.account);
         usernameEditText = (EditText) findViewById(R.id.username);
         passwordEditText = (EditText) findViewById(R.id.password);
 
