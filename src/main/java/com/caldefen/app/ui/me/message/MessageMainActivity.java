@@ -140,23 +140,21 @@ public class MessageMainActivity extends BaseAppNavbarActivity implements View.O
             }
 
             if (bean.getLanjin_coin() == 1) {
-                // These three pairs use raw resource ids where the first pair uses R names; they
-                // only hold while the generated R values stay the same.
-                Drawable drawable = getResources().getDrawable(2131230947);
+                Drawable drawable = getResources().getDrawable(R.drawable.coinicon_hot);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 lanjinCoinText.setCompoundDrawables(drawable, null, null, null);
             } else {
-                Drawable drawable = getResources().getDrawable(2131230946);
+                Drawable drawable = getResources().getDrawable(R.drawable.coinicon_nohot);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 lanjinCoinText.setCompoundDrawables(drawable, null, null, null);
             }
 
             if (bean.getFriend_verify() == 1) {
-                Drawable drawable = getResources().getDrawable(2131230949);
+                Drawable drawable = getResources().getDrawable(R.drawable.verifyicon_hot);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 friendVerifyText.setCompoundDrawables(drawable, null, null, null);
             } else {
-                Drawable drawable = getResources().getDrawable(2131230948);
+                Drawable drawable = getResources().getDrawable(R.drawable.verifyicon_nohot);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 friendVerifyText.setCompoundDrawables(drawable, null, null, null);
             }
