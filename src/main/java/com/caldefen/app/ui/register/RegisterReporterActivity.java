@@ -218,21 +218,21 @@ public class RegisterReporterActivity extends BaseAppNavbarTakePhotosActivity im
             @Override
             public void run() {
                 Map<String, String> requestParam = new HashMap<String, String>();
-                String param = "";
+                String response = "";
                 try {
                     File file = new File(path);
                     requestParam.put("type", "image");
                     requestParam.put("file", path);
                     FileUploader fileUploader = new FileUploader();
-                    param = fileUploader.upload(ApiUrls.uploadUrl, requestParam, file, file.getName());
+                    response = fileUploader.upload(ApiUrls.uploadUrl, requestParam, file, file.getName());
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // A null param makes the parse below yield null, so an IO failure ends
+                    // A null response makes the parse below yield null, so an IO failure ends
                     // silently with no toast.
-                    param = null;
+                    response = null;
                 }
 
-                UpImageBean upimg = JSON.parseObject(param, UpImageBean.class);
+                UpImageBean upimg = JSON.parseObject(response, UpImageBean.class);
                 // Failed upload: nothing to show
                 if (upimg == null) {
                     return;
