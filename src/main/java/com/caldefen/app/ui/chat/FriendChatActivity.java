@@ -187,13 +187,13 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 		RequestHelper.sendGet(ApiUrls.userMsgListUrl, params, new JsonResultHandler<FriendChatItem>() {
 
 			@Override
-			public void onHttpSuccess(FriendChatItem obj) {
+			public void onHttpSuccess(FriendChatItem result) {
 				// The reply order is reversed so the newest message ends up at the bottom of the
 				// list.
-				if(obj.code == 200 && obj.getData() != null){
+				if(result.code == 200 && result.getData() != null){
 					// This replaces the list reference, so sendMessage appends to the loaded
 					// history.
-					chatList = obj.getData();
+					chatList = result.getData();
 					Collections.reverse(chatList);
 					adapter.setMessages(chatList);
 					listView.setSelection(listView.getHeaderViewsCount() + adapter.getCount() - 1);
@@ -227,8 +227,8 @@ public class FriendChatActivity extends BaseAppNavbarTakePhotosActivity implemen
 		RequestHelper.sendPost(ApiUrls.sendMsgUrl, params, new JsonResultHandler<BaseObject>() {
 
 			@Override
-			public void onHttpSuccess(BaseObject obj) {
-				if(obj.code == 200){
+			public void onHttpSuccess(BaseObject result) {
+				if(result.code == 200){
 					FriendChatBean bean = new FriendChatBean();
 					bean.setContent(content);
 					bean.setFlag(1);

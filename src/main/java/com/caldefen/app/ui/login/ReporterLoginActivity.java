@@ -389,8 +389,8 @@ public class ReporterLoginActivity extends AppCompatActivity implements
     }
 
     /// @return 返回上下文对象给其他回调函数。
-    public static Context getContext(ReporterLoginActivity obj) {
-        return obj.context;
+    public static Context getContext(ReporterLoginActivity activity) {
+        return activity.context;
     }
 
     public void updateLoginButton() {
@@ -472,12 +472,12 @@ public class ReporterLoginActivity extends AppCompatActivity implements
     }
 
     /// @return 返回发送验证码按钮。
-    public static TextView getSendCodeView(ReporterLoginActivity obj) {
-        return obj.sendCodeButton;
+    public static TextView getSendCodeView(ReporterLoginActivity activity) {
+        return activity.sendCodeButton;
     }
 
     /// @return 返回应用程序对象。
-    public static BaseApplication getBaseApplication(ReporterLoginActivity obj) {
-        return obj.app;
+    public static BaseApplication getBaseApplication(ReporterLoginActivity activity) {
+        return activity.app;
     }
 }

@@ -78,7 +78,7 @@ public class MessageMainActivity extends BaseAppNavbarActivity implements View.O
             }
 
             @Override
-            public void onHttpFailure(int code, String semg) {
+            public void onHttpFailure(int code, String msg) {
 
             }
 

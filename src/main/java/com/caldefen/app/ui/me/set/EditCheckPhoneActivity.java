@@ -78,8 +78,8 @@ public class EditCheckPhoneActivity extends BaseAppNavbarActivity implements Vie
         RequestHelper.sendGet(ApiUrls.msgCodeUrl, map, new JsonResultHandler<TelegraphItem>() {
 
             @Override
-            public void onHttpSuccess(TelegraphItem t) {
-                if (t.code == 200) {
+            public void onHttpSuccess(TelegraphItem result) {
+                if (result.code == 200) {
                     ToastUtil.show(context, "发送成功");
 
                     // Counts down 60 000 ms in 1 000 ms ticks, which gives 60 updates on

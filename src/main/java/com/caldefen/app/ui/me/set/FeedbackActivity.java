@@ -301,19 +301,19 @@ public class FeedbackActivity extends BaseAppNavbarTakePhotosActivity {
         easyUseRatingBar = (RatingBar) contentContainer.findViewById(R.id.easy_use_rating);
         easyUseRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // The bar is set back to the value it just reported, then the value is stored for
                 // submitFeedback.
-                ratingBar.setRating(v);
-                easyUseRating = v;
+                ratingBar.setRating(rating);
+                easyUseRating = rating;
             }
         });
         professionRatingBar = (RatingBar) contentContainer.findViewById(R.id.profession_rating);
         professionRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                ratingBar.setRating(v);
-                professionRating = v;
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                ratingBar.setRating(rating);
+                professionRating = rating;
             }
         });
 

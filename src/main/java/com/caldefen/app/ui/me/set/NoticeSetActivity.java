@@ -127,10 +127,10 @@ public class NoticeSetActivity extends BaseAppNavbarActivity implements View.OnC
      * Sends one setting as type plus status 1 or 0 to the same URL used for loading; the reply is
      * not checked, so the switch keeps the user's choice even if the post fails.
      */
-    public void updateNoticeStatus(int type, boolean b) {
+    public void updateNoticeStatus(int type, boolean enabled) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
-        params.put("status", b ? 1 : 0);
+        params.put("status", enabled ? 1 : 0);
         RequestHelper.sendPost(ApiUrls.accountNotifySetUrl, params, new JsonResultHandler<NoticeItem>() {
             @Override
             public void onHttpSuccess(NoticeItem result) {
