@@ -95,13 +95,13 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
 
     @Override
     public int getLayoutId() {
-        return 2131558616;
+        return R.layout.activity_telegraph_detail;
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navbar.setTitleImage(2131230905);
-        navbar.setRightDrawable(2131230970);
+        navbar.setTitleImage(R.drawable.ic_nav);
+        navbar.setRightDrawable(R.drawable.drafts_share);
         bindViews();
         navbar.setRightItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
@@ -332,8 +332,8 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
         contentView3.setText(article.getContent());
         // Red items use the alternate color for both the title and the body text.
         if (article.getIs_red() != 0) {
-            titleView.setTextColor(getResources().getColor(2131099842));
-            contentView3.setTextColor(getResources().getColor(2131099842));
+            titleView.setTextColor(getResources().getColor(R.color.red));
+            contentView3.setTextColor(getResources().getColor(R.color.red));
         }
 
 
@@ -368,7 +368,7 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
         if (newsList != null && newsList.size() > 0) {
             for (final ArticleBean news : newsList) {
                 newsContainer.setVisibility(View.VISIBLE);
-                View newsView = View.inflate(context, 2131558559, null);
+                View newsView = View.inflate(context, R.layout.item_related_news, null);
                 TextView titleView = (TextView) newsView.findViewById(R.id.itemTitle);
                 titleView.setText(news.getTitle());
                 newsContainer.addView(newsView);
@@ -423,8 +423,8 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
     public void fillArticleInfo() {
         if( article == null || TextUtils.isEmpty(article.getContent()) ) return;
         if (article.getIs_red()!= 0) {
-            timeView.setTextColor(getResources().getColor(2131099842));
-            summaryView.setTextColor(getResources().getColor(2131099842));
+            timeView.setTextColor(getResources().getColor(R.color.red));
+            summaryView.setTextColor(getResources().getColor(R.color.red));
         }
         // The header line is hour plus the bracketed title, e.g. hour "09:30" and title "X" give
         // "09:30【X】". Without a title it is the hour followed by a space.
@@ -462,7 +462,7 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
             // duplicate them.
             labelContainer.removeAllViews();
             for (final LabelsBean label : article.getLabels()) {
-                View labelView = View.inflate(context, 2131558540, null);
+                View labelView = View.inflate(context, R.layout.item_detail_label, null);
                 TextView labelTitle = (TextView) labelView.findViewById(R.id.labelTitle);
                 labelView.setOnClickListener(new View.OnClickListener() {
                     @Override
