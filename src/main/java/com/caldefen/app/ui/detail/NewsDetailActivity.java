@@ -54,7 +54,6 @@ import com.caldefen.app.util.ToastUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,7 +230,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
                 }else{
                     if(application.getSession().getUserRole()==2){
                         Intent intent=new Intent(context, ExpertDetailActivity.class);
-                        intent.putExtra("expertinfo",(Serializable) expertList.get(position));
+                        intent.putExtra("expertinfo",expertList.get(position));
                         startActivity(intent);
                     }else{
                         ToastUtil.show(context,"该功能只针对记者用户开放");
@@ -255,11 +254,11 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
                     ActivityNavigator.startActivity(context,NewsDetailActivity.class , bundle);
                 }else if(newsList.get(position).getBelong()==3){
                     Intent intent=new Intent(context, NewsdraftsDetailActivity.class);
-                    intent.putExtra("detailinfo",(Serializable) newsList.get(position));
+                    intent.putExtra("detailinfo",newsList.get(position));
                     startActivity(intent);
                 }else{
                     Intent intent=new Intent(context, TelegraphDetailActivity.class);
-                    intent.putExtra("detailinfo",(Serializable) newsList.get(position));
+                    intent.putExtra("detailinfo",newsList.get(position));
                     startActivity(intent);
                 }
 

@@ -28,7 +28,6 @@ import com.caldefen.app.util.KeyboardUtils;
 import com.caldefen.app.util.LabelUtil;
 import com.caldefen.app.util.StatusBarUtils;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +144,7 @@ public class LabelAllActivity extends AppCompatActivity implements View.OnClickL
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent detailIntent = new Intent(context, LabelDeatilActivity.class);
 				// Position indexes labels directly, which assumes the list has no header views.
-				detailIntent.putExtra("labelinfo", (Serializable) labels.get(position));
+				detailIntent.putExtra("labelinfo", labels.get(position));
 				startActivity(detailIntent);
 			}
 		});

@@ -35,7 +35,6 @@ import com.caldefen.app.model.object.LabelItem;
 import com.caldefen.app.navbar.BaseAppFragment;
 import com.caldefen.app.ui.view.CustomGridView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +107,7 @@ public class LabelFragment extends BaseAppFragment {
 				Intent intent = new Intent(context, LabelDeatilActivity.class);
 				// 列表头部占用第一个位置
 				LabelsBean labelsBean = labelList.get(position - 1);
-				intent.putExtra("labelinfo", (Serializable) labelsBean);
+				intent.putExtra("labelinfo", labelsBean);
 				startActivity(intent);
 			}
 		});
@@ -144,7 +143,7 @@ public class LabelFragment extends BaseAppFragment {
 				Intent intent = new Intent(context, LabelDeatilActivity.class);
 				// The grid has no header, so the position maps directly to a topLabels index.
 				LabelsBean labelsBean = topLabels.get(position);
-				intent.putExtra("labelinfo", (Serializable) labelsBean);
+				intent.putExtra("labelinfo", labelsBean);
 				startActivity(intent);
 			}
 		});

@@ -45,7 +45,6 @@ import com.caldefen.app.ui.workstation.data.ExpertDetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -427,7 +426,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 						Intent intent = new Intent(context, ExpertDetailActivity.class);
 						// position indexes expertList directly, so the list must match what the
 						// adapter shows.
-						intent.putExtra("expertinfo", (Serializable)expertList.get(position));
+						intent.putExtra("expertinfo", expertList.get(position));
 						startActivity(intent);
 					}else{
 						ToastUtil.show(context, "该功能只针对记者用户开放");

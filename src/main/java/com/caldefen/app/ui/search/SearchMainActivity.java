@@ -46,7 +46,6 @@ import com.caldefen.app.ui.view.NonScrollListView;
 import com.caldefen.app.ui.view.SearchTextView;
 import com.caldefen.app.utils.DialogUtils;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,7 +193,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
                 // The click reads from the activity's list field, not from the adapter. The
                 // position is only right while the field holds the same list the adapter was last
                 // given, and showSearchResults() keeps the two in step.
-                intent.putExtra("detailinfo",(Serializable)flashList.get(position));
+                intent.putExtra("detailinfo",flashList.get(position));
                 startActivity(intent);
             }
         });
@@ -210,7 +209,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //点击后查看草稿详情
                 Intent intent = new Intent(context, NewsdraftsDetailActivity.class);
-                intent.putExtra("detailinfo",(Serializable)draftList.get(position));
+                intent.putExtra("detailinfo",draftList.get(position));
                 startActivity(intent);
             }
         });
@@ -225,7 +224,7 @@ public class SearchMainActivity  extends AppCompatActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //点击后查看专栏详情
                 Intent intent = new Intent(context, LabelDeatilActivity.class);
-                intent.putExtra("labelinfo",(Serializable)labelList.get(position));
+                intent.putExtra("labelinfo",labelList.get(position));
                 startActivity(intent);
             }
         });

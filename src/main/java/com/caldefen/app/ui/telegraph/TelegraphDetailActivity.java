@@ -46,7 +46,6 @@ import com.caldefen.app.ui.workstation.data.ExpertDetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +145,7 @@ public class TelegraphDetailActivity extends BaseAppNavbarActivity implements Vi
                 } else {
                     if(app.getSession().getUserRole() == 2){
                         Intent intent = new Intent(context, ExpertDetailActivity.class);
-                        intent.putExtra("expertinfo", (Serializable) expertList.get(position));
+                        intent.putExtra("expertinfo", expertList.get(position));
                         startActivity(intent);
                     }else{
                         ToastUtil.show(context, "该功能只针对记者用户开放");
