@@ -80,16 +80,16 @@ public class DepthFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated without a parent, so layout params from the root of fragment_depth
         // are not applied.
-        LayoutInflater systemService = (LayoutInflater) LayoutInflater.from(getActivity());
-        View inflate = systemService.inflate(R.layout.fragment_depth, null);
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
+        View rootView = layoutInflater.inflate(R.layout.fragment_depth, null);
 
         // Views must be bound before the pager is set up, because page change callbacks call
         // selectTab, which touches the tab text and indicator fields.
-        bindViews(inflate);
+        bindViews(rootView);
 
-        initViewPager(inflate);
+        initViewPager(rootView);
 
-        return inflate;
+        return rootView;
 
     }
 
@@ -207,10 +207,10 @@ public class DepthFragment extends Fragment implements View.OnClickListener {
         tabText3 = (TextView) rootView.findViewById(R.id.tv_news_type3);
         tabText4 = (TextView) rootView.findViewById(R.id.tv_news_type4);
 
-        indicator1 = (View) rootView.findViewById(R.id.v_news_type);
-        indicator2 = (View) rootView.findViewById(R.id.v_news_type2);
-        indicator3 = (View) rootView.findViewById(R.id.v_news_type3);
-        indicator4 = (View) rootView.findViewById(R.id.v_news_type4);
+        indicator1 = rootView.findViewById(R.id.v_news_type);
+        indicator2 = rootView.findViewById(R.id.v_news_type2);
+        indicator3 = rootView.findViewById(R.id.v_news_type3);
+        indicator4 = rootView.findViewById(R.id.v_news_type4);
     }
 
 }
