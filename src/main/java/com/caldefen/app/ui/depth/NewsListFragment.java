@@ -73,7 +73,7 @@ public class NewsListFragment extends BaseAppFragment{
         }
         topList = new ArrayList<>();
         deepNewsList = new ArrayList<>();
-        loadBanner2();
+        loadBanners();
         loadDeepNews();
     }
 
@@ -108,7 +108,7 @@ public class NewsListFragment extends BaseAppFragment{
         // The reset must come before loadDeepNews, because its callback checks pageNum == 1 to
         // clear old items.
         pageNum = 1;
-        loadBanner2();
+        loadBanners();
         loadDeepNews();
     }
 
@@ -165,7 +165,7 @@ public class NewsListFragment extends BaseAppFragment{
         });
     }
 
-    public void loadBanner2() {
+    public void loadBanners() {
 
         Map<String, Object> params = new HashMap<>();
         params.put("type", newsType);
@@ -293,7 +293,7 @@ public class NewsListFragment extends BaseAppFragment{
                 // Pull-from-start resets paging and reloads both the banner and page 1, the same
                 // as refresh().
                 pageNum = 1;
-                loadBanner2();
+                loadBanners();
                 loadDeepNews();
             }
         });
