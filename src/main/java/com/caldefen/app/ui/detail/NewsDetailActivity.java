@@ -323,13 +323,13 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
         map.put("id",newsId);
         RequestHelper.sendGet(ApiUrls.deepNewsDetailUrl, map, new JsonResultHandler<NewsDetailItem>() {
             @Override
-            public void onHttpSuccess(NewsDetailItem obj) {
-                if(obj.code==200){
-                    detail=obj.getData();
-                    expertList=obj.getData().getExpert_list();
-                    newsList=obj.getData().getNews_list();
-                    labels=obj.getData().getLabels();
-                    commentList=obj.getData().getComment_list();
+            public void onHttpSuccess(NewsDetailItem result) {
+                if(result.code==200){
+                    detail=result.getData();
+                    expertList=result.getData().getExpert_list();
+                    newsList=result.getData().getNews_list();
+                    labels=result.getData().getLabels();
+                    commentList=result.getData().getComment_list();
                     showDetail();
                 }
             }
@@ -355,11 +355,11 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
             topicRemark.setText(labels.get(0).getRemark());
             checkFollowState(labelId);
         }
-        String f=detail.getCreator();
+        String author=detail.getCreator();
         if(!TextUtils.isEmpty(detail.getFrom_source())){
-            f+=" | "+detail.getFrom_source();
+            author+=" | "+detail.getFrom_source();
         }
-        reporterText.setText(f);
+        reporterText.setText(author);
         timeText.setText(detail.getCtime()+"");
         //新闻详情使用webview展示
         htmlHead = "<html><style>@font-face{font-family: 'SourceHanSerifCN-Regular';src: url('" + detail.getFont_url() + "');}" +
