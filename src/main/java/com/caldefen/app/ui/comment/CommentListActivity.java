@@ -47,11 +47,11 @@ public class CommentListActivity extends BaseAppNavbarActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		context = this;
-		Bundle b = this.getIntent().getExtras();
-		itemId = b.getString("id");
+		Bundle extras = this.getIntent().getExtras();
+		itemId = extras.getString("id");
 		// getInt returns 0 when "type" is absent, and loadComments then falls back to the
 		// news-flash URL.
-		listType = b.getInt("type");
+		listType = extras.getInt("type");
 		
 		// The request starts before super.onCreate builds the views, which is why the callbacks
 		// null-check refreshListView.
@@ -121,24 +121,24 @@ public class CommentListActivity extends BaseAppNavbarActivity{
 		RequestHelper.sendGet(url, params, new JsonResultHandler<CommentItem>() {
 
 			@Override
-			public void onHttpSuccess(CommentItem obj) {
+			public void onHttpSuccess(CommentItem result) {
 				if(refreshListView != null){
 					refreshListView.onRefreshComplete();
 				}
-				if(obj.code == 200 && obj.getData() != null){
+				if(result.code == 200 && result.getData() != null){
 					if(page == 1){
 						commentList.clear();
 					}
 					// An empty page puts the content view as a footer and allows only pull-down,
 					// so paging stops until a refresh returns data.
-					if(obj.getData().size() == 0){
+					if(result.getData().size() == 0){
 						listView.removeFooterView(getContentView());
 						listView.addFooterView(getContentView());
 						refreshListView.setMode(Mode.PULL_FROM_START);
 					}else{
 						refreshListView.setMode(Mode.BOTH);
 						listView.removeFooterView(getContentView());
-						commentList.addAll(obj.getData());
+						commentList.addAll(result.getData());
 						adapter.setComments(commentList);
 					}
 				}else if(page > 1){
