@@ -381,11 +381,11 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int density = dm.densityDpi;
-		if (density == 120) {
+		if (density == DisplayMetrics.DENSITY_LOW) {
 			d = WebSettings.ZoomDensity.CLOSE;
-		} else if (density == 160) {
+		} else if (density == DisplayMetrics.DENSITY_MEDIUM) {
 			d = WebSettings.ZoomDensity.MEDIUM;
-		} else if (density == 240) {
+		} else if (density == DisplayMetrics.DENSITY_HIGH) {
 			d = WebSettings.ZoomDensity.FAR;
 		} else {
 			d = WebSettings.ZoomDensity.FAR;
