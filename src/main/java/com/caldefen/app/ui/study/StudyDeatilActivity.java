@@ -377,21 +377,21 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 		// 设置渲染的布局方式(适应性布局,使用一列的情况进行渲染)
 		webSettings.setDefaultTextEncodingName("UTF-8"); // 设置字符集
 		// 设置 缩放 方式
-		WebSettings.ZoomDensity d = WebSettings.ZoomDensity.MEDIUM;
+		WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int density = dm.densityDpi;
 		if (density == DisplayMetrics.DENSITY_LOW) {
-			d = WebSettings.ZoomDensity.CLOSE;
+			zoomDensity = WebSettings.ZoomDensity.CLOSE;
 		} else if (density == DisplayMetrics.DENSITY_MEDIUM) {
-			d = WebSettings.ZoomDensity.MEDIUM;
+			zoomDensity = WebSettings.ZoomDensity.MEDIUM;
 		} else if (density == DisplayMetrics.DENSITY_HIGH) {
-			d = WebSettings.ZoomDensity.FAR;
+			zoomDensity = WebSettings.ZoomDensity.FAR;
 		} else {
-			d = WebSettings.ZoomDensity.FAR;
+			zoomDensity = WebSettings.ZoomDensity.FAR;
 		}
 
-		webSettings.setDefaultZoom(d);
+		webSettings.setDefaultZoom(zoomDensity);
 		// 不支持缩放
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setBuiltInZoomControls(false);// 关闭内置的缩放控件
@@ -496,10 +496,10 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 		boolean result = m.find();
 		if (result) {
 			while (result) {
-				String string = m.group(2);
+				String attributes = m.group(2);
 				Pattern p2 = Pattern.compile("(src|SRC)=(\"|')(.*?)(\"|')");
 				Matcher m2;
-				m2 = p2.matcher(string);
+				m2 = p2.matcher(attributes);
 
 				if (m2.find()) {
 					String tempSelected = m2.group(3);
