@@ -502,8 +502,7 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 				m2 = p2.matcher(attributes);
 
 				if (m2.find()) {
-					String tempSelected = m2.group(3);
-					imageUrls.add(tempSelected);
+					imageUrls.add(m2.group(3));
 				}
 				result = m.find();
 			}
