@@ -197,11 +197,11 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 	 */
 	public void bindRelatedLists() {
 		if (newsList != null && newsList.size() > 0) {
-			for (final ArticleBean a : newsList) {
+			for (final ArticleBean news : newsList) {
 				newsContainer.setVisibility(View.VISIBLE);
 				View articleView = View.inflate(context,
 						R.layout.hour_news_item, null);
-				((TextView) articleView.findViewById(R.id.news_title)).setText(a
+				((TextView) articleView.findViewById(R.id.news_title)).setText(news
 						.getTitle());
 				newsContainer.addView(articleView);
 				articleView.setOnClickListener(new View.OnClickListener() {
@@ -210,20 +210,20 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 						// belong 3 opens another draft page and belong 1 a telegraph page, both
 						// with the whole bean. Any other value opens the news page with only id
 						// and title.
-						if (a.getBelong() == 3) {
+						if (news.getBelong() == 3) {
 							Intent intent = new Intent(context,
 									NewsdraftsDetailActivity.class);
-							intent.putExtra("detailinfo", a);
+							intent.putExtra("detailinfo", news);
 							startActivity(intent);
-						}else if (a.getBelong() == 1) {
+						}else if (news.getBelong() == 1) {
 							Intent intent = new Intent(context,
 									TelegraphDetailActivity.class);
-							intent.putExtra("detailinfo", a);
+							intent.putExtra("detailinfo", news);
 							startActivity(intent);
 						}else{
 							Bundle args = new Bundle();
-							args.putString("id", a.getTid());
-							args.putString("title", a.getTitle());
+							args.putString("id", news.getTid());
+							args.putString("title", news.getTitle());
 							ActivityNavigator.startActivity(context, NewsDetailActivity.class, args);
 						}
 					}
@@ -299,7 +299,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 			labelContainer.setVisibility(View.VISIBLE);
 			// Clearing first keeps repeated binds from duplicating the label chips.
 			labelContainer.removeAllViews();
-			for (final LabelsBean a : article.getLabels()) {
+			for (final LabelsBean labelBean : article.getLabels()) {
 				View labelView = View
 						.inflate(context, R.layout.label_item, null);
 				TextView label = (TextView) labelView
@@ -309,11 +309,11 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								LabelDeatilActivity.class);
-						intent.putExtra("labelinfo", a);
+						intent.putExtra("labelinfo", labelBean);
 						startActivity(intent);
 					}
 				});
-				label.setText(a.getName());
+				label.setText(labelBean.getName());
 				labelContainer.addView(labelView);
 			}
 		}
