@@ -83,7 +83,7 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
     public ScrollView scrollView;
     public TextView weekView;
     public TextView titleView;
-    public TextView contentView2;
+    public TextView contentTextView;
     public LinearLayout imageContainer;
 
     /**
@@ -244,7 +244,7 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
 
         weekView = (TextView) findViewById(R.id.item_week_text);
         titleView = (TextView) findViewById(R.id.item_title_text);
-        contentView2 = (TextView) findViewById(R.id.item_content_text);
+        contentTextView = (TextView) findViewById(R.id.item_content_text);
         imageContainer = (LinearLayout) findViewById(R.id.image_container);
     }
 
@@ -438,12 +438,12 @@ public class LabelDeatilActivity extends BaseAppNavbarActivity implements View.O
         final int shown = ++shownArticle;
         scrollView.setVisibility(View.VISIBLE);
         titleView.setText(article.getTitle());
-        contentView2.setText(article.getContent());
+        contentTextView.setText(article.getContent());
         weekView.setText(article.getweek());
         // The layout is reused for every share, so the colour is set for red and plain articles alike.
         int textColor = getResources().getColor(article.getIs_red() != 0 ? R.color.text_title_red : R.color.color_text_black);
         titleView.setTextColor(textColor);
-        contentView2.setTextColor(textColor);
+        contentTextView.setTextColor(textColor);
 
         imageContainer.removeAllViews();
         imageContainer.setVisibility(View.GONE);
