@@ -173,7 +173,7 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
             }
         });
 
-        // BOTH enables pull-from-start (b: refresh page 1) and pull-from-end (a: next page).
+        // BOTH enables pull-from-start (refresh page 1) and pull-from-end (next page).
         this.refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
         this.refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<PinnedSectionListView>() {
             @Override
