@@ -72,8 +72,6 @@ public class DepthFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        getActivity();
     }
 
     @Override

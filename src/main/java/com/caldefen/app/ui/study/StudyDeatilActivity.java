@@ -130,7 +130,6 @@ public class StudyDeatilActivity extends BaseAppNavbarActivity implements
 		Bundle args = getIntent().getExtras();
 		try {
 			newsId = args.getString("id");
-			args.getString("title");
 		} catch (Exception e) {
 		}
 

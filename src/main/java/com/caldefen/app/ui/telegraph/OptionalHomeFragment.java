@@ -88,8 +88,6 @@ public class OptionalHomeFragment extends Fragment implements View.OnClickListen
         // selectTab cases.
         viewPager = (RollViewPager) view.findViewById(R.id.fragment_optional);
 
-        new Bundle();
-
         // The pages are made once: a view built again keeps the ones the child fragment manager
         // holds.
         if (fragments.isEmpty()) {

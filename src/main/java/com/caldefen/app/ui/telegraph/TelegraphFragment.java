@@ -141,7 +141,6 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
         // The ScrollView holds the share layout: title, content, week and images. It stays hidden
         // until showArticle fills it.
         scrollView=(ScrollView)rootView.findViewById(R.id.scrollView);
-        scrollView=(ScrollView)rootView.findViewById(R.id.scrollView);
         coverImage =(ImageView) rootView.findViewById(R.id.cover_image);
         ImageLoader.getInstance().displayImage(ApiUrls.qrCodeUrl,coverImage);
 

@@ -42,7 +42,6 @@ public class TelegraphMainFragment extends BaseAppFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity();
         this.app = (BaseApplication) getActivity().getApplication();
     }
 
