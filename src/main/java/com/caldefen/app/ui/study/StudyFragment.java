@@ -66,9 +66,9 @@ public class StudyFragment extends BaseAppFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LayoutInflater mInflater = LayoutInflater.from(this.getActivity());
-        View filterView = mInflater.inflate(R.layout.activity_fragment_study, null);
-        initViews(filterView);
-        return filterView;
+        View rootView = mInflater.inflate(R.layout.activity_fragment_study, null);
+        initViews(rootView);
+        return rootView;
     }
 
     /**

@@ -57,11 +57,11 @@ public class OptionalHomeFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LayoutInflater mInflater = LayoutInflater.from(this.getActivity());
-        View filterView = mInflater.inflate(R.layout.activity_fragment_optional_home, null);
+        View rootView = mInflater.inflate(R.layout.activity_fragment_optional_home, null);
 
-        initTabs(filterView);
-        initPager(filterView);
-        return filterView;
+        initTabs(rootView);
+        initPager(rootView);
+        return rootView;
     }
 
     /**
