@@ -258,17 +258,17 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
                 ImageLoader.getInstance().displayImage(url, imageView,new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason failReason) {
-                        onLoadingComplete(s, view, null);
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        onLoadingComplete(imageUri, view, null);
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         // Late callbacks from an article shown before this one are not counted.
                         if (shown != shownArticle) return;
                         imageLoadCount++;
@@ -278,8 +278,8 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
-                        onLoadingComplete(s, view, null);
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        onLoadingComplete(imageUri, view, null);
                     }
                 });
                 imageContainer.addView(imageView);
