@@ -54,7 +54,6 @@ import com.caldefen.app.util.ToastUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,7 +230,7 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
                 }else{
                     if(application.getSession().getUserRole()==2){
                         Intent intent=new Intent(context, ExpertDetailActivity.class);
-                        intent.putExtra("expertinfo",(Serializable) expertList.get(position));
+                        intent.putExtra("expertinfo",expertList.get(position));
                         startActivity(intent);
                     }else{
                         ToastUtil.show(context,"该功能只针对记者用户开放");
@@ -255,11 +254,11 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
                     ActivityNavigator.startActivity(context,NewsDetailActivity.class , bundle);
                 }else if(newsList.get(position).getBelong()==3){
                     Intent intent=new Intent(context, NewsdraftsDetailActivity.class);
-                    intent.putExtra("detailinfo",(Serializable) newsList.get(position));
+                    intent.putExtra("detailinfo",newsList.get(position));
                     startActivity(intent);
                 }else{
                     Intent intent=new Intent(context, TelegraphDetailActivity.class);
-                    intent.putExtra("detailinfo",(Serializable) newsList.get(position));
+                    intent.putExtra("detailinfo",newsList.get(position));
                     startActivity(intent);
                 }
 
@@ -324,13 +323,13 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
         map.put("id",newsId);
         RequestHelper.sendGet(ApiUrls.deepNewsDetailUrl, map, new JsonResultHandler<NewsDetailItem>() {
             @Override
-            public void onHttpSuccess(NewsDetailItem obj) {
-                if(obj.code==200){
-                    detail=obj.getData();
-                    expertList=obj.getData().getExpert_list();
-                    newsList=obj.getData().getNews_list();
-                    labels=obj.getData().getLabels();
-                    commentList=obj.getData().getComment_list();
+            public void onHttpSuccess(NewsDetailItem result) {
+                if(result.code==200){
+                    detail=result.getData();
+                    expertList=result.getData().getExpert_list();
+                    newsList=result.getData().getNews_list();
+                    labels=result.getData().getLabels();
+                    commentList=result.getData().getComment_list();
                     showDetail();
                 }
             }
@@ -356,11 +355,11 @@ public class NewsDetailActivity extends BaseAppNavbarActivity implements View.On
             topicRemark.setText(labels.get(0).getRemark());
             checkFollowState(labelId);
         }
-        String f=detail.getCreator();
+        String author=detail.getCreator();
         if(!TextUtils.isEmpty(detail.getFrom_source())){
-            f+=" | "+detail.getFrom_source();
+            author+=" | "+detail.getFrom_source();
         }
-        reporterText.setText(f);
+        reporterText.setText(author);
         timeText.setText(detail.getCtime()+"");
         //新闻详情使用webview展示
         htmlHead = "<html><style>@font-face{font-family: 'SourceHanSerifCN-Regular';src: url('" + detail.getFont_url() + "');}" +

@@ -45,7 +45,6 @@ import com.caldefen.app.ui.workstation.data.ExpertDetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,11 +197,11 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 	 */
 	public void bindRelatedLists() {
 		if (newsList != null && newsList.size() > 0) {
-			for (final ArticleBean a : newsList) {
+			for (final ArticleBean news : newsList) {
 				newsContainer.setVisibility(View.VISIBLE);
 				View articleView = View.inflate(context,
 						R.layout.hour_news_item, null);
-				((TextView) articleView.findViewById(R.id.news_title)).setText(a
+				((TextView) articleView.findViewById(R.id.news_title)).setText(news
 						.getTitle());
 				newsContainer.addView(articleView);
 				articleView.setOnClickListener(new View.OnClickListener() {
@@ -211,20 +210,20 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 						// belong 3 opens another draft page and belong 1 a telegraph page, both
 						// with the whole bean. Any other value opens the news page with only id
 						// and title.
-						if (a.getBelong() == 3) {
+						if (news.getBelong() == 3) {
 							Intent intent = new Intent(context,
 									NewsdraftsDetailActivity.class);
-							intent.putExtra("detailinfo", a);
+							intent.putExtra("detailinfo", news);
 							startActivity(intent);
-						}else if (a.getBelong() == 1) {
+						}else if (news.getBelong() == 1) {
 							Intent intent = new Intent(context,
 									TelegraphDetailActivity.class);
-							intent.putExtra("detailinfo", a);
+							intent.putExtra("detailinfo", news);
 							startActivity(intent);
 						}else{
 							Bundle args = new Bundle();
-							args.putString("id", a.getTid());
-							args.putString("title", a.getTitle());
+							args.putString("id", news.getTid());
+							args.putString("title", news.getTitle());
 							ActivityNavigator.startActivity(context, NewsDetailActivity.class, args);
 						}
 					}
@@ -300,7 +299,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 			labelContainer.setVisibility(View.VISIBLE);
 			// Clearing first keeps repeated binds from duplicating the label chips.
 			labelContainer.removeAllViews();
-			for (final LabelsBean a : article.getLabels()) {
+			for (final LabelsBean labelBean : article.getLabels()) {
 				View labelView = View
 						.inflate(context, R.layout.label_item, null);
 				TextView label = (TextView) labelView
@@ -310,11 +309,11 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								LabelDeatilActivity.class);
-						intent.putExtra("labelinfo", a);
+						intent.putExtra("labelinfo", labelBean);
 						startActivity(intent);
 					}
 				});
-				label.setText(a.getName());
+				label.setText(labelBean.getName());
 				labelContainer.addView(labelView);
 			}
 		}
@@ -427,7 +426,7 @@ public class NewsdraftsDetailActivity extends BaseAppNavbarActivity implements V
 						Intent intent = new Intent(context, ExpertDetailActivity.class);
 						// position indexes expertList directly, so the list must match what the
 						// adapter shows.
-						intent.putExtra("expertinfo", (Serializable)expertList.get(position));
+						intent.putExtra("expertinfo", expertList.get(position));
 						startActivity(intent);
 					}else{
 						ToastUtil.show(context, "该功能只针对记者用户开放");

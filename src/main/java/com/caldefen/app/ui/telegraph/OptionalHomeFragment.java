@@ -57,11 +57,11 @@ public class OptionalHomeFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LayoutInflater mInflater = LayoutInflater.from(this.getActivity());
-        View filterView = mInflater.inflate(R.layout.activity_fragment_optional_home, null);
+        View rootView = mInflater.inflate(R.layout.activity_fragment_optional_home, null);
 
-        initTabs(filterView);
-        initPager(filterView);
-        return filterView;
+        initTabs(rootView);
+        initPager(rootView);
+        return rootView;
     }
 
     /**
@@ -87,8 +87,6 @@ public class OptionalHomeFragment extends Fragment implements View.OnClickListen
         // Pages are added in tab order: index 0 to 4 matches ll_tab_1 to ll_tab_5 and the
         // selectTab cases.
         viewPager = (RollViewPager) view.findViewById(R.id.fragment_optional);
-
-        new Bundle();
 
         // The pages are made once: a view built again keeps the ones the child fragment manager
         // holds.

@@ -141,7 +141,6 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
         // The ScrollView holds the share layout: title, content, week and images. It stays hidden
         // until showArticle fills it.
         scrollView=(ScrollView)rootView.findViewById(R.id.scrollView);
-        scrollView=(ScrollView)rootView.findViewById(R.id.scrollView);
         coverImage =(ImageView) rootView.findViewById(R.id.cover_image);
         ImageLoader.getInstance().displayImage(ApiUrls.qrCodeUrl,coverImage);
 
@@ -173,7 +172,7 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
             }
         });
 
-        // BOTH enables pull-from-start (b: refresh page 1) and pull-from-end (a: next page).
+        // BOTH enables pull-from-start (refresh page 1) and pull-from-end (next page).
         this.refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
         this.refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<PinnedSectionListView>() {
             @Override
@@ -259,17 +258,17 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
                 ImageLoader.getInstance().displayImage(url, imageView,new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason failReason) {
-                        onLoadingComplete(s, view, null);
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        onLoadingComplete(imageUri, view, null);
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         // Late callbacks from an article shown before this one are not counted.
                         if (shown != shownArticle) return;
                         imageLoadCount++;
@@ -279,8 +278,8 @@ public class TelegraphFragment extends UMengShareFragment implements SectionArti
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
-                        onLoadingComplete(s, view, null);
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        onLoadingComplete(imageUri, view, null);
                     }
                 });
                 imageContainer.addView(imageView);
