@@ -26,37 +26,37 @@ import org.robolectric.annotation.Config;
 /** Runs under Robolectric only because org.json is stubbed off-device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class G2Test {
+public class CommonUtilTest {
 
     @Test
     public void distanceIsHaversineInMeters() {
         // One degree of arc on a sphere of radius 6378137 m.
         double degree = 6378137 * Math.PI / 180;
-        assertEquals(0, g_2.a(116.4, 39.9, 116.4, 39.9), 0);
-        assertEquals(degree, g_2.a(0, 0, 1, 0), 1);
-        assertEquals(degree, g_2.a(116.4, 39.9, 116.4, 40.9), 1);
-        assertEquals(degree * Math.cos(Math.toRadians(60)), g_2.a(0, 60, 1, 60), 1);
+        assertEquals(0, CommonUtil.distance(116.4, 39.9, 116.4, 39.9), 0);
+        assertEquals(degree, CommonUtil.distance(0, 0, 1, 0), 1);
+        assertEquals(degree, CommonUtil.distance(116.4, 39.9, 116.4, 40.9), 1);
+        assertEquals(degree * Math.cos(Math.toRadians(60)), CommonUtil.distance(0, 60, 1, 60), 1);
     }
 
     @Test
     public void joinsWithTheSeparator() {
-        assertEquals("a,b,c", g_2.a(Arrays.asList("a", "b", "c"), ","));
-        assertEquals("a, b", g_2.a(Arrays.asList("a", "b"), ", "));
-        assertEquals("ab", g_2.a(Arrays.asList("a", "b"), ""));
-        assertEquals("", g_2.a(Collections.<String>emptyList(), ","));
+        assertEquals("a,b,c", CommonUtil.join(Arrays.asList("a", "b", "c"), ","));
+        assertEquals("a, b", CommonUtil.join(Arrays.asList("a", "b"), ", "));
+        assertEquals("ab", CommonUtil.join(Arrays.asList("a", "b"), ""));
+        assertEquals("", CommonUtil.join(Collections.<String>emptyList(), ","));
     }
 
     @Test
     public void dateFormatIsKeptPerPatternAndThread() throws Exception {
-        SimpleDateFormat format = g_2.a("HH:mm");
+        SimpleDateFormat format = CommonUtil.getDateFormat("HH:mm");
         assertEquals("HH:mm", format.toPattern());
-        assertSame(format, g_2.a("HH:mm"));
+        assertSame(format, CommonUtil.getDateFormat("HH:mm"));
 
         final SimpleDateFormat[] other = new SimpleDateFormat[1];
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                other[0] = g_2.a("HH:mm");
+                other[0] = CommonUtil.getDateFormat("HH:mm");
             }
         });
         thread.start();
@@ -66,15 +66,15 @@ public class G2Test {
 
     @Test
     public void keepsTheNonEmptyStringsOfAnArray() throws Exception {
-        assertEquals(Arrays.asList("a", "3"), g_2.a(new JSONArray("[\"a\", \"\", 3]")));
-        assertTrue(g_2.a(new JSONArray()).isEmpty());
-        assertTrue(g_2.a((JSONArray) null).isEmpty());
+        assertEquals(Arrays.asList("a", "3"), CommonUtil.toStringList(new JSONArray("[\"a\", \"\", 3]")));
+        assertTrue(CommonUtil.toStringList(new JSONArray()).isEmpty());
+        assertTrue(CommonUtil.toStringList((JSONArray) null).isEmpty());
     }
 
     @Test
     public void closesQuietly() {
         final boolean[] closed = new boolean[1];
-        g_2.a(new Closeable() {
+        CommonUtil.closeQuietly(new Closeable() {
             @Override
             public void close() throws IOException {
                 closed[0] = true;
@@ -82,7 +82,7 @@ public class G2Test {
             }
         });
         assertTrue(closed[0]);
-        g_2.a((Closeable) null);
+        CommonUtil.closeQuietly((Closeable) null);
     }
 
     @Test
@@ -93,7 +93,7 @@ public class G2Test {
                 return 2;
             }
         };
-        assertArrayEquals(new byte[] {1, 2}, g_2.a(in));
+        assertArrayEquals(new byte[] {1, 2}, CommonUtil.readAvailable(in));
     }
 
     @Test
@@ -102,9 +102,9 @@ public class G2Test {
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) i;
         }
-        assertArrayEquals(data, g_2.b(new ByteArrayInputStream(data)));
+        assertArrayEquals(data, CommonUtil.readFully(new ByteArrayInputStream(data)));
         try {
-            g_2.b(null);
+            CommonUtil.readFully(null);
             fail();
         } catch (IOException expected) {
         }

@@ -9,44 +9,44 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class b_2 {
+public class DateTimeUtil {
 
     // Creates one SimpleDateFormat per thread for the given pattern
-    public static class a_2 extends ThreadLocal {
+    public static class DateFormatThreadLocal extends ThreadLocal {
 
-        public String a;
+        public String pattern;
 
-        public a_2(String pattern) {
-            this.a = pattern;
+        public DateFormatThreadLocal(String pattern) {
+            this.pattern = pattern;
         }
 
-        public SimpleDateFormat a() {
-            return new SimpleDateFormat(a, Locale.ENGLISH);
+        public SimpleDateFormat createDateFormat() {
+            return new SimpleDateFormat(pattern, Locale.ENGLISH);
         }
 
         @Override
         public Object initialValue() {
-            return a();
+            return createDateFormat();
         }
 
     }
 
-    public static final Object a = new Object();
+    public static final Object LOCK = new Object();
 
-    public static ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>> b
+    public static ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>> dateFormats
             = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
 
     // Returns the cached thread-local date format for the pattern
-    public static SimpleDateFormat a(String pattern) {
+    public static SimpleDateFormat getDateFormat(String pattern) {
         // The unlocked read serves the common case; the second read under the lock keeps two
         // threads from installing different holders for one pattern.
-        ThreadLocal<SimpleDateFormat> threadLocalDateFormat = b.get(pattern);
+        ThreadLocal<SimpleDateFormat> threadLocalDateFormat = dateFormats.get(pattern);
         if (threadLocalDateFormat == null) {
-            synchronized (a) {
-                threadLocalDateFormat = b.get(pattern);
+            synchronized (LOCK) {
+                threadLocalDateFormat = dateFormats.get(pattern);
                 if (threadLocalDateFormat == null) {
-                    threadLocalDateFormat = new a_2(pattern);
-                    b.put(pattern, threadLocalDateFormat);
+                    threadLocalDateFormat = new DateFormatThreadLocal(pattern);
+                    dateFormats.put(pattern, threadLocalDateFormat);
                 }
             }
         }
@@ -56,7 +56,7 @@ public class b_2 {
     }
 
     // Returns whether both timestamps fall on the same calendar day
-    public static boolean a(long currentTime, long productTime) {
+    public static boolean isSameDay(long currentTime, long productTime) {
 
         try {
             Calendar calSta = Calendar.getInstance();
@@ -87,12 +87,12 @@ public class b_2 {
 
 
     // Parses a date-time string to milliseconds, or -1 when empty or invalid
-    public static long b(String dateTimeStr) {
+    public static long parseDateTime(String dateTimeStr) {
         if (!TextUtils.isEmpty(dateTimeStr))
             try {
                 // The pattern has a single space; strings laid out like the two-space format above
                 // will not parse and return -1.
-                return a("yyyy-MM-dd HH:mm:ss").parse(dateTimeStr).getTime();
+                return getDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateTimeStr).getTime();
             } catch (ParseException e) {
                 return -1;
             }

@@ -14,10 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 
-public class g_2 {
+public class CommonUtil {
 
     // Haversine distance in meters; angles are scaled to half-angle radians
-    public static double a(double lng1, double lat1, double lng2, double lat2) {
+    public static double distance(double lng1, double lat1, double lng2, double lat2) {
 
         // 0.008726646259971648 is pi/360, so each value is half the angle in radians.
         double radLat1 = lat1 * 0.008726646259971648;
@@ -31,7 +31,7 @@ public class g_2 {
     }
 
     // Joins the strings with the separator
-    public static String a(Collection<String> names, String split) {
+    public static String join(Collection<String> names, String split) {
         StringBuilder builder = new StringBuilder();
         for (String name : names) {
             builder.append(name).append(split);
@@ -43,39 +43,39 @@ public class g_2 {
     }
 
     // Creates one SimpleDateFormat per thread for the given pattern
-    public static class a_2 extends ThreadLocal {
+    public static class DateFormatThreadLocal extends ThreadLocal {
 
-        public String a;
+        public String pattern;
 
-        public a_2(String pattern) {
-            this.a = pattern;
+        public DateFormatThreadLocal(String pattern) {
+            this.pattern = pattern;
         }
 
-        public SimpleDateFormat a() {
-            return new SimpleDateFormat(a, Locale.ENGLISH);
+        public SimpleDateFormat createDateFormat() {
+            return new SimpleDateFormat(pattern, Locale.ENGLISH);
         }
 
         @Override
         public Object initialValue() {
-            return a();
+            return createDateFormat();
         }
 
     }
 
-    public static final Object a = new Object();
+    public static final Object LOCK = new Object();
 
-    public static ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>> b
+    public static ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>> dateFormats
             = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
 
     // Returns the cached thread-local date format for the pattern
-    public static SimpleDateFormat a(String pattern) {
-        ThreadLocal<SimpleDateFormat> threadLocalDateFormat = b.get(pattern);
+    public static SimpleDateFormat getDateFormat(String pattern) {
+        ThreadLocal<SimpleDateFormat> threadLocalDateFormat = dateFormats.get(pattern);
         if (threadLocalDateFormat == null) {
-            synchronized (a) {
-                threadLocalDateFormat = b.get(pattern);
+            synchronized (LOCK) {
+                threadLocalDateFormat = dateFormats.get(pattern);
                 if (threadLocalDateFormat == null) {
-                    threadLocalDateFormat = new a_2(pattern);
-                    b.put(pattern, threadLocalDateFormat);
+                    threadLocalDateFormat = new DateFormatThreadLocal(pattern);
+                    dateFormats.put(pattern, threadLocalDateFormat);
                 }
             }
         }
@@ -83,7 +83,7 @@ public class g_2 {
     }
 
     // Collects the non-empty strings of the array
-    public static ArrayList<String> a(JSONArray array) {
+    public static ArrayList<String> toStringList(JSONArray array) {
         ArrayList<String> list = new ArrayList<String>();
         if (array == null || array.length() == 0) {
             return list;
@@ -100,7 +100,7 @@ public class g_2 {
     }
 
     // Closes the closeable, ignoring null and printing close errors
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable == null) return;
         try {
             closeable.close();
@@ -110,7 +110,7 @@ public class g_2 {
     }
 
     // Reads only the bytes currently available without blocking
-    public static byte[] a(InputStream inputStream) throws IOException {
+    public static byte[] readAvailable(InputStream inputStream) throws IOException {
         if (inputStream == null) throw new IOException("InputStream is null");
         // available() may be 0 or smaller than the full content, so the result can be short or
         // empty; the return of read is not checked.
@@ -121,7 +121,7 @@ public class g_2 {
     }
 
     // Reads the stream to its end
-    public static byte[] b(InputStream inputStream) throws IOException {
+    public static byte[] readFully(InputStream inputStream) throws IOException {
         if (inputStream == null) throw new IOException("InputStream is null");
         ByteArrayOutputStream output = null;
         try {
@@ -134,7 +134,7 @@ public class g_2 {
             }
             return output.toByteArray();
         } finally {
-            a(output);
+            closeQuietly(output);
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-public class B2Test {
+public class DateTimeUtilTest {
 
     static long time(int year, int month, int day, int hour, int minute, int second) {
         Calendar calendar = Calendar.getInstance();
@@ -22,15 +22,15 @@ public class B2Test {
 
     @Test
     public void dateFormatIsKeptPerPatternAndThread() throws Exception {
-        SimpleDateFormat format = b_2.a("yyyy-MM-dd");
+        SimpleDateFormat format = DateTimeUtil.getDateFormat("yyyy-MM-dd");
         assertEquals("yyyy-MM-dd", format.toPattern());
-        assertSame(format, b_2.a("yyyy-MM-dd"));
+        assertSame(format, DateTimeUtil.getDateFormat("yyyy-MM-dd"));
 
         final SimpleDateFormat[] other = new SimpleDateFormat[1];
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                other[0] = b_2.a("yyyy-MM-dd");
+                other[0] = DateTimeUtil.getDateFormat("yyyy-MM-dd");
             }
         });
         thread.start();
@@ -41,16 +41,16 @@ public class B2Test {
 
     @Test
     public void sameDayMeansSameCalendarDay() {
-        assertTrue(b_2.a(time(2020, 5, 1, 0, 0, 0), time(2020, 5, 1, 23, 59, 59)));
-        assertFalse(b_2.a(time(2020, 5, 1, 23, 59, 59), time(2020, 5, 2, 0, 0, 0)));
-        assertFalse(b_2.a(time(2019, 1, 1, 12, 0, 0), time(2020, 1, 1, 12, 0, 0)));
+        assertTrue(DateTimeUtil.isSameDay(time(2020, 5, 1, 0, 0, 0), time(2020, 5, 1, 23, 59, 59)));
+        assertFalse(DateTimeUtil.isSameDay(time(2020, 5, 1, 23, 59, 59), time(2020, 5, 2, 0, 0, 0)));
+        assertFalse(DateTimeUtil.isSameDay(time(2019, 1, 1, 12, 0, 0), time(2020, 1, 1, 12, 0, 0)));
     }
 
     @Test
     public void parsesDateTimeToMillisOrMinusOne() {
-        assertEquals(time(2020, 5, 1, 9, 30, 15), b_2.b("2020-05-01 09:30:15"));
-        assertEquals(-1, b_2.b(null));
-        assertEquals(-1, b_2.b(""));
-        assertEquals(-1, b_2.b("2020/05/01 09:30:15"));
+        assertEquals(time(2020, 5, 1, 9, 30, 15), DateTimeUtil.parseDateTime("2020-05-01 09:30:15"));
+        assertEquals(-1, DateTimeUtil.parseDateTime(null));
+        assertEquals(-1, DateTimeUtil.parseDateTime(""));
+        assertEquals(-1, DateTimeUtil.parseDateTime("2020/05/01 09:30:15"));
     }
 }
