@@ -80,7 +80,7 @@ public class ArticleAdapter2 extends BaseAdapter {
 					.findViewById(R.id.cover);
 
 			viewHolder.commentView = (TextView) convertView
-					.findViewById(2131362218);
+					.findViewById(R.id.tvComment);
 			viewHolder.sourceView = (TextView) convertView
 					.findViewById(R.id.source);
 			convertView.setTag(viewHolder);

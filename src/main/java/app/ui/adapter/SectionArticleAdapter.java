@@ -159,7 +159,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
                     unreadHighColor = getContext().getResources().getColor(R.color.grey_500);
                 } else {
 
-                    unreadHighColor = getContext().getResources().getColor(2131099842);
+                    unreadHighColor = getContext().getResources().getColor(R.color.red);
                 }
                 viewHolder.contentView.setTextColor(unreadHighColor);
                 viewHolder.highlightView.setBackgroundColor(unreadHighColor);
@@ -177,7 +177,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
                     unreadHighColor = getContext().getResources().getColor(R.color.grey_500);
                 } else {
 
-                    unreadHighColor = getContext().getResources().getColor(2131099842);
+                    unreadHighColor = getContext().getResources().getColor(R.color.red);
                 }
                 viewHolder.highlightView.setBackgroundColor(unreadHighColor);
                 viewHolder.contentView.setTextColor(unreadHighColor);

@@ -144,7 +144,7 @@ public class UserAdapter extends BaseAdapter {
             viewHolder.actionView.setVisibility(View.VISIBLE);
             if( getItem(position).getStatus()==1){
                 viewHolder.actionView.setText("等待验证");
-                viewHolder.actionView.setTextColor( context.getResources().getColor(2131099753));
+                viewHolder.actionView.setTextColor( context.getResources().getColor(R.color.user_action_waiting));
                 viewHolder.actionView.setBackground(null);
                 // A recycled view may still hold the accept listener of the user it showed before.
                 viewHolder.actionView.setOnClickListener(null);

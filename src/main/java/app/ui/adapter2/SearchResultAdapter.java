@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.caldefen.app.R;
 import com.caldefen.app.ui.hongan.model.SearchItem;
 
 import java.util.ArrayList;
@@ -57,8 +58,8 @@ public class SearchResultAdapter extends BaseAdapter {
         // holder as its tag.
         if (view == null) {
             viewHolder = new SearchViewHolder();
-            view = inflater.inflate(2131558524, null);
-            viewHolder.title = (TextView) view.findViewById(2131361938);
+            view = inflater.inflate(R.layout.item_search_result, null);
+            viewHolder.title = (TextView) view.findViewById(R.id.search_result_title);
             view.setTag(viewHolder);
         } else {
             viewHolder = (SearchViewHolder) view.getTag();

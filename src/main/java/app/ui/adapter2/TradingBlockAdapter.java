@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.caldefen.app.R;
 import com.caldefen.app.ui.hongan.model.TradingBlockBean;
 
 import java.util.ArrayList;
@@ -52,9 +53,9 @@ public class TradingBlockAdapter extends BaseAdapter {
         // in the tag is reused.
         if (view == null) {
             viewHolder = new BlockViewHolder();
-            view = inflater.inflate(2131558528, null);
-            viewHolder.title = (TextView) view.findViewById(2131362539);
-            viewHolder.checkBox = (CheckBox) view.findViewById(2131361914);
+            view = inflater.inflate(R.layout.item_trading_block, null);
+            viewHolder.title = (TextView) view.findViewById(R.id.trading_block_name);
+            viewHolder.checkBox = (CheckBox) view.findViewById(R.id.trading_block_check);
             view.setTag(viewHolder);
         } else {
             viewHolder = (BlockViewHolder) view.getTag();

@@ -40,14 +40,14 @@ public class BlockPickerDialog extends Dialog {
     public UserPrefs repository;
 
     public BlockPickerDialog(Context context) {
-        super(context, 2131820756);
+        super(context, R.style.BlockPickerDialogStyle);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The content view must be set before initViews looks up its children.
-        setContentView(2131558482);
+        setContentView(R.layout.dialog_block_picker);
 
         repository = new UserPrefs(getContext());
         // Loaded before initViews so the adapter and the click handler get this same list.
@@ -65,11 +65,11 @@ public class BlockPickerDialog extends Dialog {
     }
 
     public final void initViews() {
-        cancelButton = findViewById(2131362213);
-        confirmButton = findViewById(2131362291);
+        cancelButton = findViewById(R.id.block_picker_cancel);
+        confirmButton = findViewById(R.id.block_picker_confirm);
         TextView title = findViewById(R.id.title);
 
-        blockList = findViewById(2131362161);
+        blockList = findViewById(R.id.block_picker_list);
         adapter = new TradingBlockAdapter(getContext(), blocks);
         blockList.setAdapter(adapter);
 
