@@ -86,7 +86,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             // Type 0 is an article row and any other type is a date header. Each type has its own
             // layout and only fills in the holder fields it uses.
-            if (getItemViewType(position) == 0) {
+            if (getItemViewType(position) == SectionItem.TYPE_ITEM) {
                 convertView = inflater.inflate(layoutResId, parent, false);
 
                 viewHolder = new SectionViewHolder();
@@ -132,7 +132,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
         // 获取文章item
         SectionItem<ArticleBean> articleItem = getItem(position);
         // 显示文章item
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) == SectionItem.TYPE_ITEM) {
             // The text begins with the hour. The title follows in brackets when present, then the
             // trimmed content, for example "09:30 【Title】body".
             String content = TextUtils.isEmpty(articleItem.getData().getTitle()) ?

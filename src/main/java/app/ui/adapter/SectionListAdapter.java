@@ -55,7 +55,7 @@ public class SectionListAdapter<T> extends ArrayAdapter<SectionItem<T>>
             // Only items with sectionType 1 are headers. Each header records its rank among
             // headers and its index in the full list, e.g. headers at 0 and 3 get sectionPosition
             // 0 and 1, listPosition 0 and 3.
-            if (item.sectionType == 1) {
+            if (item.sectionType == SectionItem.TYPE_SECTION) {
                 item.sectionPosition = sectionPos;
                 item.listPosition = listPos;
                 sectionItems.add(item);
@@ -147,7 +147,7 @@ public class SectionListAdapter<T> extends ArrayAdapter<SectionItem<T>>
     @Override
     public boolean isItemViewTypePinned(int viewType) {
         // Only view type 1, the header type, is pinned at the top while scrolling.
-        return viewType == 1;
+        return viewType == SectionItem.TYPE_SECTION;
     }
 
     /**
