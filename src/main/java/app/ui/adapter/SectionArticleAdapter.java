@@ -46,7 +46,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
      */
     public int selectedPosition = -1;
 
-    public Context context2;
+    public Context activityContext;
 
     /**
      * 构造方法
@@ -55,7 +55,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
      */
     public SectionArticleAdapter(Context context, List<SectionItem<ArticleBean>> sectionItems) {
         super(context, R.layout.item_article, R.layout.item_date, sectionItems);
-        context2 = context;
+        activityContext = context;
     }
 
     /**
@@ -117,7 +117,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
             }
             // 得到当前item位置的view，为分割日期
             else {
-                convertView = inflater.inflate(itemCount, parent, false);
+                convertView = inflater.inflate(sectionLayoutResId, parent, false);
                 viewHolder = new SectionViewHolder();
                 viewHolder.dateView = (TextView) convertView.findViewById(R.id.title);
                 convertView.setTag(viewHolder);
@@ -384,9 +384,9 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(context2, LabelDeatilActivity.class);
+            Intent intent = new Intent(activityContext, LabelDeatilActivity.class);
             intent.putExtra("labelinfo", label);
-            context2.startActivity(intent);
+            activityContext.startActivity(intent);
         }
     }
 

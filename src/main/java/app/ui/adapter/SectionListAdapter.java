@@ -23,18 +23,18 @@ public class SectionListAdapter<T> extends ArrayAdapter<SectionItem<T>>
 
     public final Context context; // 上下文对象
     public final int layoutResId; // 布局ID
-    public final int itemCount;   // 布局项
+    public final int sectionLayoutResId;   // 布局项
     public final List<SectionItem<T>> sectionItems; // section布局数据集合
 
     /**
      * The list handed to super is the adapter's backing list; sectionItems is a separate index
      * holding only the header items of that list.
      */
-    public SectionListAdapter(Context context, int layoutResId, int itemCount, List<SectionItem<T>> items) {
+    public SectionListAdapter(Context context, int layoutResId, int sectionLayoutResId, List<SectionItem<T>> items) {
         super(context, layoutResId, items);
         this.context = context;
         this.layoutResId = layoutResId;
-        this.itemCount = itemCount;
+        this.sectionLayoutResId = sectionLayoutResId;
 
         this.sectionItems = new ArrayList<SectionItem<T>>();
 
