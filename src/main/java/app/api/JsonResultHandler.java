@@ -20,7 +20,7 @@ import org.apache.http.Header;
 public abstract class JsonResultHandler<T> extends TextHttpResponseHandler {
 
     @Override
-    public void onSuccess(int i, Header[] headers, String responseString) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         try {
             BaseObject baseObject = JSON.parseObject(responseString,
                     BaseObject.class);
@@ -61,9 +61,9 @@ public abstract class JsonResultHandler<T> extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         // Network and HTTP errors pass the raw response text as the message.
-        onHttpFailure(i,s);
+        onHttpFailure(statusCode,responseString);
     }
 
     public abstract Type getDataType();

@@ -128,17 +128,17 @@ public class UserPrefs {
 	 * Never returns null; an unparsable or missing entry yields a new empty bean.
 	 */
 	public UserInfoBean getUserInfo() {
-		UserInfoBean registerInfoBean = null;
+		UserInfoBean userInfoBean = null;
 		String detail = prefs.getString("userdetail", "");
 		try {
-			registerInfoBean = JSON.parseObject(detail, UserInfoBean.class);
+			userInfoBean = JSON.parseObject(detail, UserInfoBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (registerInfoBean == null) {
-			registerInfoBean = new UserInfoBean();
+		if (userInfoBean == null) {
+			userInfoBean = new UserInfoBean();
 		}
-		return registerInfoBean;
+		return userInfoBean;
 	}
 
 	public void setTradingBlocks(ArrayList<TradingBlockBean> blockBeans) {

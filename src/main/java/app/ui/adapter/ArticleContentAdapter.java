@@ -106,14 +106,14 @@ public class ArticleContentAdapter extends BaseAdapter {
 						.findViewById(R.id.article_content_image);
 				// The loop index is copied to a final local so each click handler captures its own
 				// image index, e.g. the third image reports 2.
-				final int k = i;
+				final int imageIndex = i;
 				imageView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						// A click before any listener is set does nothing.
 						if (listener != null) {
-							listener.onImageClick(k,
+							listener.onImageClick(imageIndex,
 									getItem(position).getImg_list());
 						}
 					}

@@ -105,10 +105,10 @@ public class ArticleSearchAdapter extends BaseAdapter {
 		// becomes 1700000000000. A formatting error leaves the old text in place.
 		try {
 			long time = (getItem(position).getR_time() * 1000L);
-			String append = DateUtil
+			String timeText = DateUtil
 					.format(time, new SimpleDateFormat("yyyy-MM-dd E HH:mm",
 							Locale.getDefault()));
-			viewHolder.timeView.setText(append);
+			viewHolder.timeView.setText(timeText);
 		} catch (Exception e) {
 
 		}

@@ -319,12 +319,12 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
 
         // 日期item
         else {
-            String append = DateUtil
+            String dateText = DateUtil
                     .format(articleItem.getData().getTimeInMillis(),
                             new SimpleDateFormat("yyyy年MM月dd日 E",
                                     Locale.getDefault()));
 
-            viewHolder.dateView.setText(append);
+            viewHolder.dateView.setText(dateText);
         }
 
         return convertView;
