@@ -225,10 +225,8 @@ public class UserPrefs {
 	 * Hands back the stored set itself; callers must copy it before changing it.
 	 */
 	public HashSet<String> getHistoryKeys() {
-		HashSet<String> historylist = null;
-		historylist = (HashSet<String>) prefs.getStringSet(
+		return (HashSet<String>) prefs.getStringSet(
 				"history_key", new HashSet<>());
-		return historylist;
 	}
 
 	/**
