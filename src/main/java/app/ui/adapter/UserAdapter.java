@@ -208,17 +208,17 @@ public class UserAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onHttpSuccess(BaseObject obj) {
+                public void onHttpSuccess(BaseObject data) {
                     // Only code 200 counts as success. Any other code shows the server's message,
                     // and a transport failure shows nothing.
-                    if (obj.code == 200) {
+                    if (data.code == 200) {
                         button.setText("已经添加");
                         button.setBackgroundResource(R.drawable.shape_rounde_grey);
 
                         ToastUtil.show(context,"添加成功");
 
                     }else{
-                        ToastUtil.show(context,obj.msg);
+                        ToastUtil.show(context,data.msg);
 
                     }
                 }
