@@ -128,17 +128,17 @@ public class UserPrefs {
 	 * Never returns null; an unparsable or missing entry yields a new empty bean.
 	 */
 	public UserInfoBean getUserInfo() {
-		UserInfoBean registerInfoBean = null;
+		UserInfoBean userInfoBean = null;
 		String detail = prefs.getString("userdetail", "");
 		try {
-			registerInfoBean = JSON.parseObject(detail, UserInfoBean.class);
+			userInfoBean = JSON.parseObject(detail, UserInfoBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (registerInfoBean == null) {
-			registerInfoBean = new UserInfoBean();
+		if (userInfoBean == null) {
+			userInfoBean = new UserInfoBean();
 		}
-		return registerInfoBean;
+		return userInfoBean;
 	}
 
 	public void setTradingBlocks(ArrayList<TradingBlockBean> blockBeans) {
@@ -225,10 +225,8 @@ public class UserPrefs {
 	 * Hands back the stored set itself; callers must copy it before changing it.
 	 */
 	public HashSet<String> getHistoryKeys() {
-		HashSet<String> historylist = null;
-		historylist = (HashSet<String>) prefs.getStringSet(
+		return (HashSet<String>) prefs.getStringSet(
 				"history_key", new HashSet<>());
-		return historylist;
 	}
 
 	/**

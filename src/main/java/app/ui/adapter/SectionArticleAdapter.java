@@ -46,7 +46,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
      */
     public int selectedPosition = -1;
 
-    public Context context2;
+    public Context activityContext;
 
     /**
      * 构造方法
@@ -55,7 +55,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
      */
     public SectionArticleAdapter(Context context, List<SectionItem<ArticleBean>> sectionItems) {
         super(context, R.layout.item_article, R.layout.item_date, sectionItems);
-        context2 = context;
+        activityContext = context;
     }
 
     /**
@@ -86,7 +86,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             // Type 0 is an article row and any other type is a date header. Each type has its own
             // layout and only fills in the holder fields it uses.
-            if (getItemViewType(position) == 0) {
+            if (getItemViewType(position) == SectionItem.TYPE_ITEM) {
                 convertView = inflater.inflate(layoutResId, parent, false);
 
                 viewHolder = new SectionViewHolder();
@@ -117,7 +117,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
             }
             // 得到当前item位置的view，为分割日期
             else {
-                convertView = inflater.inflate(itemCount, parent, false);
+                convertView = inflater.inflate(sectionLayoutResId, parent, false);
                 viewHolder = new SectionViewHolder();
                 viewHolder.dateView = (TextView) convertView.findViewById(R.id.title);
                 convertView.setTag(viewHolder);
@@ -132,7 +132,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
         // 获取文章item
         SectionItem<ArticleBean> articleItem = getItem(position);
         // 显示文章item
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) == SectionItem.TYPE_ITEM) {
             // The text begins with the hour. The title follows in brackets when present, then the
             // trimmed content, for example "09:30 【Title】body".
             String content = TextUtils.isEmpty(articleItem.getData().getTitle()) ?
@@ -159,7 +159,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
                     unreadHighColor = getContext().getResources().getColor(R.color.grey_500);
                 } else {
 
-                    unreadHighColor = getContext().getResources().getColor(2131099842);
+                    unreadHighColor = getContext().getResources().getColor(R.color.red);
                 }
                 viewHolder.contentView.setTextColor(unreadHighColor);
                 viewHolder.highlightView.setBackgroundColor(unreadHighColor);
@@ -177,7 +177,7 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
                     unreadHighColor = getContext().getResources().getColor(R.color.grey_500);
                 } else {
 
-                    unreadHighColor = getContext().getResources().getColor(2131099842);
+                    unreadHighColor = getContext().getResources().getColor(R.color.red);
                 }
                 viewHolder.highlightView.setBackgroundColor(unreadHighColor);
                 viewHolder.contentView.setTextColor(unreadHighColor);
@@ -319,12 +319,12 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
 
         // 日期item
         else {
-            String append = DateUtil
+            String dateText = DateUtil
                     .format(articleItem.getData().getTimeInMillis(),
                             new SimpleDateFormat("yyyy年MM月dd日 E",
                                     Locale.getDefault()));
 
-            viewHolder.dateView.setText(append);
+            viewHolder.dateView.setText(dateText);
         }
 
         return convertView;
@@ -384,9 +384,9 @@ public class SectionArticleAdapter extends SectionListAdapter<ArticleBean> {
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(context2, LabelDeatilActivity.class);
+            Intent intent = new Intent(activityContext, LabelDeatilActivity.class);
             intent.putExtra("labelinfo", label);
-            context2.startActivity(intent);
+            activityContext.startActivity(intent);
         }
     }
 

@@ -23,18 +23,18 @@ public class SectionListAdapter<T> extends ArrayAdapter<SectionItem<T>>
 
     public final Context context; // 上下文对象
     public final int layoutResId; // 布局ID
-    public final int itemCount;   // 布局项
+    public final int sectionLayoutResId;   // 布局项
     public final List<SectionItem<T>> sectionItems; // section布局数据集合
 
     /**
      * The list handed to super is the adapter's backing list; sectionItems is a separate index
      * holding only the header items of that list.
      */
-    public SectionListAdapter(Context context, int layoutResId, int itemCount, List<SectionItem<T>> items) {
+    public SectionListAdapter(Context context, int layoutResId, int sectionLayoutResId, List<SectionItem<T>> items) {
         super(context, layoutResId, items);
         this.context = context;
         this.layoutResId = layoutResId;
-        this.itemCount = itemCount;
+        this.sectionLayoutResId = sectionLayoutResId;
 
         this.sectionItems = new ArrayList<SectionItem<T>>();
 
@@ -55,7 +55,7 @@ public class SectionListAdapter<T> extends ArrayAdapter<SectionItem<T>>
             // Only items with sectionType 1 are headers. Each header records its rank among
             // headers and its index in the full list, e.g. headers at 0 and 3 get sectionPosition
             // 0 and 1, listPosition 0 and 3.
-            if (item.sectionType == 1) {
+            if (item.sectionType == SectionItem.TYPE_SECTION) {
                 item.sectionPosition = sectionPos;
                 item.listPosition = listPos;
                 sectionItems.add(item);
@@ -147,7 +147,7 @@ public class SectionListAdapter<T> extends ArrayAdapter<SectionItem<T>>
     @Override
     public boolean isItemViewTypePinned(int viewType) {
         // Only view type 1, the header type, is pinned at the top while scrolling.
-        return viewType == 1;
+        return viewType == SectionItem.TYPE_SECTION;
     }
 
     /**
