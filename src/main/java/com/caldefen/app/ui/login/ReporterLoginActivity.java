@@ -120,7 +120,7 @@ public class ReporterLoginActivity extends AppCompatActivity implements
                             // tid would throw here before the details are saved, since the alias
                             // is set first.
                             JPushInterface.setAlias(
-                                getContext(ReporterLoginActivity.this), 1,
+                                context, 1,
                                 userDetailsItem.getData().getTid().replaceAll("-", ""));
                             // Saved only after the alias call succeeds, so details are stored only
                             // when the response code is 200 and data is present.
@@ -211,14 +211,14 @@ public class ReporterLoginActivity extends AppCompatActivity implements
                         loadUserDetails();
                         loadLabels();
 
-                        ToastUtil.show(getContext(ReporterLoginActivity.this),
+                        ToastUtil.show(context,
                             "登录成功");
 
                         finish();
                     } else {
                         // A non-200 reply shows the server's own message. Transport failures in
                         // onHttpFailure show nothing.
-                        ToastUtil.show(getContext(ReporterLoginActivity.this), loginItem.msg);
+                        ToastUtil.show(context, loginItem.msg);
                     }
                 }
 
@@ -388,11 +388,6 @@ public class ReporterLoginActivity extends AppCompatActivity implements
         });
     }
 
-    /// @return 返回上下文对象给其他回调函数。
-    public static Context getContext(ReporterLoginActivity activity) {
-        return activity.context;
-    }
-
     public void updateLoginButton() {
         // 更新登录按钮可用状态
         if (!passwordLoginMode) {
@@ -450,12 +445,12 @@ public class ReporterLoginActivity extends AppCompatActivity implements
                 @Override
                 public void onHttpSuccess(TelegraphItem telegraphItem) {
                     if (telegraphItem.code == 200) {
-                        ToastUtil.show(getContext(ReporterLoginActivity.this), "发送成功");
+                        ToastUtil.show(context, "发送成功");
                         // 倒计时
-                        VerifyCodeTimer timer = new VerifyCodeTimer(getSendCodeView(ReporterLoginActivity.this), 60000L, 1000L);
+                        VerifyCodeTimer timer = new VerifyCodeTimer(sendCodeButton, 60000L, 1000L);
                         timer.start();
                     } else {
-                        ToastUtil.show(getContext(ReporterLoginActivity.this), "发送失败");
+                        ToastUtil.show(context, "发送失败");
                     }
                 }
 
@@ -469,15 +464,5 @@ public class ReporterLoginActivity extends AppCompatActivity implements
                 public void onHttpFailure(int i, String s) {
                 }
             });
-    }
-
-    /// @return 返回发送验证码按钮。
-    public static TextView getSendCodeView(ReporterLoginActivity activity) {
-        return activity.sendCodeButton;
-    }
-
-    /// @return 返回应用程序对象。
-    public static BaseApplication getBaseApplication(ReporterLoginActivity activity) {
-        return activity.app;
     }
 }

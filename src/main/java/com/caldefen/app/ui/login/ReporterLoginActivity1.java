@@ -43,16 +43,6 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
     public EditText passwordEditText;
     public Context context;
 
-    /// @return 返回应用程序对象。
-    public static BaseApplication getBaseApplication(ReporterLoginActivity1 self) {
-        return self.app;
-    }
-
-    /// @return 返回上下文对象。
-    public static Context getContext(ReporterLoginActivity1 self) {
-        return self.context;
-    }
-
     /**
      * 获得用户详细信息
      */
@@ -68,9 +58,9 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
                     if (userDetailsItem.code == 200) {
                         if (userDetailsItem.getData() != null) {
                             JPushInterface.setAlias(
-                                getContext(ReporterLoginActivity1.this), 1,
+                                context, 1,
                                 userDetailsItem.getData().getTid().replaceAll("-", ""));
-                            getBaseApplication(ReporterLoginActivity1.this).getSession().setUserInfo(userDetailsItem.getData());
+                            app.getSession().setUserInfo(userDetailsItem.getData());
                         }
                     }
                 }
@@ -130,22 +120,22 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
                     if (loginItem.code == 200) {
                         // The session is saved before the details and labels requests start,
                         // because those requests depend on the new login.
-                        getBaseApplication(ReporterLoginActivity1.this).getSession().setToken(loginItem.getData());
-                        getBaseApplication(ReporterLoginActivity1.this).getSession().setUserRole(loginItem.getData_ext());
+                        app.getSession().setToken(loginItem.getData());
+                        app.getSession().setUserRole(loginItem.getData_ext());
 
                         // These loads are not awaited and run after finish(); their failures are
                         // silent.
                         loadUserDetails();
                         loadLabels();
 
-                        ToastUtil.show(getContext(ReporterLoginActivity1.this),
+                        ToastUtil.show(context,
                             "登录成功");
 
                         finish();
                     } else {
                         // Only non-200 replies show a message. Network failures are swallowed by
                         // the empty onHttpFailure.
-                        ToastUtil.show(getContext(ReporterLoginActivity1.this), loginItem.msg);
+                        ToastUtil.show(context, loginItem.msg);
                     }
                 }
 
@@ -252,7 +242,7 @@ public class ReporterLoginActivity1 extends AppCompatActivity implements View.On
                     if (labelItem.code == 200) {
                         // Only a 200 code with a non-empty list replaces the stored labels.
                         if (labelItem.getData() != null && labelItem.getData().size() > 0) {
-                            getBaseApplication(ReporterLoginActivity1.this).getSession().addLabels(labelItem.getData());
+                            app.getSession().addLabels(labelItem.getData());
                         }
                     }
                 }

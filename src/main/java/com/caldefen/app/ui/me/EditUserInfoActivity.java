@@ -174,35 +174,13 @@ public class EditUserInfoActivity extends BaseAppNavbarTakePhotosActivity implem
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
                 case 0:
-                    ToastUtil.show(getContext(EditUserInfoActivity.this), "上传成功");
+                    ToastUtil.show(context, "上传成功");
                     imageLoader.displayImage(headImgUrl, headImage);
                     break;
             }
         }
     };
 
-
-    protected static Context getContext(EditUserInfoActivity editUserInfoActivity) {
-        return editUserInfoActivity.context;
-    }
-
-
-    protected static String getHeadImgUrl(EditUserInfoActivity editUserInfoActivity) {
-        return editUserInfoActivity.headImgUrl;
-    }
-
-    protected static CircleImageView getHeadImage(EditUserInfoActivity editUserInfoActivity) {
-        return editUserInfoActivity.headImage;
-    }
-
-    protected static ImageLoader getImageLoader(EditUserInfoActivity editUserInfoActivity) {
-        return editUserInfoActivity.imageLoader;
-    }
-
-    protected static String setHeadImgUrl(EditUserInfoActivity editUserInfoActivity, String url) {
-        editUserInfoActivity.headImgUrl = url;
-        return editUserInfoActivity.headImgUrl;
-    }
 
     /**
      * This reloads the profile after a successful save, then closes the screen, sets the push
@@ -220,7 +198,7 @@ public class EditUserInfoActivity extends BaseAppNavbarTakePhotosActivity implem
                     /**
                      * 设置极光推送别名
                      */
-                    JPushInterface.setAlias(getContext(EditUserInfoActivity.this), 1, userDetailsItem.getData().getTid().replaceAll("-",""));
+                    JPushInterface.setAlias(context, 1, userDetailsItem.getData().getTid().replaceAll("-",""));
 
                     // The session copy is updated so MeActivity.onResume shows the edited data
                     // when the user returns.
@@ -289,7 +267,7 @@ public class EditUserInfoActivity extends BaseAppNavbarTakePhotosActivity implem
                     // loadUserDetails, not here.
                     loadUserDetails();
                 } else {
-                    ToastUtil.show(getContext(EditUserInfoActivity.this), baseObject.msg);
+                    ToastUtil.show(context, baseObject.msg);
                 }
             }
 
