@@ -134,8 +134,11 @@ public class ConfereceActivityTest extends AppTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("新闻发布会直播", detail.navbar.mTitleTextView.getText().toString());
         assertEquals(View.GONE, detail.bottomLayout.getVisibility());
-        detail.listView.scrollListBy(detail.headerView.getHeight());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // A late layout can still change the header's height: scroll on until the header row is gone.
+        waitFor(() -> {
+            detail.listView.scrollListBy(detail.headerView.getHeight());
+            return detail.listView.getFirstVisiblePosition() >= detail.listView.getHeaderViewsCount();
+        });
         assertEquals("新能源汽车产业发展新闻发布会", detail.navbar.mTitleTextView.getText().toString());
         assertEquals(View.VISIBLE, detail.bottomLayout.getVisibility());
 
