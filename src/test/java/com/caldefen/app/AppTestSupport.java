@@ -29,8 +29,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,10 +54,42 @@ public abstract class AppTestSupport {
 
     static int nextUser = 81;
 
-    /** Starts the stub server (once per JVM) before the test class. */
+    /** Requests of the shared HTTP client that are sent and not yet answered. */
+    static final AtomicInteger requestsOut = new AtomicInteger();
+
+    /**
+     * Starts the stub server (once per JVM) before the test class, and lets the shared HTTP client
+     * count its requests on a pool like its own.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+        RequestHelper.client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable request) {
+                requestsOut.incrementAndGet();
+                super.execute(request);
+            }
+
+            @Override
+            protected void afterExecute(Runnable request, Throwable error) {
+                requestsOut.decrementAndGet();
+            }
+        });
+    }
+
+    /** Every request sent so far is answered: its reply waits on the main thread, ahead of any later one. */
+    public static boolean requestsAnswered() {
+        return requestsOut.get() == 0;
+    }
+
+    /**
+     * Waits for the test's last requests, so that no reply is posted while the next test sets up
+     * and runs before its application exists.
+     */
+    @After
+    public void awaitRequests() throws InterruptedException {
+        waitFor(AppTestSupport::requestsAnswered);
     }
 
     /** Runs main-thread work until the condition holds: HTTP callbacks come from other threads. */

@@ -93,7 +93,8 @@ public class OptionalNewsMainFragmentTest extends AppTestSupport {
 
         host.findViewById(R.id.flash_bar_tab_news).performClick();
         OptionalNewsFragment newsPage = (OptionalNewsFragment) news.fragments.get(1);
-        waitFor(() -> titles(newsPage).equals(expected("NEWS", "XSHGEA", followed)));
+        // The tab's own reload is answered too, so its reply can't come after the block's below.
+        waitFor(() -> titles(newsPage).equals(expected("NEWS", "XSHGEA", followed)) && requestsAnswered());
 
         host.findViewById(R.id.flash_bar_tab_area).performClick();
         pickBlock(7);
@@ -135,6 +136,8 @@ public class OptionalNewsMainFragmentTest extends AppTestSupport {
         waitFor(() -> titles(all).equals(expected("ALL", "XSHGEA", followed)));
 
         home.getView().findViewById(R.id.ll_tab_1).performClick();
+        // The tab's reload is answered first, so its reply can't come after the block's.
+        waitFor(AppTestSupport::requestsAnswered);
         home.getView().findViewById(R.id.ll_tab_6).performClick();
         pickBlock(7);
         waitFor(() -> titles(newsPage).equals(expected("NEWS", "801780", null)));
